@@ -1,0 +1,8 @@
+package app.listener
+
+internal interface OnResultListener {
+    /**
+     * path is non-null even when succeed is false.
+     */
+    fun onResult(succeed: Boolean, path: String, frameCount: Int, index: Int)
+}
