@@ -39,7 +39,7 @@ import adevents.AdEventListener;
 import app.device.AppSettings;
 import app.device.DeviceEnv;
 import app.device.SignatureHelper;
-import common.UnitResult;
+import kotlin.Unit;
 import configevents.ConfigListener;
 import app.config.value.ConfigValue;
 import flavor.FlavorManager;
@@ -459,7 +459,7 @@ public class MyApplication extends Application {
      * SHOW_POLICY ends the process immediately. Every other action is ignored, and the method
      * always returns null.
      */
-    private static UnitResult handleLaunchAction(AppCompatActivity activity, LaunchAction action) {
+    private static Unit handleLaunchAction(AppCompatActivity activity, LaunchAction action) {
         if (LaunchAction.SHOW_POLICY == action) {
             System.exit(0);
         }

@@ -95,7 +95,7 @@ import dialog.AdvDialog;
 import dialog.ShareDialog;
 
 import common.ParamUtils;
-import common.UnitResult;
+import kotlin.Unit;
 
 import ad.AdCloseListener;
 
@@ -179,9 +179,9 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Returns null so it fits the UnitResult shape that runOnUi expects.
+     * Returns null so it fits the Unit shape that runOnUi expects.
      */
-    private UnitResult updateColorTint(int versionCode) {
+    private Unit updateColorTint(int versionCode) {
         Drawable d = this.colorButton.getBackground();
         if (d instanceof CircleDrawable) {
             ((CircleDrawable) d).setColor(versionCode);
@@ -586,7 +586,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
         TaskDispatcher.dispatch(() -> saveWork(hasContent), Priority.RUN_NOW);
     }
 
-    private UnitResult onSaveFinished(boolean hasPainting) {
+    private Unit onSaveFinished(boolean hasPainting) {
         // dismiss can throw when the dialog's window has already gone, for example while the
         // activity finishes. That is ignored.
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
@@ -1467,7 +1467,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
 
                         private int lastPercentDone = 0;
 
-                        private UnitResult finishExport(String file) {
+                        private Unit finishExport(String file) {
                             paintingCanvas.resume();
                             videoProgress.setVisibility(View.INVISIBLE);
                             videoText.setVisibility(View.INVISIBLE);
@@ -1484,7 +1484,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
                             return null;
                         }
 
-                        private UnitResult updateProgress(int percentDone, float progress) {
+                        private Unit updateProgress(int percentDone, float progress) {
                             videoText.setText(getResources().getString(R.string.save_video, percentDone));
                             videoProgress.setProgress(progress);
                             return null;

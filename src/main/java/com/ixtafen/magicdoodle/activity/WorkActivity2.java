@@ -35,7 +35,7 @@ import com.drawapp.magicdoodle.R;
 import app.adapter.ItemClickListener;
 import ads.AdCloseListener;
 import common.ParamUtils;
-import common.UnitResult;
+import kotlin.Unit;
 import dialog.AdvDialog;
 import dialog.ShareDialog;
 import app.flags.FlagOps;
@@ -389,13 +389,13 @@ public class WorkActivity2
                         }
                     }
 
-                    private UnitResult updateProgress(int percent, float progress) {
+                    private Unit updateProgress(int percent, float progress) {
                         videoText.setText(getResources().getString(R.string.save_video, percent));
                         videoProgress.setProgress(progress);
                         return null;
                     }
 
-                    private UnitResult finishVideo(String video) {
+                    private Unit finishVideo(String video) {
                         videoProgress.setVisibility(View.INVISIBLE);
                         videoText.setVisibility(View.INVISIBLE);
                         findViewById(R.id.video_bg).setVisibility(View.INVISIBLE);
@@ -553,7 +553,7 @@ public class WorkActivity2
      * stored color. progressDialog must already exist: openPainting created and showed it before
      * the load started, and it is dismissed here.
      */
-    private UnitResult applyLoadedWork(final Work work, final String workPath,
+    private Unit applyLoadedWork(final Work work, final String workPath,
                                        final String backgroundPath, final int backgroundColor) {
         if (work != null) {
             if (workPath != null) {
@@ -605,7 +605,7 @@ public class WorkActivity2
         return null;
     }
 
-    private UnitResult applyUnlockedColor(int newColor) {
+    private Unit applyUnlockedColor(int newColor) {
         Drawable background = penColorButton.getBackground();
 
         if (background instanceof CircleDrawable) {
@@ -783,7 +783,7 @@ public class WorkActivity2
      * Runs on the main thread after a save. true comes from done: clicking done again, now that
      * the history is cleared, moves to the finished view. false came from back, which is repeated.
      */
-    private UnitResult afterSaveAction(boolean finish) {
+    private Unit afterSaveAction(boolean finish) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -907,7 +907,7 @@ public class WorkActivity2
     /**
      * Ends a save started from home. It runs done as a normal save does but logs no guide flag.
      */
-    private UnitResult afterVideoSaved() {
+    private Unit afterVideoSaved() {
         onToolClick(findViewById(R.id.done));
 
         // In-App Review by Google

@@ -13,7 +13,7 @@ import com.ixtafen.event.EwEventSDK;
 import com.ixtafen.magicdoodle.MyApplication;
 
 import j4.ParamUtils;
-import j4.UnitResult;
+import kotlin.Unit;
 
 import kotlin.collections.MapsKt;
 
@@ -53,9 +53,9 @@ public class AppOpenManager implements LifecycleObserver, AdCloseListener, AdLis
         // throwing.
         if (AdManager.isSplashReady() != null && AdManager.isSplashReady()
                 && !BillingHelperGoogle.isBillingEnabled()&&!AppSettings.isAdShowing) {
-            AdManager.showSplash(new Function1<Boolean, UnitResult>() {
+            AdManager.showSplash(new Function1<Boolean, Unit>() {
                 @Override
-                public UnitResult invoke(Boolean aBoolean) {
+                public Unit invoke(Boolean aBoolean) {
                     return null;
                 }
             });

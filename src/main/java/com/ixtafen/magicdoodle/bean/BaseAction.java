@@ -191,6 +191,8 @@ public class BaseAction implements Serializable {
 
         exportData.writeFloat(brushSize);
         exportData.writeBoolean(isColoring);
+        exportData.writeInt(colorStyle);
+        exportData.writeBoolean(isFreePaint);
         exportData.writeInt(isOldWork);
     }
 }

@@ -3,7 +3,7 @@ package com.ixtafen.magicdoodle.bean;
 import com.ixtafen.magicdoodle.utils.BinaryReader;
 import com.ixtafen.magicdoodle.utils.BinaryWriter;
 
-import j4.UnitResult;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -59,11 +59,11 @@ public class BrushRecord {
     private static Float readFloat(BinaryReader reader) {
         return reader.readFloat();
     }
-    private static UnitResult writePoint(Point e, BinaryWriter os2) {
+    private static Unit writePoint(Point e, BinaryWriter os2) {
         e.writeToByteArray(os2);
         return null;
     }
-    private static UnitResult writeFloat(Float e, BinaryWriter os1) {
+    private static Unit writeFloat(Float e, BinaryWriter os1) {
         os1.writeFloat(e);
         return null;
     }

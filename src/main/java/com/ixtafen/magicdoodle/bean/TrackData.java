@@ -5,7 +5,7 @@ import com.ixtafen.magicdoodle.brush.new_imp2.BrushEnums;
 import com.ixtafen.magicdoodle.utils.BinaryReader;
 import com.ixtafen.magicdoodle.utils.BinaryWriter;
 
-import j4.UnitResult;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +24,11 @@ public class TrackData {
         this(version, null, indices, actions);
     }
 
-    private static UnitResult writeString(String e,BinaryWriter os2) {
+    private static Unit writeString(String e,BinaryWriter os2) {
         os2.writeString(e);
         return null;
     }
-    private static UnitResult writeAction(BrushRecord e,BinaryWriter os2) {
+    private static Unit writeAction(BrushRecord e,BinaryWriter os2) {
         e.toByteArray(os2);
         return null;
     }
