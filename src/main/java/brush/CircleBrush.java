@@ -23,7 +23,7 @@ public class CircleBrush extends StrokeBrush<BrushRecord,BrushStroke<BrushRecord
         super(stroke);
         // Radius comes from the app scale when scaling is on (mode 13 uses 1x, any other mode
         // 1.5x); otherwise it is 1dp.
-        if(AppSettings.scaleEnabled) {
+        if(AppSettings.presetMode) {
             if(AppSettings.scaleMode == 13) {
                 radius = 1f*AppSettings.scale;
             }else {

@@ -50,7 +50,7 @@ public class GradientBrush extends StrokeBrush<BrushRecord, BrushStroke<BrushRec
         trail = new ArrayList<>();
         paint = new Paint();
 
-        if(AppSettings.scaleEnabled) {
+        if(AppSettings.presetMode) {
             dotRadius = 2f * AppSettings.scale;
             // A trail dot is drawn only once the current stamp is farther than one halo radius
             // from it, so dots appear just outside the halo.

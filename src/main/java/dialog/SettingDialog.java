@@ -66,9 +66,9 @@ public class SettingDialog extends Dialog {
             layout.findViewById(R.id.cancel).setOnClickListener(clickListener);
 
 
-            // The sw view reflects AppSettings.switchOn only at show time. This dialog never
+            // The sw view reflects AppSettings.vibratorOpen only at show time. This dialog never
             // updates it or the setting.
-            if (AppSettings.switchOn)
+            if (AppSettings.vibratorOpen)
                 layout.findViewById(R.id.sw).setSelected(true);
             else
                 layout.findViewById(R.id.sw).setSelected(false);

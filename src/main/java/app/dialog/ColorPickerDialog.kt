@@ -50,7 +50,7 @@ class ColorPickerDialog(
                 listener.onItemChecked(currentColor, true)
             }
             R.id.cancel -> {
-                if (AppSettings.isPremium) {
+                if (AppSettings.isNewVip) {
                     listener.onItemChecked(currentColor, false)
                 } else {
                     // A non-premium user with no presets reports nothing on cancel. Only a click
@@ -117,7 +117,7 @@ class ColorPickerDialog(
         watchAdView = layout.findViewById(R.id.watch_ad)
         premiumView = layout.findViewById(R.id.premiun)
         cancelView.setOnClickListener(this)
-        if (AppSettings.isPremium) {
+        if (AppSettings.isNewVip) {
             cancelView.text = "ok"
             val gradient = intArrayOf(
                 Color.parseColor("#FF64EAFD"),
@@ -139,7 +139,7 @@ class ColorPickerDialog(
                 // trialFlag is compared as the string "true". The width is fixed only when ads are
                 // not removed and that flag is not "true". Otherwise the premium view is shown
                 // unless it is hidden.
-                if (!AppSettings.isAdsRemoved && !AppSettings.trialFlag.equals("true")) {
+                if (!AppSettings.purchase && !AppSettings.colorPics.equals("true")) {
                     watchAdView.layoutParams.width =
                         context.resources.getDimensionPixelSize(R.dimen.dimen_160dp)
                 } else {

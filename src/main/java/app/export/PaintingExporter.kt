@@ -115,7 +115,7 @@ class PaintingExporter(
             // For enabled records the last point is left out of this loop; drawAll runs after it.
             val l = if (t.isEnabled) ps.size - 1 else ps.size
             // Set before any point of this record is drawn.
-            AppSettings.brushRandom = t.random
+            AppSettings.currentRandom = t.random
             for (j in 0 until l) {
                 // On cancel the encoder is finished and the temp file is deleted at exit, so path
                 // is not written and onStart is not called.

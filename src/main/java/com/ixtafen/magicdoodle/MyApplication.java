@@ -306,7 +306,7 @@ public class MyApplication extends Application {
                                         // 5,400,000 / 3,600,000 = 1, and 30 minutes past the
                                         // deadline gives 0. Once the deadline has passed, the
                                         // value is never positive, so all three tiers are checked.
-                                        long hours = (AppSettings.adRevenueDeadline - System.currentTimeMillis()) / 3600000;
+                                        long hours = (AppSettings.adRevenueTime - System.currentTimeMillis()) / 3600000;
                                         // The tiers are nested. At 7 hours or less the 168H
                                         // thresholds apply, at 2 or less the 48H ones are added,
                                         // and at 1 or less the 24H ones are added.

@@ -605,7 +605,7 @@ public class ColoringActivity extends BaseActivity
             }
             work = null;
             EwEventSDK.getInstance().logEvent(ColoringActivity.this, "button_click", g0_2.l(l_2.a("button_id", "replay"), l_2.a("scene_id", picture.getMask().substring(15, picture.getMask().length() - 4))));
-            if (AppSettings.isFreeUser || !AppSettings.vipOverride.equals("")) {
+            if (AppSettings.coloringMode || !AppSettings.colorPics.equals("")) {
                 filterRecycler.scrollToPosition(0);
                 filterAdapter.setSelectedFilter(FilterTypeEnum.FILTER_TYPE_0);
                 coloringCanvas.setFilterBitmap(FilterTypeEnum.FILTER_TYPE_0.getFilterId(), 0);
@@ -674,7 +674,7 @@ public class ColoringActivity extends BaseActivity
                 builder.show();
                 break;
             case R.id.edit:
-                if (AppSettings.isFreeUser || !AppSettings.vipOverride.equals("")) {
+                if (AppSettings.coloringMode || !AppSettings.colorPics.equals("")) {
                     filterRecycler.scrollToPosition(0);
                     filterAdapter.setSelectedFilter(FilterTypeEnum.FILTER_TYPE_0);
                     coloringCanvas.setFilterBitmap(FilterTypeEnum.FILTER_TYPE_0.getFilterId(), 0);
@@ -919,7 +919,7 @@ public class ColoringActivity extends BaseActivity
      */
     private void updateFooterVisibility(boolean filtersVisible) {
         if (flags.hasNot(2) && flags.has(1)) {
-            if (AppSettings.isFreeUser || !AppSettings.showShareAd) {
+            if (AppSettings.coloringMode || !AppSettings.showShareAd) {
                 if (!filtersVisible) {
                     filterRecycler.setVisibility(View.VISIBLE);
                     nextButton.setVisibility(View.VISIBLE);
@@ -1219,7 +1219,7 @@ public class ColoringActivity extends BaseActivity
     @Override
     public void onValueChange(Boolean bool, Object obj, Object... objArr) {
         BillingHelperGoogle.Companion.getInstance();
-        if (obj == BillingHelperGoogle.getVipState() && bool && (AppSettings.isDebugVip || AppSettings.vipOverride.equals("true"))) {
+        if (obj == BillingHelperGoogle.getVipState() && bool && (AppSettings.purchase || AppSettings.colorPics.equals("true"))) {
             PreferenceUtils.putBoolean(this, "VIP", "isnewVIP", AppSettings.isNewVip = bool);
             AppSettings.vipNotified = true;
             PreferenceUtils.putBoolean(this, "VIP", "isnewVIP", true);
@@ -1289,7 +1289,7 @@ public class ColoringActivity extends BaseActivity
 
     @Override
     public void onPurchased(BillingItem billingItem) {
-        if (AppSettings.isDebugVip || AppSettings.vipOverride.equals("true")) {
+        if (AppSettings.purchase || AppSettings.colorPics.equals("true")) {
             if (!AppSettings.isNewVip) {
                 AppSettings.isNewVip = true;
                 AppSettings.vipNotified = true;
@@ -1501,7 +1501,7 @@ public class ColoringActivity extends BaseActivity
         }
 
         SpFacade.setInt(this, "saveCount", ++AppSettings.saveCount);
-        AppSettings.recordUsage(this, elapsedTime, resumeTime);
+        AppSettings.recordDrawTime(this, elapsedTime, resumeTime);
 
         Bitmap previewImage = coloringCanvas.exportBitmap(false);
         work.setWidth(previewImage.getWidth());
@@ -1577,7 +1577,7 @@ public class ColoringActivity extends BaseActivity
         } else if (item instanceof FilterTypeEnum) {
             // filterLocked is a bit mask indexed by adapter position.
             if (MyApplication.filterLocked.has(1 << position)) {
-                if (AppSettings.isDebugVip || AppSettings.vipOverride.equals("true")) {
+                if (AppSettings.purchase || AppSettings.colorPics.equals("true")) {
                     if (AppSettings.isVideoAd) {
                         if (RewardVideo.UNLOCK_FILTER.showVideo(this)) {
                             AdManager.INSTANCE.getAdStateNotifier().addListener(this);

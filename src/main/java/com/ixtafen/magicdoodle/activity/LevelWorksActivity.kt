@@ -58,7 +58,7 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdClo
     override fun onItemClick(data: MaskPicture, position: Int, view: View, vararg args: Any?) {
         // Locked pictures are unlocked through a rewarded video
         if (data.state.contains(1L)) {
-            if (!AppSettings.isDebug && AppSettings.newVipSwitch != "true") {
+            if (!AppSettings.purchase && AppSettings.colorPics != "true") {
                 if (RewardVideo.UNLOCK_PIC.showVideo(this)) {
                     // The picture is kept so that onAdClosed knows what to unlock. It is set only
                     // when a video actually started.
@@ -135,11 +135,11 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdClo
         // Only a successful change reported by the billing helper singleton counts. The tag is
         // compared by identity.
         if (tag === BillingHelperGoogle.getInstance() && success) {
-            if (!AppSettings.isDebug && AppSettings.newVipSwitch != "true") {
-                AppSettings.OldVIP = true
+            if (!AppSettings.purchase && AppSettings.colorPics != "true") {
+                AppSettings.isOldVip = true
                 PreferenceUtils.putBoolean(this, "VIP", "isoldVIP", true)
             } else {
-                AppSettings.NewVIP = true
+                AppSettings.isNewVip = true
                 AppSettings.isNewVip = true
                 PreferenceUtils.putBoolean(this, "VIP", "isnewVIP", true)
                 PremiumManager.activate()
@@ -265,11 +265,11 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdClo
     }
 
     override fun onPurchased(billingItem: BillingItem) {
-        if (!AppSettings.isDebug && AppSettings.newVipSwitch != "true") {
-            AppSettings.OldVIP = true
+        if (!AppSettings.purchase && AppSettings.colorPics != "true") {
+            AppSettings.isOldVip = true
             PreferenceUtils.putBoolean(this, "VIP", "isoldVIP", true)
         } else if (!AppSettings.isNewVip) {
-            AppSettings.NewVIP = true
+            AppSettings.isNewVip = true
             AppSettings.isNewVip = true
             PreferenceUtils.putBoolean(this, "VIP", "isnewVIP", true)
             PremiumManager.activate()

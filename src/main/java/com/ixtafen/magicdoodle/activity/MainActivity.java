@@ -335,7 +335,7 @@ public class MainActivity extends TransmitActivity
 		AppSettings.isShow = PreferenceUtils.getBoolean2(this, "SpiroSettingDialog", "isShow", true);
 		AppSettings.showFeedback = PreferenceUtils.getBoolean2(this, "SpiroSettingDialog", "feedback", true);
 		AppSettings.adRevenueTime = PreferenceUtils.getLong2(this,"AdRevenue","adrevenueTime",0L);
-		AppSettings.adRevenue = PreferenceUtils.getDouble(this,"AdRevenue","adrevenue",0.0);
+		AppSettings.adRevenueTotal = PreferenceUtils.getDouble(this,"AdRevenue","adrevenue",0.0);
 		AppSettings.adRevenue24H = PreferenceUtils.getDouble(this,"AdRevenue","24H", 0.0);
 		AppSettings.adRevenue48H = PreferenceUtils.getDouble(this,"AdRevenue","48H", 0.0);
 		AppSettings.adRevenue168H = PreferenceUtils.getDouble(this,"AdRevenue","168H", 0.0);

@@ -571,7 +571,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
      * screen this is 2000 - 168 - 750 - 150 = 932.
      */
     private int getSpiroAreaHeight() {
-        int margin = AppSettings.isVip || AppSettings.isSubscribed ? 0 : getResources().getDimensionPixelOffset(R.dimen.dimen_50dp);
+        int margin = AppSettings.isOldVip || AppSettings.isNewVip ? 0 : getResources().getDimensionPixelOffset(R.dimen.dimen_50dp);
         return getResources().getDisplayMetrics().heightPixels - getTopBarHeight() - margin - getResources().getDimensionPixelSize(R.dimen.dimen_250dp);
     }
 
@@ -1122,7 +1122,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                 if (action == -1) {
                     if (!content.equals("")) {
                         EwEventSDK.getEventLogger().logEvent(ScrewActivity.this, "popup_window", MapsKt.f(ParamUtils.pair("popup_id", "Newpen_popup")));
-                        if (!AppSettings.isVip && !AppSettings.isSubscribed) {
+                        if (!AppSettings.isOldVip && !AppSettings.isNewVip) {
                             Interstitial.After_Newpen.showInterstitial(ScrewActivity.this, true);
                         }
                         canUpgradePen = true;
@@ -1211,7 +1211,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                         longpressAdContainer.setAnimation(AnimationUtils.loadAnimation(ScrewActivity.this, R.anim.floating_right));
                         moneyAdContainer.setAnimation(AnimationUtils.loadAnimation(ScrewActivity.this, R.anim.floating_right));
 
-                        if (AppSettings.isVip || AppSettings.isSubscribed) {
+                        if (AppSettings.isOldVip || AppSettings.isNewVip) {
                         } else {
                             noAdButton.setVisibility(View.VISIBLE);
                             noAdButton.setAnimation(AnimationUtils.loadAnimation(ScrewActivity.this, R.anim.floating_left));
@@ -1307,7 +1307,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                             if (action == -1) {
                                 idleTimer.start();
                             } else if (action == -2) {
-                                if (!AppSettings.isVip && !AppSettings.isSubscribed) {
+                                if (!AppSettings.isOldVip && !AppSettings.isNewVip) {
                                     stayPageAdPending = true;
                                     Interstitial.Stay_page.showInterstitial(ScrewActivity.this, true);
                                 }
@@ -1517,7 +1517,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
 
 
             case MotionEvent.ACTION_UP:
-                if (AppSettings.isVip || AppSettings.isSubscribed) {
+                if (AppSettings.isOldVip || AppSettings.isNewVip) {
                 } else {
                     startIdleTimer();
                 }
@@ -1761,7 +1761,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onPurchaseSuccess(BillingItem billingItem) {
         // The VIP purchase is saved, and banners and the remove-ads button stop at once.
-        AppSettings.isVip = true;
+        AppSettings.isOldVip = true;
         PreferenceUtils.putBoolean(this, "VIP", "isoldVIP", true);
         updateNoAdButton(true, false);
     }
@@ -1841,7 +1841,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
         // time_cost is whole seconds since onCreate.
         EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.l(ParamUtils.pair("target_key", "SpiroExit"), ParamUtils.pair("time_cost", (System.currentTimeMillis() - startTime) / 1000)));
 
-        if (!AppSettings.isVip && !AppSettings.isSubscribed) {
+        if (!AppSettings.isOldVip && !AppSettings.isNewVip) {
             Interstitial.Change_page.showInterstitial(this, true);
         }
         super.onBackPressed();
@@ -1893,7 +1893,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
         AppSettings.currentArea = "spiro";
         EwEventSDK.getEventLogger().addDefaultEventParameters(this, "area_id", "spiro");
 
-        if (AppSettings.isVip || AppSettings.isSubscribed) {
+        if (AppSettings.isOldVip || AppSettings.isNewVip) {
         } else {
             startIdleTimer();
         }
@@ -1965,7 +1965,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.add_paint:
-                if (AppSettings.vibrateEnabled) {
+                if (AppSettings.vibratorOpen) {
                     VibratorUtils.vibrate(this);
                 }
                 // The label text decides the path. The Free string starts the pen video; anything
@@ -1993,7 +1993,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
 
                 break;
             case R.id.add_canvassize://扩大画布 升价格
-                if (AppSettings.vibrateEnabled) {
+                if (AppSettings.vibratorOpen) {
                     VibratorUtils.vibrate(this);
                 }
                 if (addCanvasSizeMonkeyText.getText().equals(getResources().getString(R.string.Free))) {
@@ -2016,7 +2016,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
 
                 break;
             case R.id.add_monkey://收益增长率 升价格
-                if (AppSettings.vibrateEnabled) {
+                if (AppSettings.vibratorOpen) {
                     VibratorUtils.vibrate(this);
                 }
                 if (addMonkeyMonkeyText.getText().equals(getResources().getString(R.string.Free))) {
@@ -2040,7 +2040,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
 
                 break;
             case R.id.compose_paint: // 合成画笔
-                if (AppSettings.vibrateEnabled) {
+                if (AppSettings.vibratorOpen) {
                     VibratorUtils.vibrate(this);
                 }
 
@@ -2084,7 +2084,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.sell_paint_ad:
                 resetPendingFlags();
-                if (AppSettings.vibrateEnabled) {
+                if (AppSettings.vibratorOpen) {
                     VibratorUtils.vibrate(this);
                 }
                 // The video placement follows the multiplier on screen. x5, x4 and x3 set
@@ -2145,7 +2145,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                 // The coin sale pays sellArtLevel, which is 1, or 3 during the income boost, not
                 // the video multiplier. Setting sellArtCancelled stops the countdown thread.
                 if (sellArtReady) {
-                    if (AppSettings.vibrateEnabled) {
+                    if (AppSettings.vibratorOpen) {
                         VibratorUtils.vibrate(this);
                     }
 
@@ -2231,7 +2231,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
         startAdCountdown(2000, 3);
 
         // Runs after the banner is posted, so for VIP or subscribers it is removed at once.
-        updateNoAdButton(AppSettings.isVip, AppSettings.isSubscribed);
+        updateNoAdButton(AppSettings.isOldVip, AppSettings.isNewVip);
         startTime = System.currentTimeMillis();
     }
 
@@ -2290,7 +2290,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                 case 2:
 
                     bannerPhase = 3;
-                    if (AppSettings.isVip || AppSettings.isSubscribed) {
+                    if (AppSettings.isOldVip || AppSettings.isNewVip) {
                         bannerPhase = 0;
                     }
                     longpressAdContainer.clearAnimation();

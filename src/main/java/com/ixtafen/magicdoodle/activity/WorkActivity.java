@@ -234,7 +234,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
             if (this.levelName != null) {
                 this.titleView.setText(this.levelName);
                 if (work == null) {
-                    if (!AppSettings.noAds && !AppSettings.premium) {
+                    if (!AppSettings.isOldVip && !AppSettings.isNewVip) {
                         SpIntFlags brushFlags = MyApplication.brushState;
                         ToastHelper.showTopToast(this, getString(R.string.level_start_desc, this.levelName));
                     } else {
@@ -499,7 +499,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
      * with ads, that is 2000 - 168 - 150 - 228 = 1454.
      */
     private int getToolbarHeight() {
-        int extra = AppSettings.noAds || AppSettings.premium ? 0 : this.getResources().getDimensionPixelOffset(R.dimen.dimen_50dp);
+        int extra = AppSettings.isOldVip || AppSettings.isNewVip ? 0 : this.getResources().getDimensionPixelOffset(R.dimen.dimen_50dp);
         return this.getResources().getDisplayMetrics().heightPixels
                 - this.getResources().getDimensionPixelOffset(R.dimen.dimen_56dp)
                 - extra - this.getResources().getDimensionPixelOffset(R.dimen.dimen_76dp);
@@ -742,7 +742,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
             this.work = new Work();
             this.work.setWidth(reader.readInt());
             this.work.setHeight(reader.readInt());
-            AppSettings.presetScale = reader.readFloat();
+            AppSettings.scale = reader.readFloat();
             this.work.setTimestamp(reader.readLong());
             this.work.setUpdateTime(reader.readLong());
             this.work.setPaintingData(reader.readBytes());
@@ -1559,7 +1559,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
         this.canvasFrame = this.findViewById(R.id.scalechild_framelayout);
         this.paintingCanvas = this.findViewById(R.id.painting_canvas);
         this.paintingCanvas.setListener(this);
-        if (!AppSettings.premium) {
+        if (!AppSettings.isNewVip) {
             if(VersionInfo.isUnlocked()) {
                 // 0xFE0 covers bits 5 to 11, which are brush positions, and 0xFF000 covers bits 12
                 // to 19, which are line positions. onItemClick tests bit 1 << position against
@@ -1829,7 +1829,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
         // The footer only moves in the finished view (flag 1 without flag 2). Otherwise just the
         // banner height is used as the travel distance.
         final int footerHeight = !this.stateFlags.has(2) && this.stateFlags.has(1) ? this.shareFooter.getHeight() : 0,
-        adHeight = AppSettings.noAds || AppSettings.premium ? 0 : AdManager.builder.getBannerHeight(this);
+        adHeight = AppSettings.isOldVip || AppSettings.isNewVip ? 0 : AdManager.builder.getBannerHeight(this);
         if (this.footerAnimator != null && this.footerAnimator.isRunning()) {
             this.footerAnimator.cancel();
         }
@@ -1931,8 +1931,8 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
     public void onChanged(Boolean v, Object sender, Object... args) {
         BillingHelperGoogle.companion.getInstance();
 
-        if (sender == BillingHelperGoogle.getVipState() && v && (AppSettings.purchased || AppSettings.purchasedFlag.equals("true"))) {
-            AppSettings.premium = true;
+        if (sender == BillingHelperGoogle.getVipState() && v && (AppSettings.purchase || AppSettings.colorPics.equals("true"))) {
+            AppSettings.isNewVip = true;
             PreferenceUtils.putBoolean(this,"VIP", "isnewVIP", true);
             PremiumManager.unlock();
             // The toast is posted to the main looper so it shows from the UI thread whatever
@@ -1955,8 +1955,8 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onPurchaseSuccess(BillingItem commodity) {
         // The !premium check keeps a repeated success from unlocking again.
-        if ((AppSettings.purchased || AppSettings.purchasedFlag.equals("true")) && !AppSettings.premium) {
-            AppSettings.premium = true;
+        if ((AppSettings.purchase || AppSettings.colorPics.equals("true")) && !AppSettings.isNewVip) {
+            AppSettings.isNewVip = true;
             PreferenceUtils.putBoolean(this,"VIP", "isnewVIP", true);
             PremiumManager.unlock();
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -1987,8 +1987,8 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
             // A set bit at the position means locked. The item and index wait in pendingReward for
             // onAdReward.
             if (MyApplication.lineState.hasFlag(1 << position)) {
-                if (AppSettings.purchased || AppSettings.purchasedFlag.equals("true")) {
-                    if (AppSettings.noAds) {
+                if (AppSettings.purchase || AppSettings.colorPics.equals("true")) {
+                    if (AppSettings.isOldVip) {
                         if (RewardVideo.SWITCH_LINE.showVideo(this)) {
                             AdManager.INSTANCE.getAdStateNotifier().addListener(this);
                             this.pendingReward = var;
@@ -2028,8 +2028,8 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else if (var instanceof BrushEnums) {
             if (MyApplication.brushState.hasFlag(1 << position)) {
-                if (AppSettings.purchased || AppSettings.purchasedFlag.equals("true")) {
-                    if (AppSettings.noAds) {
+                if (AppSettings.purchase || AppSettings.colorPics.equals("true")) {
+                    if (AppSettings.isOldVip) {
                         if (RewardVideo.SWITCH_BRUSH.showVideo(this)) {
                             AdManager.INSTANCE.getAdStateNotifier().addListener(this);
                             this.pendingReward = var;
@@ -2057,7 +2057,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
                 }
             } else {
                 this.paintingCanvas.setBrush((BrushEnums) var);
-                if (!AppSettings.premium) {
+                if (!AppSettings.isNewVip) {
                     // Positions 5 to 11 are the brushes under the 0xFE0 bits. For non-premium
                     // users the saved choice falls back to 0, so the next loadBrushPrefs does not
                     // start on one of them.

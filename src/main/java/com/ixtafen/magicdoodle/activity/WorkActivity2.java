@@ -1368,14 +1368,14 @@ public class WorkActivity2
     }
 
     /**
-     * The stored positions index AppSettings.lineTypes and penTypes and must stay within them.
+     * The stored positions index AppSettings.brushTypes and penTypes and must stay within them.
      */
     private void restorePrefs() {
         SharedPreferences prefs = getSharedPreferences("WorkActivity2", MODE_PRIVATE);
-        AppSettings.linePosition = prefs.getInt("Position", 0);
+        AppSettings.brushTypePosition = prefs.getInt("Position", 0);
         AppSettings.penPosition = prefs.getInt("PenPosition", 0);
-        paintingCanvas.setBrushType(AppSettings.lineTypes[AppSettings.linePosition]);
-        paintingCanvas.setBrush(AppSettings.penTypes[AppSettings.penPosition]);
+        paintingCanvas.setBrushType(AppSettings.brushTypes[AppSettings.brushTypePosition]);
+        paintingCanvas.setBrush(AppSettings.brushes[AppSettings.penPosition]);
     }
 
     @RequiresApi(api = 29)
@@ -1509,14 +1509,14 @@ public class WorkActivity2
         // or from a worker thread.
         paintingCanvas.post(new Runnable() {
             public void run() {
-                WorkActivity2.this.paintingCanvas.setGuideView(show, AppSettings.linePosition);
+                WorkActivity2.this.paintingCanvas.setGuideView(show, AppSettings.brushTypePosition);
             }
         });
     }
 
     private void savePrefs() {
         SharedPreferences.Editor edit = getSharedPreferences("WorkActivity2", MODE_PRIVATE).edit();
-        edit.putInt("Position", AppSettings.linePosition);
+        edit.putInt("Position", AppSettings.brushTypePosition);
         edit.putInt("PenPosition", AppSettings.penPosition);
         // commit writes synchronously; restorePrefs reads these keys back.
         edit.commit();
@@ -1583,7 +1583,7 @@ public class WorkActivity2
             } else {
                 paintingCanvas.setBrushType((BrushTypeEnum) item);
                 setGuide(guideOn);
-                AppSettings.linePosition = position;
+                AppSettings.brushTypePosition = position;
                 savePrefs();
             }
 

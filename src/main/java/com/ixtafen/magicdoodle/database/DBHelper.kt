@@ -79,7 +79,7 @@ class DBHelper(context: Context) : DaoMaster.OpenHelper(context, "doodle_magic",
         val result = if(init) {
             val resText = FileStorageUtils.readAssetText(MyApplication.instance, "res/res.json")
             // "true" picks coloring1.json; any other value uses coloring.json.
-            val coloringText = when (AppSettings.coloringOption) {
+            val coloringText = when (AppSettings.colorPics) {
                 "true" -> FileStorageUtils.readAssetText(MyApplication.instance, "coloring_black/coloring1.json")
                 "false" -> FileStorageUtils.readAssetText(MyApplication.instance, "coloring_black/coloring.json")
                 else -> FileStorageUtils.readAssetText(MyApplication.instance, "coloring_black/coloring.json")
@@ -169,7 +169,7 @@ class DBHelper(context: Context) : DaoMaster.OpenHelper(context, "doodle_magic",
                         continue
                     }
                 }
-                if(VersionInfo.isNewInstall()&&AppSettings.coloringOption=="true"){
+                if(VersionInfo.isNewInstall()&&AppSettings.colorPics=="true"){
                     // Shuffle the pictures, swapping positions and their orders
                     var i=coloringPictures.size-1
                     while (i>=0){

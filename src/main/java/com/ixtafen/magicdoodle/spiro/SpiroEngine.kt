@@ -299,7 +299,7 @@ class SpiroEngine(
         val priceDelta = (nowTime / 1000000).toInt() * i
         EwEventSDK.getEventPlatform().logEvent(context, "counting", mapOf(
             "target_key" to "Acc",
-            "amount" to AppSettings.countingAmount,
+            "amount" to AppSettings.pressCount,
             "time_cost" to "%.2f".format(pressDuration / 1000f)
         ))
         // Earnings restart from zero after the sale.

@@ -694,11 +694,11 @@ class SpiroView : SurfaceView {
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         when (event?.action) {
-            MotionEvent.ACTION_DOWN -> if (!AppSettings.touchLocked) {
+            MotionEvent.ACTION_DOWN -> if (!AppSettings.longpressActive) {
                     AppSettings.pressCount++
                     incomeHelper.onPress("press", 5F)
                 }
-            MotionEvent.ACTION_UP -> if (!AppSettings.touchLocked) {
+            MotionEvent.ACTION_UP -> if (!AppSettings.longpressActive) {
                     incomeHelper.onRelease("press")
                 }
         }

@@ -198,11 +198,11 @@ class RadialGradientBrush extends StrokeBrush<BrushRecord, BrushStroke<BrushReco
 
       // When replay values exist, they are read in order and wrap to the start when used up.
       // Nothing is recorded in that case.
-      if (AppSettings.replayRandoms != null && AppSettings.replayRandoms.size() > 0) {
-        if (listIndex >= AppSettings.replayRandoms.size()) {
+      if (AppSettings.currentRandom != null && AppSettings.currentRandom.size() > 0) {
+        if (listIndex >= AppSettings.currentRandom.size()) {
           listIndex = 0;
         }
-        jitter = AppSettings.replayRandoms.get(listIndex);
+        jitter = AppSettings.currentRandom.get(listIndex);
         listIndex++;
       } else {
         if (jitter == 0) {

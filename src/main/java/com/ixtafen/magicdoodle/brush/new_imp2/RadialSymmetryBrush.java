@@ -97,8 +97,8 @@ class RadialSymmetryBrush extends StrokeBrush<BrushRecord, BrushStroke<BrushReco
     public RadialSymmetryBrush(Context context, BrushStroke<BrushRecord> action) {
         super(action);
 
-        if (AppSettings.useCustomScale) {
-            unit = AppSettings.scaleFactor;
+        if (AppSettings.presetMode) {
+            unit = AppSettings.scale;
             smallRadius = unit * 2;
             midRadius = unit * 6;
             largeRadius = unit * 18;

@@ -71,9 +71,9 @@ class SymmetryDotBrush extends StrokeBrush<BrushRecord, BrushStroke<BrushRecord>
     public SymmetryDotBrush(Context context, BrushStroke<BrushRecord> action) {
         super(action);
 
-        if (AppSettings.useCustomScale) {
-            dotRadius = 1.5f * AppSettings.scaleFactor;
-            gradRadius = minDistance = 10 * AppSettings.scaleFactor;
+        if (AppSettings.presetMode) {
+            dotRadius = 1.5f * AppSettings.scale;
+            gradRadius = minDistance = 10 * AppSettings.scale;
         } else {
             dotRadius = context.getResources().getDimension(R.dimen.dimen_1dp);
             gradRadius = minDistance = context.getResources().getDimension(R.dimen.dimen_10dp);

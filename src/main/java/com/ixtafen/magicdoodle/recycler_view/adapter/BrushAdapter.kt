@@ -30,7 +30,7 @@ class BrushAdapter(private val context: Context) :
 
     override fun getItemCount(): Int {
         // The last four enum entries stay hidden unless the setting is exactly the string "true".
-        return if (AppSettings.allBrushesUnlocked == "true") {
+        return if (AppSettings.newPenAndLine == "true") {
             brushes.size
         } else brushes.size - 4
     }

@@ -30,7 +30,7 @@ class LinesAdapter(private val context: Context,
 
     override fun getItemCount(): Int {
         // The last four lines are only shown when the setting is "true"
-        return if (AppSettings.hasUnlockedLine == "true") list.size else list.size - 4
+        return if (AppSettings.newPenAndLine == "true") list.size else list.size - 4
     }
 
     fun getItemPadding(): Int {

@@ -41,7 +41,7 @@ class PictureAdapter(private val context: Context,
         // The lock bit and both AppSettings arrays are indexed by adapter position. The arrays
         // need at least list.size entries.
         holder.bind(data, data == selectedItem, MyApplication.spiroLocked.has(1 shl position), isVideoUnlocked,
-            AppSettings.spiroPermanentUnlocked[position], AppSettings.spiroAdUnlocked[position]
+            AppSettings.newTypeAvailable[position], AppSettings.unlockAffordable[position]
         )
 
     }

@@ -28,7 +28,7 @@ class FilterHolder(itemView: View, private val width:Int) : BaseHolder<FilterTyp
             // Whatever the AppSettings values are, the lock is shown here and its selected state
             // comes from params[2].
             if (params[1] as Boolean) {
-                if (!AppSettings.featureUnlocked && !AppSettings.featureUnlockedValue.equals("true")) {
+                if (!AppSettings.purchase && !AppSettings.colorPics.equals("true")) {
                     lock.visibility =  View.VISIBLE
                     lock.isSelected = params[2] as Boolean
                 }else{
@@ -43,7 +43,7 @@ class FilterHolder(itemView: View, private val width:Int) : BaseHolder<FilterTyp
                 }
 
             } else {
-                if (!AppSettings.featureUnlocked && !AppSettings.featureUnlockedValue.equals("true")) {
+                if (!AppSettings.purchase && !AppSettings.colorPics.equals("true")) {
                     lock.visibility = View.INVISIBLE
                 }else{
                     lock.visibility = View.INVISIBLE

@@ -33,8 +33,8 @@ class PictureHolder(itemView: View) : BaseHolder<PictureTypeEnum>(itemView) {
                     price.visibility = View.VISIBLE
                     price.isSelected = params[4] as Boolean
                     priceText.visibility = View.VISIBLE
-                    // The price is looked up by styleNum in AppSettings.stylePrices.
-                    priceText.text = formatCount(AppSettings.stylePrices[data.styleNum])
+                    // The price is looked up by styleNum in AppSettings.unlockCosts.
+                    priceText.text = formatCount(AppSettings.unlockCosts[data.styleNum])
                 }
             } else {
                 lock.visibility = View.INVISIBLE
