@@ -93,16 +93,16 @@ public class ShareDialog extends Dialog {
         private void onShareClick(ShareDialog dialog, View v) {
             switch (v.getId()) {
                 case R.id.facebook:
-                    ShareHelper.instance.shareContent("com.facebook.katana", R.string.facebook_not_install, context, title, message, null);
+                    ShareHelper.INSTANCE.shareContent("com.facebook.katana", R.string.facebook_not_install, context, title, message, null);
                     break;
                 case R.id.ins:
-                    ShareHelper.instance.shareContent("com.instagram.android", R.string.ins_not_install, context, title, message, null);
+                    ShareHelper.INSTANCE.shareContent("com.instagram.android", R.string.ins_not_install, context, title, message, null);
                     break;
                 case R.id.more:
-                    ShareHelper.instance.shareContent(null, 0, context, title, message, null);
+                    ShareHelper.INSTANCE.shareContent(null, 0, context, title, message, null);
                     break;
                 case R.id.twi:
-                    ShareHelper.instance.shareContent("com.twitter.android", R.string.twi_not_install, context, title, message, null);
+                    ShareHelper.INSTANCE.shareContent("com.twitter.android", R.string.twi_not_install, context, title, message, null);
                     break;
                 default:
                     // Only a tap on the backdrop itself dismisses the dialog. Taps on other views

@@ -1,6 +1,6 @@
 package app.dialog
 
-import ad.AdListener
+import listener.AdCounter
 import app.adapter.ItemClickListener
 import android.content.Context
 import android.graphics.Color
@@ -33,7 +33,7 @@ class ColorPickerDialog(
     private val initialColor: Int,
     private val listener: OnItemCheckedListener
 ) : FullScreenDialog(context), View.OnClickListener, ColorSelectListener,
-    ItemClickListener<Int>, AdListener {
+    ItemClickListener<Int>, AdCounter {
 
     private val colorPicker: ColorPicker
     private var currentColor: Int
@@ -92,7 +92,7 @@ class ColorPickerDialog(
     /**
      * Only a video ad enables the watch-ad button. Other ad types are ignored.
      */
-    override fun onAdReady(adType: AdType) {
+    override fun onAdLoaded(adType: AdType) {
         if (adType == AdType.VIDEO) {
             watchAdView.isSelected = true
             (watchAdView as LinearLayoutCompat).let {

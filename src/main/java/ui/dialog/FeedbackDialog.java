@@ -18,9 +18,9 @@ import app.ui.drawable.DoubleBorderDrawable;
 import com.drawapp.magicdoodle.R;
 import com.ixtafen.event.EwEventSDK;
 
-import util.ParamUtils;
+import params.ParamUtils;
 
-import kotlin.collections.g0_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Private constructor, so instances come only from Builder.show().
@@ -66,7 +66,7 @@ public class FeedbackDialog extends Dialog {
                     case R.id.feedback:
                         // Sends whatever onTextChanged last stored. If nothing has been typed yet,
                         // that is the initial "".
-                        EwEventSDK.getInstance().logEvent(context, "counting", g0_2.l(ParamUtils.pair("target_key", "feedback"), ParamUtils.pair("other", commentText)));
+                        EwEventSDK.getInstance().logEvent(context, "counting", MapsKt.mapOf(ParamUtils.pair("target_key", "feedback"), ParamUtils.pair("other", commentText)));
                         showOtherInput();
                         break;
                     default:

@@ -74,8 +74,8 @@ public class LoadingDialog extends Dialog {
                         currentDialog.dismiss();
                         // Both views are assigned in show(), so this relies on show() having run
                         // on this instance.
-                        loadingSmallView.m();
-                        loadingView.m();
+                        loadingSmallView.cancelAnimation();
+                        loadingView.cancelAnimation();
                         SpIntFlags flags = MyApplication.brushState;
                     }
                 }
@@ -126,14 +126,14 @@ public class LoadingDialog extends Dialog {
         notifyView = layout.findViewById(R.id.notive_view);
 
         loadingView = layout.findViewById(R.id.loading);
-        loadingView.d(new AnimatorListenerAdapter() {
+        loadingView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationRepeat(Animator animation) {
                 super.onAnimationRepeat(animation);
             }
         });
         loadingSmallView = layout.findViewById(R.id.loading_s);
-        loadingSmallView.d(new AnimatorListenerAdapter() {
+        loadingSmallView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationRepeat(Animator animation) {
                 super.onAnimationRepeat(animation);
@@ -156,11 +156,11 @@ public class LoadingDialog extends Dialog {
         if (contentView == null) {
             hasNativeView.setVisibility(View.GONE);
             noNativeView.setVisibility(View.VISIBLE);
-            loadingSmallView.n();
+            loadingSmallView.playAnimation();
         } else {
             hasNativeView.setVisibility(View.VISIBLE);
             noNativeView.setVisibility(View.GONE);
-            loadingView.n();
+            loadingView.playAnimation();
             notifyView.addView(contentView);
         }
     }

@@ -21,11 +21,11 @@ import com.drawapp.magicdoodle.R;
 import com.ixtafen.event.EwEventSDK;
 import com.ixtafen.img_loader.BitmapCache;
 
-import util.ParamUtils;
+import params.ParamUtils;
 
 import java.io.File;
 
-import kotlin.collections.g0_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Private constructor, so instances come only from Builder.show().
@@ -92,9 +92,9 @@ public class PictureShowDialog extends Dialog {
             View.OnClickListener listener = v -> {
                 if (v.getId() == R.id.resume) {
                     if (isNew) {
-                        EwEventSDK.getInstance().logEvent(context, "button_click", g0_2.f(ParamUtils.pair("button_id", "coloring_new")));
+                        EwEventSDK.getInstance().logEvent(context, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "coloring_new")));
                     } else {
-                        EwEventSDK.getInstance().logEvent(context, "button_click", g0_2.f(ParamUtils.pair("button_id", "coloring_old")));
+                        EwEventSDK.getInstance().logEvent(context, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "coloring_old")));
                     }
                 }
                 if (this.listener != null) {

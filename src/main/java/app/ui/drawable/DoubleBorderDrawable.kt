@@ -22,9 +22,9 @@ class DoubleBorderDrawable : Drawable {
     private val paint = Paint()
     private val outerRect = RectF()
     private val innerRect = RectF()
-    private var outerStrokeWidth = DeviceEnv.density * 3
-    private var gap = DeviceEnv.density * 2
-    private val innerStrokeWidth = DeviceEnv.density * 1
+    private var outerStrokeWidth = DeviceEnv.getDensity() * 3
+    private var gap = DeviceEnv.getDensity() * 2
+    private val innerStrokeWidth = DeviceEnv.getDensity() * 1
     private val disabledColor = Color.parseColor("#FF777777")
     private var colors: IntArray = intArrayOf(disabledColor, disabledColor)
     private var positions = floatArrayOf(0f, 1f)
@@ -46,8 +46,8 @@ class DoubleBorderDrawable : Drawable {
      */
     constructor(small: Boolean, colors: IntArray) : this(colors) {
         if (small) {
-            outerStrokeWidth = DeviceEnv.density * 2
-            gap = DeviceEnv.density * 1.5f
+            outerStrokeWidth = DeviceEnv.getDensity() * 2
+            gap = DeviceEnv.getDensity() * 1.5f
         }
     }
 

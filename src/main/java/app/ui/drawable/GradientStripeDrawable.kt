@@ -18,7 +18,7 @@ class GradientStripeDrawable : Drawable() {
      * Halving then doubling forces an even width, e.g. 7 becomes 6, so the half-width inset is
      * exact.
      */
-    private val strokeWidth = (DeviceEnv.density * 3).floatToInt() / 2 * 2
+    private val strokeWidth = (DeviceEnv.getDensity() * 3).floatToInt() / 2 * 2
     private val strokePaint = Paint()
     private val fillPaint = Paint()
     private val innerBounds = Rect()

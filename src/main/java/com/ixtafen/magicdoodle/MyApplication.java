@@ -35,7 +35,7 @@ import com.safedk.android.utils.Logger;
 
 import java.util.List;
 
-import adevents.AdEventListener;
+import listener.AdEventListener;
 import app.device.AppSettings;
 import app.device.DeviceEnv;
 import app.device.SignatureHelper;
@@ -139,7 +139,7 @@ public class MyApplication extends Application {
                                     // Only an update from a version code below 65 adds state 4L.
                                     // Fresh installs go through the callback above instead.
                                     if (versionBeforeUpdate < 65) {
-                                        DeviceEnv.INSTANCE.getPersistState().add(4L);
+                                        DeviceEnv.INSTANCE.getPersistState().addFlag(4L);
                                     }
                                     return null;
                                 });

@@ -21,7 +21,7 @@ abstract class AdBanner(private val activity: Activity) {
     init {
         // Key 1L sends the request event at most once, separately from the fill event under key
         // 2L. Amount is in whole seconds from AdManager.initTime, e.g. 3500 ms gives 3.
-        AdManager.adSpState.runOnce(1L) {
+        AdManager.adSpState.addFlagIfAbsent(1L) {
             if (AdCreator.enabled) {
                 EwEventSDK.getEventLogger().logEvent(activity, "ad_counting", mapOf(
                     "target_key" to "ad_request",
@@ -77,7 +77,7 @@ abstract class AdBanner(private val activity: Activity) {
     }
 
     protected fun onAdLoaded(provider: String?) {
-        AdManager.adSpState.runOnce(2L) {
+        AdManager.adSpState.addFlagIfAbsent(2L) {
             // Whole seconds since startTime, truncated, e.g. 2900 ms gives 2.
             val duration = ((System.currentTimeMillis() - startTime) / 1000).toInt()
             if (AdCreator.enabled) {
@@ -94,7 +94,7 @@ abstract class AdBanner(private val activity: Activity) {
         if (loading) {
             AdManager.bannerShowCount.value = AdManager.bannerShowCount.value.toInt() + 1
 
-            AdCreator.adListener?.onAdShow(provider, AdType.BANNER)
+            AdCreator.adListener?.onAdShown(provider, AdType.BANNER)
             if (AdCreator.enabled) {
                 EwEventSDK.getEventLogger().logEvent(activity, "ad_show", mapOf(
                     "ad_type" to AdType.BANNER.value,

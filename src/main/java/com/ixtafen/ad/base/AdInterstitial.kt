@@ -24,7 +24,7 @@ abstract class AdInterstitial(protected var activity: FragmentActivity) {
     private var dialogFragment: StateDialogFragment? = null
 
     init {
-        AdManager.adSpState.runOnce(4L) {
+        AdManager.adSpState.addFlagIfAbsent(4L) {
             if (AdCreator.isEnabled) {
                 // The amount is the whole seconds from AdManager.initTime to this object's
                 // creation, e.g. 12500 ms gives 12.
@@ -212,7 +212,7 @@ abstract class AdInterstitial(protected var activity: FragmentActivity) {
      * Reports successful completion of load and clears retry counters.
      */
     fun reportLoaded(){
-        AdManager.adSpState.runOnce(8L) {
+        AdManager.adSpState.addFlagIfAbsent(8L) {
             // Integer division truncates, so a fill 2999 ms after creation reports 2.
             val second = ((System.currentTimeMillis() - createdAt) / 1000).toInt()
             if (AdCreator.isEnabled) {

@@ -18,7 +18,7 @@ abstract class AdVideo(protected val activity: Activity) {
     private val createdAt = System.currentTimeMillis()
 
     init {
-        AdManager.adSpState.runOnce(16L) {
+        AdManager.adSpState.addFlagIfAbsent(16L) {
             if (AdCreator.isEnabled) {
                 // amount is whole seconds from AdManager.initTime to this object's creation: 2500
                 // ms gives 2.
@@ -76,7 +76,7 @@ abstract class AdVideo(protected val activity: Activity) {
     }
 
     fun onAdClick(adProvider: String?) {
-        AdCreator.adListener?.onAdClick(adProvider, AdType.VIDEO)
+        AdCreator.adListener?.onAdClicked(adProvider, AdType.VIDEO)
         if (AdCreator.isEnabled) {
             EwEventSDK.getEventLogger().logEvent(activity, "ad_click", mapOf(
                 "ad_type" to AdType.VIDEO.value,
@@ -106,14 +106,14 @@ abstract class AdVideo(protected val activity: Activity) {
                 ))
             }
         }
-        AdCreator.adListener?.onAdClose(adProvider, AdType.VIDEO)
+        AdCreator.adListener?.onAdClosed(adProvider, AdType.VIDEO)
         onAdFinished()
     }
 
     abstract fun onAdFinished()
 
     fun onAdLoaded(adProvider: String?) {
-        AdManager.adSpState.runOnce(32L) {
+        AdManager.adSpState.addFlagIfAbsent(32L) {
             // Whole seconds from creation to this fill, e.g. 12900 ms gives 12.
             val duration = ((System.currentTimeMillis() - createdAt) / 1000).toInt()
             if (AdCreator.isEnabled) {
@@ -139,7 +139,7 @@ abstract class AdVideo(protected val activity: Activity) {
     fun onAdShow(adProvider: String?) {
         // Cleared here so a reward from an earlier view does not carry into this one.
         rewarded = false
-        AdCreator.adListener?.onAdShow(adProvider, AdType.VIDEO)
+        AdCreator.adListener?.onAdShown(adProvider, AdType.VIDEO)
         if (AdCreator.isEnabled) {
             EwEventSDK.getEventLogger().logEvent(activity, "ad_show", mapOf(
                 "ad_type" to AdType.VIDEO.value,

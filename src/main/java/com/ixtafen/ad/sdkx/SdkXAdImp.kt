@@ -162,7 +162,7 @@ class SdkXAdImp(
             com.ixtafen.sdkx.AdType.BANNER -> {
                 // The fill time is measured from AdBanner.startTime in whole seconds, so a load
                 // taking 2500 ms reports 2.
-                AdManager.adSpState.postDelayed(2) {
+                AdManager.adSpState.addFlagIfAbsent(2) {
                     val loadTime = ((System.currentTimeMillis() - AdBanner.startTime) / 1000).toInt()
                     if (isEnabled) EwEventSDK.getEventPlatform().logEvent(application, "ad_counting", mapOf(
                         "target_key" to "ad_fill",
@@ -203,7 +203,7 @@ class SdkXAdImp(
         val cu = rev.currencyCode
         val type = convertAdType(ad)
         val adUnitId = ad.adUnitId
-        adListener?.onPaidEvent(
+        adListener?.onAdRevenue(
             type,
             net,
             r,

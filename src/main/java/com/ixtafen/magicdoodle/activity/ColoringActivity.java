@@ -90,19 +90,19 @@ import dialog.ShareDialog;
 import ui.dialog.LoadingDialog;
 import ui.dialog.PremiumDialogBuilder;
 import popup.ConfirmDialog;
-import ads.AdCloseListener;
+import listener.AdStateListener;
 import task.TaskDispatcher;
 import premium.PremiumManager;
 import purchase.PurchaseCallback;
-import j4.l_2;
-import j4.v_2;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import kotlin.collections.g0_2;
+import kotlin.collections.MapsKt;
 
 /**
  * 涂色界面
@@ -113,7 +113,7 @@ public class ColoringActivity extends BaseActivity
         , ValueListener<Boolean>
         , OnItemCheckedListener
         , ColoringCanvas.CanvasListener
-        , AdCloseListener
+        , AdStateListener
         , com.ixtafen.magicdoodle.Coloring.view.OnProgressChangedListener
         , OnResultListener
         , PurchaseCallback
@@ -344,7 +344,7 @@ public class ColoringActivity extends BaseActivity
                 flags.add(256);
                 // The scene id is the mask path with its first 15 and last 4 characters removed.
                 // Every such log needs a mask at least 19 characters long, or substring throws.
-                EwEventSDK.getInstance().logEvent(ColoringActivity.this, "progre_start", g0_2.l(l_2.a("area_id", "color"), l_2.a("scene_id", picture.getMask().substring(15, picture.getMask().length() - 4))));
+                EwEventSDK.getInstance().logEvent(ColoringActivity.this, "progre_start", MapsKt.mapOf(TuplesKt.to("area_id", "color"), TuplesKt.to("scene_id", picture.getMask().substring(15, picture.getMask().length() - 4))));
             }
             updateHeaderTint(version);
         }
@@ -407,7 +407,7 @@ public class ColoringActivity extends BaseActivity
         }
     }
 
-    private v_2 applyRewardColor(int color) {
+    private Unit applyRewardColor(int color) {
         applyBrushColor(color, 0);
         return null;
     }
@@ -416,7 +416,7 @@ public class ColoringActivity extends BaseActivity
      * Main-thread end of saveWork. From Done it re-runs the done click. Otherwise it goes back
      * through onBackPressed, which then finds nothing to undo and leaves.
      */
-    private v_2 onSaveFinished(boolean fromDone) {
+    private Unit onSaveFinished(boolean fromDone) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -425,7 +425,7 @@ public class ColoringActivity extends BaseActivity
         if (fromDone) {
             handleToolClick(findViewById(R.id.done));
             if (EwPolicySDK.showRealNameAuthDialog(this)) {
-                if (DeviceEnv.INSTANCE.getPersistState().contains(4L)) {
+                if (DeviceEnv.INSTANCE.getPersistState().hasFlag(4L)) {
                     ThreadUtil.runOnMainDelayed(() -> requestReview(), 1000L);
                 }
             }
@@ -469,7 +469,7 @@ public class ColoringActivity extends BaseActivity
 
     private void launchReview(ReviewManager manager, ReviewInfo reviewInfo) {
         manager.launchReviewFlow(ColoringActivity.this, reviewInfo);
-        DeviceEnv.INSTANCE.getPersistState().add(4L);
+        DeviceEnv.INSTANCE.getPersistState().addFlag(4L);
     }
 
     private void requestReview() {
@@ -575,7 +575,7 @@ public class ColoringActivity extends BaseActivity
         }
         // A saved Work replaces the in-memory track data entirely. Its stored colour becomes the
         // version passed on to tint the header.
-        TrackData data = TrackData.fromReader(new BinaryReader(savedWork.getPaintingData()));
+        TrackData data = TrackData.read(new BinaryReader(savedWork.getPaintingData()));
         String preview = savedWork.getPreview();
         trackData = data;
         coloringCanvas.setPainting(data.actions);
@@ -604,7 +604,7 @@ public class ColoringActivity extends BaseActivity
                 DBHelper.workService.delete(work);
             }
             work = null;
-            EwEventSDK.getInstance().logEvent(ColoringActivity.this, "button_click", g0_2.l(l_2.a("button_id", "replay"), l_2.a("scene_id", picture.getMask().substring(15, picture.getMask().length() - 4))));
+            EwEventSDK.getInstance().logEvent(ColoringActivity.this, "button_click", MapsKt.mapOf(TuplesKt.to("button_id", "replay"), TuplesKt.to("scene_id", picture.getMask().substring(15, picture.getMask().length() - 4))));
             if (AppSettings.coloringMode || !AppSettings.colorPics.equals("")) {
                 filterRecycler.scrollToPosition(0);
                 filterAdapter.setSelectedFilter(FilterTypeEnum.FILTER_TYPE_0);
@@ -617,7 +617,7 @@ public class ColoringActivity extends BaseActivity
         if (!coloringCanvas.getisLoading()) return true;
         switch (view.getId()) {
             case R.id.video:
-                if (flags.hasNot(4)) {
+                if (flags.lacks(4)) {
                     flags.add(4);
                     updateShareViews();
                     coloringCanvas.resume();
@@ -649,12 +649,12 @@ public class ColoringActivity extends BaseActivity
         switch (view.getId()) {
             case R.id.share:
                 shareOrSave(false);
-                EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.l(l_2.a("button_id", "share_pic"), l_2.a("scene_id", picture.getMask().substring(15, picture.getMask().length() - 4))));
+                EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(TuplesKt.to("button_id", "share_pic"), TuplesKt.to("scene_id", picture.getMask().substring(15, picture.getMask().length() - 4))));
                 break;
             case R.id.download:
                 EwEventSDK.getInstance().logEvent(this, "button_click"
-                        , g0_2.l(l_2.a("button_id", "download_pic")
-                                , l_2.a("scene_id", picture.getMask().substring(15, picture.getMask().length() - 4))));
+                        , MapsKt.mapOf(TuplesKt.to("button_id", "download_pic")
+                                , TuplesKt.to("scene_id", picture.getMask().substring(15, picture.getMask().length() - 4))));
                 switch (PermissionsUtil.checkOrRequest(this)) {
                     case 0:
                         shareOrSave(true);
@@ -679,7 +679,7 @@ public class ColoringActivity extends BaseActivity
                     filterAdapter.setSelectedFilter(FilterTypeEnum.FILTER_TYPE_0);
                     coloringCanvas.setFilterBitmap(FilterTypeEnum.FILTER_TYPE_0.getFilterId(), 0);
                 }
-                EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.l(l_2.a("button_id", "edit"), l_2.a("scene_id", picture.getMask().substring(15, picture.getMask().length() - 4))));
+                EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(TuplesKt.to("button_id", "edit"), TuplesKt.to("scene_id", picture.getMask().substring(15, picture.getMask().length() - 4))));
                 // Flag 4 means the canvas may still hold the overlay from preview or playback, and
                 // it must be cleared before editing.
                 if (flags.has(4)) {                    // 上一步如果是预览或是观看，需要清除画布的重叠层
@@ -849,7 +849,7 @@ public class ColoringActivity extends BaseActivity
                     updateToolbarVisibility();
                     updateShareViews();
                     updateFooterVisibility(false);
-                    EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.f(l_2.a("button_id", "preview")));
+                    EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(TuplesKt.to("button_id", "preview")));
                 }
                 break;
             case R.id.select_style:
@@ -918,7 +918,7 @@ public class ColoringActivity extends BaseActivity
      * Everyone else gets the share footer at once.
      */
     private void updateFooterVisibility(boolean filtersVisible) {
-        if (flags.hasNot(2) && flags.has(1)) {
+        if (flags.lacks(2) && flags.has(1)) {
             if (AppSettings.coloringMode || !AppSettings.showShareAd) {
                 if (!filtersVisible) {
                     filterRecycler.setVisibility(View.VISIBLE);
@@ -1192,8 +1192,8 @@ public class ColoringActivity extends BaseActivity
             flags.remove(32);
             flags.add(256);
             EwEventSDK.getInstance().logEvent(ColoringActivity.this, "progre_start",
-                    g0_2.l(l_2.a("area_id", "color"),
-                            l_2.a("scene_id", picture.getMask().substring(15, picture.getMask().length() - 4))));
+                    MapsKt.mapOf(TuplesKt.to("area_id", "color"),
+                            TuplesKt.to("scene_id", picture.getMask().substring(15, picture.getMask().length() - 4))));
         }
         coloringCanvas.post(new Runnable() {
             @Override
@@ -1219,16 +1219,16 @@ public class ColoringActivity extends BaseActivity
     @Override
     public void onValueChange(Boolean bool, Object obj, Object... objArr) {
         BillingHelperGoogle.Companion.getInstance();
-        if (obj == BillingHelperGoogle.getVipState() && bool && (AppSettings.purchase || AppSettings.colorPics.equals("true"))) {
+        if (obj == BillingHelperGoogle.getVipNotifier() && bool && (AppSettings.purchase || AppSettings.colorPics.equals("true"))) {
             PreferenceUtils.putBoolean(this, "VIP", "isnewVIP", AppSettings.isNewVip = bool);
             AppSettings.vipNotified = true;
             PreferenceUtils.putBoolean(this, "VIP", "isnewVIP", true);
-            PremiumManager.notifyUpdate();
+            PremiumManager.unlockPremium();
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     filterAdapter.refreshItems();
-                    ToastHelper.showStyledToast(ColoringActivity.this, getResources().getString(R.string.premium_unlocked), -1);
+                    ToastHelper.showToast(ColoringActivity.this, getResources().getString(R.string.premium_unlocked), -1);
                 }
             });
 
@@ -1294,12 +1294,12 @@ public class ColoringActivity extends BaseActivity
                 AppSettings.isNewVip = true;
                 AppSettings.vipNotified = true;
                 PreferenceUtils.putBoolean(this, "VIP", "isnewVIP", true);
-                PremiumManager.notifyUpdate();
+                PremiumManager.unlockPremium();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         filterAdapter.refreshItems();
-                        ToastHelper.showStyledToast(ColoringActivity.this, getResources().getString(R.string.premium_unlocked), -1);
+                        ToastHelper.showToast(ColoringActivity.this, getResources().getString(R.string.premium_unlocked), -1);
                     }
                 });
             }
@@ -1369,7 +1369,7 @@ public class ColoringActivity extends BaseActivity
 
     private void unsubscribeBilling() {
         BillingHelperGoogle.Companion.getInstance();
-        BillingHelperGoogle.getVipState().removeListener(this);
+        BillingHelperGoogle.getVipNotifier().removeListener(this);
     }
 
     /**
@@ -1396,9 +1396,9 @@ public class ColoringActivity extends BaseActivity
     }
 
     private void loadPreferences() {
-        AppSettings.isColoring = PreferenceUtils.getBoolean(this, "ColoringActivity", "isColoring", false);
-        AppSettings.isFreePaint = PreferenceUtils.getBoolean(this, "ColoringActivity", "isFreePaint", true);
-        AppSettings.colorStyle = PreferenceUtils.getInt(this, "ColoringActivity", "colorStyle", 5);
+        AppSettings.isColoring = PreferenceUtils.getBoolean2(this, "ColoringActivity", "isColoring", false);
+        AppSettings.isFreePaint = PreferenceUtils.getBoolean2(this, "ColoringActivity", "isFreePaint", true);
+        AppSettings.colorStyle = PreferenceUtils.getInt2(this, "ColoringActivity", "colorStyle", 5);
 
     }
 
@@ -1517,7 +1517,7 @@ public class ColoringActivity extends BaseActivity
         coloringCanvas.discardUndone();
 
 
-        work.setPaintingData(trackData.toByteArray().getBytes());
+        work.setPaintingData(trackData.toByteArray().toByteArray());
         work.setState(FlagOps.andNot(work.getState(), 1L));
         work.setUpdateTime(System.currentTimeMillis());
         DBHelper.workService.insertOrUpdate(work);
@@ -1529,7 +1529,7 @@ public class ColoringActivity extends BaseActivity
             // logs 120. Only logged when flag 256 was set by one of the paths that start
             // colouring.
             long timeCost = (int) ((System.currentTimeMillis() - resumeTime + elapsedTime) / 1000);
-            EwEventSDK.getInstance().logEvent(this, "progre_completed", g0_2.l(l_2.a("time_cost", Long.valueOf(timeCost)), l_2.a("scene_id", picture.getMask().substring(15, picture.getMask().length() - 4))));
+            EwEventSDK.getInstance().logEvent(this, "progre_completed", MapsKt.mapOf(TuplesKt.to("time_cost", Long.valueOf(timeCost)), TuplesKt.to("scene_id", picture.getMask().substring(15, picture.getMask().length() - 4))));
         }
 
         ThreadUtil.runOnMain(() -> onSaveFinished(shareAfterSave));
@@ -1553,7 +1553,7 @@ public class ColoringActivity extends BaseActivity
                 recordRecentColor(color);
                 applyBrushColor(color, 0);
             } else {
-                EwEventSDK.getInstance().logEvent(ColoringActivity.this, "popup_window", g0_2.l(l_2.a("popup_id", "buy"), l_2.a("target_id", "brush_color")));
+                EwEventSDK.getInstance().logEvent(ColoringActivity.this, "popup_window", MapsKt.mapOf(TuplesKt.to("popup_id", "buy"), TuplesKt.to("target_id", "brush_color")));
                 showPurchaseDialog();
             }
         }
@@ -1568,15 +1568,15 @@ public class ColoringActivity extends BaseActivity
             int currentBrushColor = coloringCanvas.getBrushColor();
             ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this, trackData.indices, currentBrushColor, this);
             colorPickerDialog.show();
-            EwEventSDK.getInstance().logEvent(ColoringActivity.this, "button_click", g0_2.f(l_2.a("button_id", "custom")));
+            EwEventSDK.getInstance().logEvent(ColoringActivity.this, "button_click", MapsKt.mapOf(TuplesKt.to("button_id", "custom")));
         } else if (item.equals(0)) {
             int currentBrushColor = coloringCanvas.getBrushColor();
             ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this, trackData.indices, currentBrushColor, this);
             colorPickerDialog.show();
-            EwEventSDK.getInstance().logEvent(ColoringActivity.this, "button_click", g0_2.f(l_2.a("button_id", "custom")));
+            EwEventSDK.getInstance().logEvent(ColoringActivity.this, "button_click", MapsKt.mapOf(TuplesKt.to("button_id", "custom")));
         } else if (item instanceof FilterTypeEnum) {
             // filterLocked is a bit mask indexed by adapter position.
-            if (MyApplication.filterLocked.has(1 << position)) {
+            if (MyApplication.filterLocked.hasFlag(1 << position)) {
                 if (AppSettings.purchase || AppSettings.colorPics.equals("true")) {
                     if (AppSettings.isVideoAd) {
                         if (RewardVideo.UNLOCK_FILTER.showVideo(this)) {
@@ -1608,8 +1608,8 @@ public class ColoringActivity extends BaseActivity
             } else {
                 pendingIndex = position;
                 EwEventSDK.getInstance().logEvent(ColoringActivity.this, "button_click",
-                        g0_2.l(l_2.a("button_id", "filter"),
-                                l_2.a("scene_id", "filter_" + String.format("%02d", position))));
+                        MapsKt.mapOf(TuplesKt.to("button_id", "filter"),
+                                TuplesKt.to("scene_id", "filter_" + String.format("%02d", position))));
                 filterAdapter.setSelectedFilter((FilterTypeEnum) item);
                 coloringCanvas.setFilterBitmap(((FilterTypeEnum) item).getFilterId(), position);
             }
@@ -1636,12 +1636,12 @@ public class ColoringActivity extends BaseActivity
             }
             if (pending instanceof FilterTypeEnum) {
                 RewardVideo.UNLOCK_FILTER.getReward();
-                MyApplication.filterLocked.remove(1 << index);
+                MyApplication.filterLocked.removeFlag(1 << index);
                 filterAdapter.setSelectedFilter((FilterTypeEnum) pending);
                 coloringCanvas.setFilterBitmap(((FilterTypeEnum) pending).getFilterId(), index);
                 EwEventSDK.getInstance().logEvent(ColoringActivity.this, "button_click",
-                        g0_2.l(l_2.a("button_id", "filter"),
-                                l_2.a("scene_id", "filter_" + String.format("%02d", index))));
+                        MapsKt.mapOf(TuplesKt.to("button_id", "filter"),
+                                TuplesKt.to("scene_id", "filter_" + String.format("%02d", index))));
             }
         }
     }
@@ -1673,7 +1673,7 @@ public class ColoringActivity extends BaseActivity
         // Without VIP, 0xFFFE locks filter positions 1 through 15 and leaves position 0 free.
         if (!AppSettings.isNewVip)
         {
-            MyApplication.filterLocked.add(0xFFFE);
+            MyApplication.filterLocked.addFlag(0xFFFE);
         }
 
         loadPreferences();
@@ -1685,7 +1685,7 @@ public class ColoringActivity extends BaseActivity
 
 
         BillingHelperGoogle.Companion.getInstance();
-        BillingHelperGoogle.getVipState().addListener(this);
+        BillingHelperGoogle.getVipNotifier().addListener(this);
         adBanner = AdManager.getBanner(this, (ViewGroup) findViewById(R.id.root));
     }
 

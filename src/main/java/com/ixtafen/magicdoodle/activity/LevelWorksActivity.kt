@@ -29,16 +29,15 @@ import com.ixtafen.policy.EwPolicySDK
 import com.ixtafen.policy.util.PolicyHttpUtil
 import com.ixtafen.util.ThreadUtil
 import app.adapter.ItemClickListener
-import ads.AdCloseListener
-import ads.AdEventListener
+import listener.AdStateListener
+import listener.AdCounter
 import app.device.AppSettings
 import dialog.AdvDialog
-import flags.contains
-import flags.removeFlag
+import app.flags.FlagOps
 import premium.PremiumManager
 import app.listener.ItemSelector
 
-class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdCloseListener, AdEventListener, BillingListener, ValueListener<Boolean>, ItemSelector {
+class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdStateListener, AdCounter, BillingListener, ValueListener<Boolean>, ItemSelector {
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var maskPictureAdapter: MaskPictureAdapter
@@ -57,7 +56,7 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdClo
 
     override fun onItemClick(data: MaskPicture, position: Int, view: View, vararg args: Any?) {
         // Locked pictures are unlocked through a rewarded video
-        if (data.state.contains(1L)) {
+        if (FlagOps.contains(data.state, 1L)) {
             if (!AppSettings.purchase && AppSettings.colorPics != "true") {
                 if (RewardVideo.UNLOCK_PIC.showVideo(this)) {
                     // The picture is kept so that onAdClosed knows what to unlock. It is set only
@@ -120,7 +119,7 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdClo
                 )
                 // The lock bit is cleared and the change is persisted, so the picture stays
                 // unlocked after a restart.
-                data.state = data.state.removeFlag(1L)
+                data.state = FlagOps.andNot(data.state, 1L)
                 DBHelper.getMaskPictureService().update(data)
                 addFlag(64)
                 putLong("pId", data.code, true)
@@ -142,13 +141,13 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdClo
                 AppSettings.isNewVip = true
                 AppSettings.isNewVip = true
                 PreferenceUtils.putBoolean(this, "VIP", "isnewVIP", true)
-                PremiumManager.activate()
+                PremiumManager.unlockPremium()
                 // The refresh and the toast are posted to the main looper so that view work runs
                 // on the main thread.
                 Handler(Looper.getMainLooper()).post {
                     refreshVisiblePictures()
                     val string = resources.getString(R.string.premium_unlocked)
-                    ToastHelper.showStyledToast(this, string, -1)
+                    ToastHelper.showToast(this, string, -1)
                 }
             }
         }
@@ -258,7 +257,7 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdClo
         showMessageDialog(resId)
     }
 
-    override fun onAdShown(adType: AdType) {
+    override fun onAdLoaded(adType: AdType) {
         if(adType==AdType.VIDEO) {
             refreshVisiblePictures()
         }
@@ -272,11 +271,11 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdClo
             AppSettings.isNewVip = true
             AppSettings.isNewVip = true
             PreferenceUtils.putBoolean(this, "VIP", "isnewVIP", true)
-            PremiumManager.activate()
+            PremiumManager.unlockPremium()
             Handler(Looper.getMainLooper()).post {
                 refreshVisiblePictures()
                 val string = resources.getString(R.string.premium_unlocked)
-                ToastHelper.showStyledToast(this, string, -1)
+                ToastHelper.showToast(this, string, -1)
             }
         }
     }

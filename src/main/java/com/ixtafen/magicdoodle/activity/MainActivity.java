@@ -65,8 +65,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import app.adapter.ItemClickListener;
-import ads.AdCloseListener;
-import ads.AdEventListener;
+import listener.AdStateListener;
+import listener.AdCounter;
 import card.CardListener;
 import cardmodel.CardAd;
 import dialog.AdvDialog;
@@ -77,7 +77,7 @@ import app.ui.drawable.FeedbackClickListener;
 import app.ui.drawable.RoundRectDrawable;
 import app.flags.FlagOps;
 import helper.ExitDialog;
-import helper.PremiumManager;
+import premium.PremiumManager;
 import params.ParamUtils;
 import ui.dialog.FeedbackDialog;
 import ui.dialog.PictureShowDialog;
@@ -93,11 +93,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.collections.g0_2;
+import kotlin.collections.MapsKt;
 
 public class MainActivity extends TransmitActivity
 		implements View.OnClickListener, BillingListener, ViewPager.OnPageChangeListener,
-		ItemClickListener<Work>, ValueListener<Boolean>, AdCloseListener, AdEventListener, ColoringPictureAdapter.OnPathListener, ItemSelector {
+		ItemClickListener<Work>, ValueListener<Boolean>, AdStateListener, AdCounter, ColoringPictureAdapter.OnPathListener, ItemSelector {
 
 	private LinearLayout shineTitle;
 	private ImageView shineImg;
@@ -254,7 +254,7 @@ public class MainActivity extends TransmitActivity
 
 		//Billing
 		BillingHelperGoogle.Companion.getInstance();
-		BillingHelperGoogle.getVipState().addListener(this);
+		BillingHelperGoogle.getVipNotifier().addListener(this);
 
 		//Ad Notifier
 		AdManager.getAdNotifier().addListener(this);
@@ -287,7 +287,7 @@ public class MainActivity extends TransmitActivity
 		// set bit, not once overall.
 		if(AppSettings.isNewVip) {
 			for (int i = 12; i < 20; i++) {
-				if (MyApplication.lineState.isSet(1 << i)) {
+				if (MyApplication.lineState.hasFlag(1 << i)) {
 					PremiumManager.unlockPremium();
 				}
 			}
@@ -302,7 +302,7 @@ public class MainActivity extends TransmitActivity
 				.setRateListener(new IxtafenRateDialog.OnRateListener() {
 					@Override
 					public void onRate(int starts) {
-						EwEventSDK.getInstance().logEvent(MainActivity.this, "button_click", g0_2.l(
+						EwEventSDK.getInstance().logEvent(MainActivity.this, "button_click", MapsKt.mapOf(
 								ParamUtils.pair("button_id", "rate"),
 								ParamUtils.pair("flags", starts)
 						));
@@ -455,7 +455,7 @@ public class MainActivity extends TransmitActivity
 		shineAdapter.setItemClickListener(new ItemClickListener<ShinePicture>() {
 			@Override
 			public void onItemClick(ShinePicture data, int position, View view, Object... args) {
-				EwEventSDK.getInstance().logEvent(MainActivity.this, "button_click", g0_2.l(
+				EwEventSDK.getInstance().logEvent(MainActivity.this, "button_click", MapsKt.mapOf(
 						ParamUtils.pair("button_id", "Preset"),
 						ParamUtils.pair("scene_id", "Preset_" +
 								String.format(Locale.ENGLISH, "%03d", data.getCode()))
@@ -532,7 +532,7 @@ public class MainActivity extends TransmitActivity
 		coloringAdapter.setItemClickListener(new ItemClickListener<ColoringPicture>() {
 			@Override
 			public void onItemClick(ColoringPicture data, int position, View view, Object... args) {
-				EwEventSDK.getInstance().logEvent(MainActivity.this, "button_click", g0_2.l(
+				EwEventSDK.getInstance().logEvent(MainActivity.this, "button_click", MapsKt.mapOf(
 						ParamUtils.pair("button_id", "picture"),
 						ParamUtils.pair("scene_id", data.getMask().substring(15, data.getMask().length()-4))
 				));
@@ -698,12 +698,12 @@ public class MainActivity extends TransmitActivity
 			// A null view marks a call made from code, which is logged with target_id
 			// "unlock_color".
 			if (view == null) {
-				EwEventSDK.getInstance().logEvent(MainActivity.this, "popup_window", g0_2.l(
+				EwEventSDK.getInstance().logEvent(MainActivity.this, "popup_window", MapsKt.mapOf(
 						ParamUtils.pair("popup_id" , "buy"),
 						ParamUtils.pair("target_id", "unlock_color")
 				));
 			}else {
-				EwEventSDK.getInstance().logEvent(MainActivity.this, "popup_window", g0_2.f(
+				EwEventSDK.getInstance().logEvent(MainActivity.this, "popup_window", MapsKt.mapOf(
 						ParamUtils.pair("popup_id" , "buy")
 				));
 			}
@@ -750,7 +750,7 @@ public class MainActivity extends TransmitActivity
 
 		// Flag 8 triggers the rate dialog.
 		if (hasReceivedFlag(8)) {
-			EwEventSDK.getInstance().logEvent(this, "popup_window", g0_2.f(
+			EwEventSDK.getInstance().logEvent(this, "popup_window", MapsKt.mapOf(
 					ParamUtils.pair("popup_id", "rate")
 			));
 			rateDialog.show();
@@ -828,7 +828,7 @@ public class MainActivity extends TransmitActivity
 		switch (which) {
 			// The replay starts on BUTTON_NEGATIVE; any other button only clears pendingPicture.
 			case DialogInterface.BUTTON_NEGATIVE:
-				EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.f(
+				EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(
 						ParamUtils.pair("button_id", "replay")
 				));
 
@@ -944,7 +944,7 @@ public class MainActivity extends TransmitActivity
 					AppSettings.areaId = "color";
 					EwEventSDK.getInstance().addDefaultEventParameters(this, "area_id", "color");
 
-					EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.f(
+					EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(
 							ParamUtils.pair("button_id", "color")
 					));
 				}
@@ -966,7 +966,7 @@ public class MainActivity extends TransmitActivity
 				}
 				break;
 			case R.id.new_work:
-				EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.f(
+				EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(
 						ParamUtils.pair("button_id", "new")
 				));
 				launchForResult(WorkActivity.class, true);
@@ -980,7 +980,7 @@ public class MainActivity extends TransmitActivity
 				break;
 			case R.id.levels:
 				launchForResult(LevelWorksActivity.class, true);
-				EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.f(
+				EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(
 						ParamUtils.pair("button_id", "level_mode")
 				));
 				break;
@@ -990,7 +990,7 @@ public class MainActivity extends TransmitActivity
 						.setListener((dialog, which) -> onSettingsDialogClick(dialog, which)).show();
 				break;
 			case R.id.more_game:
-				EwEventSDK.getInstance().logEvent(this, "ad_call", g0_2.l(
+				EwEventSDK.getInstance().logEvent(this, "ad_call", MapsKt.mapOf(
 						ParamUtils.pair("flags", "has_ad"),
 						ParamUtils.pair("ad_id", "card"),
 						ParamUtils.pair("ad_type", "native"),
@@ -1031,7 +1031,7 @@ public class MainActivity extends TransmitActivity
 
 		BillingHelperGoogle.Companion.getInstance();
 		// The listener is removed before super.onDestroy.
-		BillingHelperGoogle.getVipState().removeListener(this);
+		BillingHelperGoogle.getVipNotifier().removeListener(this);
 		super.onDestroy();
 	}
 
@@ -1072,7 +1072,7 @@ public class MainActivity extends TransmitActivity
 					@Override
 					public void run() {
 						preloadPresets();
-						ToastHelper.showStyledToast(MainActivity.this, getResources().getString(R.string.premium_unlocked), -1);
+						ToastHelper.showToast(MainActivity.this, getResources().getString(R.string.premium_unlocked), -1);
 					}
 				});
 			}
@@ -1166,7 +1166,7 @@ public class MainActivity extends TransmitActivity
 		BillingHelperGoogle.Companion.getInstance();
 		// Purchase mode decides which flag the VIP state drives. New VIP is stored only when it
 		// becomes true, while old VIP is stored whether it is true or false.
-		if(o== BillingHelperGoogle.getVipState()) {
+		if(o== BillingHelperGoogle.getVipNotifier()) {
 			if(AppSettings.purchase || AppSettings.colorPics.equals("true")) {
 				AppSettings.isNewVip = aBoolean;
 				if(AppSettings.isNewVip) {
@@ -1176,7 +1176,7 @@ public class MainActivity extends TransmitActivity
 						@Override
 						public void run() {
 							preloadPresets();
-							ToastHelper.showStyledToast(MainActivity.this, getResources().getString(R.string.premium_unlocked), -1);
+							ToastHelper.showToast(MainActivity.this, getResources().getString(R.string.premium_unlocked), -1);
 						}
 					});
 				}
@@ -1198,7 +1198,7 @@ public class MainActivity extends TransmitActivity
 			// ignored. This keeps a single reward from being applied twice.
 			if(pendingPicture != null && (time - lastRewardTime)/1000>1) {
 				lastRewardTime = time;
-				EwEventSDK.getInstance().logEvent(this, "unlock", g0_2.l(
+				EwEventSDK.getInstance().logEvent(this, "unlock", MapsKt.mapOf(
 						ParamUtils.pair("target_key", "ad_unlock_pic"),
 						ParamUtils.pair("scene_id", pendingPicture.getMask().substring(15, pendingPicture.getMask().length() - 4))
 				));
@@ -1218,7 +1218,7 @@ public class MainActivity extends TransmitActivity
 	long lastRewardTime = 0;
 
 	@Override
-	public void onAdShown(AdType adType) {
+	public void onAdLoaded(AdType adType) {
 		if(adType == AdType.VIDEO){
 			preloadPresets();
 		}

@@ -557,7 +557,7 @@ public class NewWorkActivity extends BaseActivity implements View.OnTouchListene
                 // above 31 reuse low bits. A set bit is cleared once and shows an ad. If neither
                 // ad shows, the policy dialog opens. The brush is applied either way.
                 if (MyApplication.brushState.hasFlag(1 << position)) {
-                    MyApplication.brushState.clearFlag(1 << position);
+                    MyApplication.brushState.removeFlag(1 << position);
                     if (!(RewardVideo.SWITCH_BRUSH.showVideo(this) || Interstitial.SWITCH_BRUSH.showInterstitial(this, false))) {
                         EwPolicySDK.newAuthDialogBuilderForActivity(this).show();
                     }
@@ -566,7 +566,7 @@ public class NewWorkActivity extends BaseActivity implements View.OnTouchListene
                 break;
             case 3:
                 if (MyApplication.lineState.hasFlag(1 << position)) {
-                    MyApplication.lineState.clearFlag(1 << position);
+                    MyApplication.lineState.removeFlag(1 << position);
                     if (!(RewardVideo.SWITCH_LINE.showVideo(this) || Interstitial.SWITCH_LINE.showInterstitial(this, false))) {
                         EwPolicySDK.newAuthDialogBuilderForActivity(this).show();
                     }

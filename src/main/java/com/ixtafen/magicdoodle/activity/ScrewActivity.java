@@ -5,9 +5,9 @@ import app.dialog.SpiroAdDialog;
 import app.dialog.SpiroPopupDialog;
 import app.export.PicturePopupController;
 import app.adapter.ItemClickListener;
-import ad.AdCloseListener;
-import ad.AdListener2;
-import util.ParamUtils;
+import listener.AdStateListener;
+import listener.AdCounter;
+import params.ParamUtils;
 import app.device.AppSettings;
 import dialog.AdvDialog;
 import dialog.NoAdvDialog;
@@ -75,7 +75,7 @@ import kotlin.collections.MapsKt;
  * rate. Floating buttons and timed banners offer 30 s boosts. Most state is static, so it outlives
  * the activity and is shared with any later instance in the same process.
  */
-public class ScrewActivity extends BaseActivity implements View.OnClickListener, ItemClickListener<Object>, AdListener2, AdCloseListener, BillingListener {
+public class ScrewActivity extends BaseActivity implements View.OnClickListener, ItemClickListener<Object>, AdCounter, AdStateListener, BillingListener {
     /**
      * Active flags come from the floating buttons; Pending ones come from the banner or the
      * upgrade buttons. Video launches from those places call resetPendingFlags first, so normally
@@ -280,27 +280,27 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
         moneyAnim = findViewById(R.id.lottie_likeanim_money);
         moneyAnim.setLayoutParams(clp);
         // Hiding on the first repeat makes each playback of the animation a single pass.
-        moneyAnim.d(new AnimatorListenerAdapter() {
+        moneyAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationRepeat(Animator animation) {
                 super.onAnimationRepeat(animation);
                 moneyAnim.setVisibility(View.GONE);
-                moneyAnim.m();
+                moneyAnim.cancelAnimation();
             }
         });
 
         longpressAnim = findViewById(R.id.lottie_likeanim_longpress);
-        longpressAnim.d(new AnimatorListenerAdapter() {
+        longpressAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationRepeat(Animator animation) {
                 super.onAnimationRepeat(animation);
                 longpressAnim.setVisibility(View.GONE);
-                longpressAnim.m();
+                longpressAnim.cancelAnimation();
             }
         });
 
         clickAnim = findViewById(R.id.lottie_likeanim_click);
-        clickAnim.d(new AnimatorListenerAdapter() {
+        clickAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationRepeat(Animator animation) {
                 // With clickAnimCount at 1, the hint restarts on two repeat callbacks and is
@@ -308,11 +308,11 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                 super.onAnimationRepeat(animation);
                 // Replays the click hint until the remaining count runs out
                 if (clickAnimCount < 0) {
-                    clickAnim.m();
+                    clickAnim.cancelAnimation();
                     clickAnim.setVisibility(View.GONE);
                 } else {
                     clickAnim.setVisibility(View.VISIBLE);
-                    clickAnim.n();
+                    clickAnim.playAnimation();
                     clickAnimCount--;
                 }
 
@@ -378,7 +378,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                         // "isFirstSell".
                         if (isFirstSell) {
                             clickAnim.setVisibility(View.VISIBLE);
-                            clickAnim.n();
+                            clickAnim.playAnimation();
 
                             isFirstSell = false;
                             SharedPreferences sp = getSharedPreferences("ScrewActivity", MODE_PRIVATE);
@@ -536,7 +536,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void buyVip(DialogInterface dialog, int which) {
-        BillingHelperGoogle.Companion companion = BillingHelperGoogle.companion;
+        BillingHelperGoogle.Companion companion = BillingHelperGoogle.Companion;
         if (companion.getInstance() != null) {
             companion.getInstance().launchPurchase(this, Commodity.VIP.getCommodityInfo(), null, this);
         }
@@ -670,7 +670,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                 if (isFromUser) {
                     int sphNum = spiroGame.upgradeCanvas(false);
                     // target_id carries the value upgradeCanvas returns.
-                    EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.l(ParamUtils.pair("target_key", "ScaleCanvas"), ParamUtils.pair("target_id", sphNum), ParamUtils.pair("flags", "coin")));
+                    EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.mapOf(ParamUtils.pair("target_key", "ScaleCanvas"), ParamUtils.pair("target_id", sphNum), ParamUtils.pair("flags", "coin")));
 
                     updateCounters();
 
@@ -796,7 +796,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
             if (mon >= spiroGame.getCountCap()) {
                 if (isFromUser) {
                     spiroGame.buyPaint(false);
-                    EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.l(ParamUtils.pair("target_key", "AddPen"), ParamUtils.pair("flags", "coin")));
+                    EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.mapOf(ParamUtils.pair("target_key", "AddPen"), ParamUtils.pair("flags", "coin")));
 
                     updateCounters();
                     if (spiroGame.hasLockedPaint()) {
@@ -862,7 +862,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
 
                 if (isFromUser) {
                     int level = spiroGame.mergePaints(false);
-                    EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.l(ParamUtils.pair("target_key", "MergePen"), ParamUtils.pair("target_id", level), ParamUtils.pair("flags", "coin")));
+                    EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.mapOf(ParamUtils.pair("target_key", "MergePen"), ParamUtils.pair("target_id", level), ParamUtils.pair("flags", "coin")));
 
                     // A new best pen grade is saved and announced
                     if (level > paintGrade) {
@@ -1121,7 +1121,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
             public void onPopupAction(int action) {
                 if (action == -1) {
                     if (!content.equals("")) {
-                        EwEventSDK.getEventLogger().logEvent(ScrewActivity.this, "popup_window", MapsKt.f(ParamUtils.pair("popup_id", "Newpen_popup")));
+                        EwEventSDK.getEventLogger().logEvent(ScrewActivity.this, "popup_window", MapsKt.mapOf(ParamUtils.pair("popup_id", "Newpen_popup")));
                         if (!AppSettings.isOldVip && !AppSettings.isNewVip) {
                             Interstitial.After_Newpen.showInterstitial(ScrewActivity.this, true);
                         }
@@ -1222,7 +1222,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                         // "isFirst" changes, and loadPreferences reads it on the next onCreate.
                         if (isFirstLaunch) {
                             longpressAnim.setVisibility(View.VISIBLE);
-                            longpressAnim.n();
+                            longpressAnim.playAnimation();
                             SharedPreferences sp = getSharedPreferences("ScrewActivity", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putBoolean("isFirst", false);
@@ -1562,7 +1562,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                 showUnlockDialog(AppSettings.newTypePictures[AppSettings.currentStyle], "");
                 newTypeVideoPending = false;
 
-                EwEventSDK.getEventLogger().logEvent(this, "unlock", MapsKt.l(ParamUtils.pair("target_key", "Newtype"), ParamUtils.pair("target_id", AppSettings.currentStyle), ParamUtils.pair("flags", "ad")));
+                EwEventSDK.getEventLogger().logEvent(this, "unlock", MapsKt.mapOf(ParamUtils.pair("target_key", "Newtype"), ParamUtils.pair("target_id", AppSettings.currentStyle), ParamUtils.pair("flags", "ad")));
                 AppSettings.newTypeAvailable[AppSettings.currentStyle] = false;
                 // The next locked style becomes the one offered for a video
                 for (int i = 0; i < 8 - AppSettings.currentStyle; i++) {
@@ -1686,7 +1686,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                 promptHandler.postDelayed(promptRunnable, 60000L);
             } else if (addPenPending) {
                 spiroGame.buyPaint(true);
-                EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.l(ParamUtils.pair("target_key", "AddPen"), ParamUtils.pair("flags", "ad")));
+                EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.mapOf(ParamUtils.pair("target_key", "AddPen"), ParamUtils.pair("flags", "ad")));
 
                 updateAddPenButton(false);
             } else if (addIncomePending) {
@@ -1694,13 +1694,13 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                 updateAddIncomeButton(false);
             } else if (scaleCanvasPending) {
                 int sphNum = spiroGame.upgradeCanvas(true);
-                EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.l(ParamUtils.pair("target_key", "ScaleCanvas"), ParamUtils.pair("target_id", sphNum), ParamUtils.pair("flags", "ad")));
+                EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.mapOf(ParamUtils.pair("target_key", "ScaleCanvas"), ParamUtils.pair("target_id", sphNum), ParamUtils.pair("flags", "ad")));
 
                 updateScaleCanvasButton(false);
 
             } else if (mergePenPending) {
                 int level = spiroGame.mergePaints(true);
-                EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.l(ParamUtils.pair("target_key", "MergePen"), ParamUtils.pair("target_id", level), ParamUtils.pair("flags", "ad")));
+                EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.mapOf(ParamUtils.pair("target_key", "MergePen"), ParamUtils.pair("target_id", level), ParamUtils.pair("flags", "ad")));
 
                 // Every video merge shows the popup, not only new grades; paintGrade and
                 // canUpgradePen are left as they are.
@@ -1725,7 +1725,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                 currentMonkeyText.setText(formatMoney(spiroGame.getBalance(), true));
 
                 moneyAnim.setVisibility(View.VISIBLE);
-                moneyAnim.n();
+                moneyAnim.playAnimation();
 
                 updateAddPenButton(false);
                 updateScaleCanvasButton(false);
@@ -1734,7 +1734,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
 
                 // Logged before the multiplier is reset to 5 below, so the event carries the
                 // multiplier actually paid.
-                EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.l(ParamUtils.pair("target_key", "SaleArt"), ParamUtils.pair("target_id", sellArtMultiplier), ParamUtils.pair("flags", "ad")));
+                EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.mapOf(ParamUtils.pair("target_key", "SaleArt"), ParamUtils.pair("target_id", sellArtMultiplier), ParamUtils.pair("flags", "ad")));
                 AppSettings.sellCount = 0;
 
                 sellArtMultiplier = 5;
@@ -1821,7 +1821,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                     // currentStyle equals position here, since selectStyle ran first.
                     showUnlockDialog(AppSettings.newTypePictures[AppSettings.currentStyle], "");
 
-                    EwEventSDK.getEventLogger().logEvent(this, "unlock", MapsKt.l(ParamUtils.pair("target_key", "Newtype"), ParamUtils.pair("target_id", AppSettings.currentStyle), ParamUtils.pair("flags", "coin")));
+                    EwEventSDK.getEventLogger().logEvent(this, "unlock", MapsKt.mapOf(ParamUtils.pair("target_key", "Newtype"), ParamUtils.pair("target_id", AppSettings.currentStyle), ParamUtils.pair("flags", "coin")));
                 } else {
                     showToast(this, getResources().getString(R.string.Insufficient_cash));
 
@@ -1839,7 +1839,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onBackPressed() {
         // time_cost is whole seconds since onCreate.
-        EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.l(ParamUtils.pair("target_key", "SpiroExit"), ParamUtils.pair("time_cost", (System.currentTimeMillis() - startTime) / 1000)));
+        EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.mapOf(ParamUtils.pair("target_key", "SpiroExit"), ParamUtils.pair("time_cost", (System.currentTimeMillis() - startTime) / 1000)));
 
         if (!AppSettings.isOldVip && !AppSettings.isNewVip) {
             Interstitial.Change_page.showInterstitial(this, true);
@@ -2159,13 +2159,13 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                     currentMonkeyText.setText(formatMoney(spiroGame.getBalance(), true));
 
                     moneyAnim.setVisibility(View.VISIBLE);
-                    moneyAnim.n();
+                    moneyAnim.playAnimation();
 
                     updateAddPenButton(false);
                     updateScaleCanvasButton(false);
                     updateAddIncomeButton(false);
                     updateMergePenButton(false);
-                    EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.l(ParamUtils.pair("target_key", "SaleArt"), ParamUtils.pair("target_id", sellArtLevel), ParamUtils.pair("flags", "coin")));
+                    EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.mapOf(ParamUtils.pair("target_key", "SaleArt"), ParamUtils.pair("target_id", sellArtLevel), ParamUtils.pair("flags", "coin")));
 
                     AppSettings.sellCount = 0;
                     sellArtMultiplier = 5;

@@ -66,7 +66,7 @@ public class StartActivity extends Activity {
 
         AppSettings.colorPics = EwConfigSDK.getString("colorpics","");
 
-        AppSettings.cmpShown = PreferenceUtils.getBoolean(this, "cmp", "isFirstShowCmp",
+        AppSettings.cmpShown = PreferenceUtils.getBoolean2(this, "cmp", "isFirstShowCmp",
                 false);
         // The receiver is registered only until the flag is persisted. onDestroy unregisters it
         // when set.

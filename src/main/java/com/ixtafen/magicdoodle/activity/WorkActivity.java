@@ -33,7 +33,7 @@ import androidx.core.widget.ImageViewCompat;
 
 import app.adapter.ItemClickListener;
 import app.device.AppSettings;
-import settings.DeviceEnvHolder;
+import app.device.DeviceEnv;
 import app.dialog.ColorPickerDialog;
 import app.export.PaintingExporter;
 import app.export.ToolPopupController;
@@ -94,10 +94,10 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 import dialog.AdvDialog;
 import dialog.ShareDialog;
 
-import common.ParamUtils;
+import params.ParamUtils;
 import kotlin.Unit;
 
-import ad.AdCloseListener;
+import listener.AdStateListener;
 
 import task.TaskDispatcher;
 
@@ -115,14 +115,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import kotlin.collections.g0_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Screen for drawing, replaying and exporting one painting. stateFlags bits as this class uses
  * them:
  */
 public class WorkActivity extends BaseActivity implements View.OnClickListener, ItemClickListener<Object>, ValueListener<Boolean>,
-        OnItemCheckedListener, PaintingCanvas2.CanvasListener, AdCloseListener, BillingListener {
+        OnItemCheckedListener, PaintingCanvas2.CanvasListener, AdStateListener, BillingListener {
 
 
     private Work work = null;
@@ -263,11 +263,11 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
                 int intValue = !this.paintingCanvas.isRandomColor() ? this.paintingCanvas.getBrushColor() : 0;
                 if (this.hasFlag(64)) {
                     this.toolPanel.showFgColorPopup(this.findViewById(R.id.tool_bar), intValue);
-                    EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.f(ParamUtils.pair("button_id", "change_page_color")));
+                    EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "change_page_color")));
                     break;
                 } else {
                     this.toolPanel.showFgColorPopup(this.findViewById(R.id.tool_bar), intValue);
-                    EwEventSDK.getInstance().logEvent(this,  "button_click", g0_2.f(ParamUtils.pair("button_id", "change_page_color")));
+                    EwEventSDK.getInstance().logEvent(this,  "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "change_page_color")));
                     break;
                 }
             case R.id.done:
@@ -291,9 +291,9 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
                 return true;
             case R.id.download_s:
                 if (this.stateFlags.has(4)) {
-                    EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.l(ParamUtils.pair("button_id", "download_vid"), ParamUtils.pair("scene_id", "Preset_" + String.format("%03d", AppSettings.presetCode))));
+                    EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "download_vid"), ParamUtils.pair("scene_id", "Preset_" + String.format("%03d", AppSettings.presetCode))));
                 } else {
-                    EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.l(ParamUtils.pair("button_id", "download_pic"), ParamUtils.pair("scene_id", "Preset_" + String.format("%03d", AppSettings.presetCode))));
+                    EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "download_pic"), ParamUtils.pair("scene_id", "Preset_" + String.format("%03d", AppSettings.presetCode))));
                 }
                 // 0 means the permission is held; 2 shows a failure toast. Any other value waits
                 // for onRequestPermissionsResult, which repeats the save.
@@ -338,7 +338,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
                     this.updateToolbarVisibility();
                     this.updateShareVisibility();
                     this.updateFooterVisibility();
-                    EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.f(ParamUtils.pair("button_id", "preview")));
+                    EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "preview")));
                     break;
                 }
                 return true;
@@ -372,16 +372,16 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
                 // replaced.
                 this.paintingCanvas.setPainting(this.paintingData.actions);
                 // Locale.ENGLISH keeps the digits ASCII, so code 7 gives Preset_007.
-                EwEventSDK.getInstance().logEvent(this, "progre_start", g0_2.f(ParamUtils.pair("scene_id", "Preset_" + String.format(Locale.ENGLISH, "%03d", AppSettings.presetCode))));
+                EwEventSDK.getInstance().logEvent(this, "progre_start", MapsKt.mapOf(ParamUtils.pair("scene_id", "Preset_" + String.format(Locale.ENGLISH, "%03d", AppSettings.presetCode))));
                 break;
             case R.id.share_s:
                 if (this.stateFlags.has(4)) {
                     this.stateFlags.add(32);
                     this.shareVideo();
-                    EwEventSDK.getInstance().logEvent(this,"button_click", g0_2.l(ParamUtils.pair("button_id", "share_vid"), ParamUtils.pair("scene_id", "Preset_" + String.format("%03d", AppSettings.presetCode))));
+                    EwEventSDK.getInstance().logEvent(this,"button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "share_vid"), ParamUtils.pair("scene_id", "Preset_" + String.format("%03d", AppSettings.presetCode))));
                 } else {
                     this.shareImage(false);
-                    EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.l(ParamUtils.pair("button_id", "share_pic"), ParamUtils.pair("scene_id", "Preset_" + String.format("%03d", AppSettings.presetCode))));
+                    EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "share_pic"), ParamUtils.pair("scene_id", "Preset_" + String.format("%03d", AppSettings.presetCode))));
                 }
                 break;
             case R.id.shape:
@@ -391,7 +391,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
                 // Undo is only logged when there is history to undo.
                 if (this.paintingCanvas.canRedo()) {
                     this.paintingCanvas.undo();
-                    EwEventSDK.getInstance().logEvent(this,"button_click", g0_2.f(ParamUtils.pair("button_id", "undo")));
+                    EwEventSDK.getInstance().logEvent(this,"button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "undo")));
                     break;
                 }
                 break;
@@ -603,7 +603,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
             // The persisted bit 4 is set in launchReview, so the review flow is requested at most
             // once. The one-second delay lets the screen change settle first.
             if (EwPolicySDK.showRealNameAuthDialog(this)
-                    && DeviceEnvHolder.instance.persist().lacks(4L)) {
+                    && DeviceEnv.INSTANCE.getPersistState().lacksFlag(4L)) {
 
                 ThreadUtil.runOnUiDelayed(() -> requestReview(),1000L);
             }
@@ -702,7 +702,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
         bitmap.recycle();
         background.recycle();
         mergedBitmap.recycle();
-        work.setPaintingData(this.paintingData.toByteArray().getBytes());
+        work.setPaintingData(this.paintingData.toByteArray().toByteArray());
         // Saving clears state bit 1 on the work.
         work.setState(FlagOps.andNot(work.getState(), 1L));
         work.setUpdateTime(System.currentTimeMillis());
@@ -718,7 +718,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
             // banked across earlier pauses. Banked 90000 ms plus 30000 ms since resume gives 120.
             // The cast truncates any partial second.
             long timeCost = (int) ((System.currentTimeMillis() - this.startTime + this.playedMillis) / 1000L);
-            EwEventSDK.getInstance().logEvent(this, "progre_completed", g0_2.f(ParamUtils.pair("time_cost", Long.valueOf(timeCost))));
+            EwEventSDK.getInstance().logEvent(this, "progre_completed", MapsKt.mapOf(ParamUtils.pair("time_cost", Long.valueOf(timeCost))));
         }
         ThreadUtil.runOnUi(() ->onSaveFinished(hasPainting));
     }
@@ -973,7 +973,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void onVipPurchase(DialogInterface dialogInterface, int which) {
-        BillingHelperGoogle bill = BillingHelperGoogle.companion.getInstance();
+        BillingHelperGoogle bill = BillingHelperGoogle.Companion.getInstance();
 
         bill.launchPurchase(this, Commodity.VVIP.getCommodityInfo(), null, this);
     }
@@ -986,7 +986,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
     }
     private void launchReview(ReviewManager manager, ReviewInfo info) {
         manager.launchReviewFlow(WorkActivity.this, info);
-        DeviceEnvHolder.instance.persist().add(4L);
+        DeviceEnv.INSTANCE.getPersistState().addFlag(4L);
     }
 
     private void onDeleteConfirmed(DialogInterface dialogInterface, int which) {
@@ -994,7 +994,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
             if (this.work != null) {
                 // With persisted bit 1 the work is kept and marked with state 0x10; otherwise the
                 // row is deleted.
-                if (DeviceEnvHolder.instance.persist().has(1L)) {
+                if (DeviceEnv.INSTANCE.getPersistState().hasFlag(1L)) {
                     this.work.setState(FlagOps.or(this.work.getState(), 0x10L));
                     DBHelper.workService.update(this.work);
                 } else {
@@ -1187,9 +1187,9 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void releaseBilling() {
-        BillingHelperGoogle.companion.getInstance();
+        BillingHelperGoogle.Companion.getInstance();
 
-        BillingHelperGoogle.getVipState().removeListener(this);
+        BillingHelperGoogle.getVipNotifier().removeListener(this);
     }
 
     private void updateToolbarVisibility() {
@@ -1239,7 +1239,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
     private boolean handleMenuClick(View view) {
         switch (view.getId()) {
             case R.id.delete:
-                EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.f(ParamUtils.pair("button_id", "delete")));
+                EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "delete")));
                 AdvDialog.AdvDialogBuilder builder = new AdvDialog.AdvDialogBuilder(this);
                 builder.setTitleResId(R.string.delete);
                 builder.setContentResId(R.string.confirm_delete_msg);
@@ -1250,9 +1250,9 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.download:
                 if (this.stateFlags.has(4)) {
-                    EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.f(ParamUtils.pair("button_id", "download_vid")));
+                    EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "download_vid")));
                 } else {
-                    EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.f(ParamUtils.pair("button_id", "download_pic")));
+                    EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "download_pic")));
                 }
                 int permission = PermissionsUtil.checkStoragePermission(this);
                 if (permission != 0) {
@@ -1294,9 +1294,9 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
                     builder.setNegativeResId(R.string.cancel);
                     builder.setListener(this::onRedrawConfirmed);
                     builder.show();
-                    EwEventSDK.getInstance().logEvent(this,"button_click", g0_2.f(ParamUtils.pair("button_id", "replay")));
+                    EwEventSDK.getInstance().logEvent(this,"button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "replay")));
                 } else {
-                    EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.f(ParamUtils.pair("button_id", "edit")));
+                    EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "edit")));
                     if (this.stateFlags.has(4)) {
                         this.paintingCanvas.stopDrawing();
                     }
@@ -1312,10 +1312,10 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
                 if (this.stateFlags.has(4)) {
                     this.stateFlags.add(32);
                     this.shareVideo();
-                    EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.f(ParamUtils.pair("button_id", "share_vid")));
+                    EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "share_vid")));
                 } else {
                     this.shareImage(false);
-                    EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.f(ParamUtils.pair("button_id", "share_pic")));
+                    EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "share_pic")));
                 }
                 break;
             default:
@@ -1585,9 +1585,9 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
         this.initPlayBar();
         this.initFooter();
 
-        BillingHelperGoogle.companion.getInstance();
+        BillingHelperGoogle.Companion.getInstance();
 
-        BillingHelperGoogle.getVipState().addListener(this);
+        BillingHelperGoogle.getVipNotifier().addListener(this);
 
         adBanner = AdManager.getBanner(this, (ViewGroup) findViewById(R.id.root));
     }
@@ -1912,7 +1912,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
                     this.colorButton.setBackground(drawable);
                 }
             } else {
-                EwEventSDK.getInstance().logEvent(this, "popup_window", g0_2.l(ParamUtils.pair("popup_id", "buy"), ParamUtils.pair("target_id", "brush_color")));
+                EwEventSDK.getInstance().logEvent(this, "popup_window", MapsKt.mapOf(ParamUtils.pair("popup_id", "buy"), ParamUtils.pair("target_id", "brush_color")));
                 this.showVipPurchaseDialog();
             }
         }
@@ -1929,18 +1929,18 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onChanged(Boolean v, Object sender, Object... args) {
-        BillingHelperGoogle.companion.getInstance();
+        BillingHelperGoogle.Companion.getInstance();
 
-        if (sender == BillingHelperGoogle.getVipState() && v && (AppSettings.purchase || AppSettings.colorPics.equals("true"))) {
+        if (sender == BillingHelperGoogle.getVipNotifier() && v && (AppSettings.purchase || AppSettings.colorPics.equals("true"))) {
             AppSettings.isNewVip = true;
             PreferenceUtils.putBoolean(this,"VIP", "isnewVIP", true);
-            PremiumManager.unlock();
+            PremiumManager.unlockPremium();
             // The toast is posted to the main looper so it shows from the UI thread whatever
             // thread calls this.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastHelper.showStyledToast(WorkActivity.this, WorkActivity.this.getResources().getString(R.string.premium_unlocked), Color.WHITE);
+                    ToastHelper.showToast(WorkActivity.this, WorkActivity.this.getResources().getString(R.string.premium_unlocked), Color.WHITE);
                 }
             });
             AppSettings.premiumUnlocked = true;
@@ -1958,11 +1958,11 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
         if ((AppSettings.purchase || AppSettings.colorPics.equals("true")) && !AppSettings.isNewVip) {
             AppSettings.isNewVip = true;
             PreferenceUtils.putBoolean(this,"VIP", "isnewVIP", true);
-            PremiumManager.unlock();
+            PremiumManager.unlockPremium();
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastHelper.showStyledToast(WorkActivity.this, WorkActivity.this.getResources().getString(R.string.premium_unlocked), Color.WHITE);
+                    ToastHelper.showToast(WorkActivity.this, WorkActivity.this.getResources().getString(R.string.premium_unlocked), Color.WHITE);
                 }
             });
             AppSettings.premiumUnlocked = true;
@@ -2104,7 +2104,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
             this.paintingCanvas.setBackground(v);
             this.paintingCanvas.setBgColorPosition(position);
             setTintFromColor(v);
-            EwEventSDK.getInstance().logEvent(this,"button_click", g0_2.f(ParamUtils.pair("button_id", "change_page_color")));
+            EwEventSDK.getInstance().logEvent(this,"button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "change_page_color")));
         }
         this.toolPanel.dismissPopups();
     }

@@ -33,8 +33,8 @@ import androidx.core.widget.ImageViewCompat;
 import com.drawapp.magicdoodle.R;
 
 import app.adapter.ItemClickListener;
-import ads.AdCloseListener;
-import common.ParamUtils;
+import listener.AdStateListener;
+import params.ParamUtils;
 import kotlin.Unit;
 import dialog.AdvDialog;
 import dialog.ShareDialog;
@@ -93,7 +93,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Objects;
 
-import kotlin.collections.g0_2;
+import kotlin.collections.MapsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,7 +107,7 @@ import org.json.JSONObject;
  */
 public class WorkActivity2
         extends BaseActivity
-        implements View.OnClickListener, ItemClickListener<Object>, OnItemCheckedListener, PaintingCanvas2.CanvasListener, AdCloseListener {
+        implements View.OnClickListener, ItemClickListener<Object>, OnItemCheckedListener, PaintingCanvas2.CanvasListener, AdStateListener {
 
     private MaskPicture maskPicture = null;
     private TrackData paintingData = new TrackData(Color.BLACK, new int[0], new ArrayList<>());
@@ -207,7 +207,7 @@ public class WorkActivity2
      * one each time and nothing here limits its length.
      */
     private void recordRecentColor(int color) {
-        int[] recent = paintingData.recentColors;
+        int[] recent = paintingData.indices;
         for (int i = 0; i < recent.length; i++) {
             if (recent[i] == color) {
                 // The elements before the match are copied out first, because writing index 0 in
@@ -223,7 +223,7 @@ public class WorkActivity2
         int[] newRecent = new int[recent.length + 1];
         newRecent[0] = color;
         System.arraycopy(recent, 0, newRecent, 1, recent.length);
-        paintingData.recentColors = newRecent;
+        paintingData.indices = newRecent;
     }
 
     /**
@@ -648,7 +648,7 @@ public class WorkActivity2
 
         if (work != null) {
             Work w = work;
-            if (DeviceEnv.INSTANCE.getPersistState().hasFlag(1L, null)) {
+            if (DeviceEnv.INSTANCE.getPersistState().hasFlag(1L)) {
                 long flags = w.getState();
                 w.setState(FlagOps.or(flags, 0x10L));
                 DBHelper.workService.update(w);
@@ -753,8 +753,8 @@ public class WorkActivity2
                 paintingCanvas.setPainting(paintingData.actions);
             }
 
-            backgroundColor = restoredData.backgroundColor;
-            backgroundPath = restoredData.backgroundDir;
+            backgroundColor = restoredData.version;
+            backgroundPath = restoredData.name;
         } else {
             // A new painting keeps the empty TrackData from the field initializer.
             backgroundColor = 0;
@@ -842,7 +842,7 @@ public class WorkActivity2
             }
 
             paintDir = new File(workDir.getAbsolutePath() + File.separator + "paint");
-            paintingData.backgroundDir = paintDir.getPath();
+            paintingData.name = paintDir.getPath();
         }
 
         // -------- 保存画面 --------
@@ -860,7 +860,7 @@ public class WorkActivity2
         BitmapCache.evict(record.getPreview());
 
         // -------- 保存用户数据 --------
-        record.setPaintingData(paintingData.encode().toByteArray());
+        record.setPaintingData(paintingData.toByteArray().toByteArray());
 
         long st = record.getState();
         // State bit 0 is cleared on every save.
@@ -882,13 +882,13 @@ public class WorkActivity2
             // resumeTime. 90 000 ms before a pause and 30 s since the resume give 120.
             long total = (int) ((System.currentTimeMillis() - resumeTime + elapsedMs) / 1000L);
             EwEventSDK.getInstance().logEvent(this, "progre_completed",
-                    g0_2.f(
+                    MapsKt.mapOf(
                     ParamUtils.pair("time_cost", total)));
         }
 
         // Logged on every save, timed or not, with whether the guide was on.
         EwEventSDK.getInstance().logEvent(this, "progre_completed",
-                g0_2.f(
+                MapsKt.mapOf(
                 ParamUtils.pair("flags", "{\"auxiliary_line\": " + guideOn + "}")));
 
         ThreadUtil.runOnMain(() -> afterSaveAction(exitAfterSave));
@@ -954,7 +954,7 @@ public class WorkActivity2
             }
 
             paintDir = new File(workDir.getAbsolutePath() + File.separator + "paint");
-            paintingData.backgroundDir = paintDir.getPath();
+            paintingData.name = paintDir.getPath();
         }
 
         // -------- 保存画面 --------
@@ -970,7 +970,7 @@ public class WorkActivity2
         BitmapCache.evict(record.getPreview());
 
         // -------- 保存用户数据 --------
-        record.setPaintingData(paintingData.encode().toByteArray());
+        record.setPaintingData(paintingData.toByteArray().toByteArray());
 
         long st = record.getState();
         st = FlagOps.andNot(st, 1L << 0);
@@ -987,7 +987,7 @@ public class WorkActivity2
         if (stateFlags.has(1 << 8)) {
             long total = (int) ((System.currentTimeMillis() - resumeTime + elapsedMs) / 1000L);
             EwEventSDK.getInstance().logEvent(this, "progre_completed",
-                    g0_2.f(
+                    MapsKt.mapOf(
                     ParamUtils.pair("time_cost", total)));
         }
 
@@ -1059,7 +1059,7 @@ public class WorkActivity2
     private boolean onActionClick(View view) {
         switch (view.getId()) {
             case R.id.delete:
-                EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.f(ParamUtils.pair("button_id", "delete")));
+                EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "delete")));
 
                 AdvDialog.AdvDialogBuilder deleteBuilder = new AdvDialog.AdvDialogBuilder(this);
                 deleteBuilder.setTitle(R.string.delete);
@@ -1071,9 +1071,9 @@ public class WorkActivity2
                 break;
             case R.id.download:
                 if (stateFlags.has(1 << 2)) {
-                    EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.f(ParamUtils.pair("button_id", "download_vid")));
+                    EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "download_vid")));
                 } else {
-                    EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.f(ParamUtils.pair("button_id", "download_pic")));
+                    EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "download_pic")));
                 }
 
                 // 0 means write access is granted. 1 means a request was started and
@@ -1099,7 +1099,7 @@ public class WorkActivity2
                 // With a background image, leaving via home logs whether it was kept. In clone
                 // mode the painting is saved on a worker thread while MainActivity starts.
                 if (stateFlags.has(1024)) {
-                    EwEventSDK.getInstance().logEvent(this, "progre_exit", g0_2.f(ParamUtils.pair("flags", "{\"bg\": " + !cloneMode + "}")));
+                    EwEventSDK.getInstance().logEvent(this, "progre_exit", MapsKt.mapOf(ParamUtils.pair("flags", "{\"bg\": " + !cloneMode + "}")));
                     if (cloneMode) {
                         saveAndExitHome();
                     }
@@ -1128,9 +1128,9 @@ public class WorkActivity2
                     redrawBuilder.setNegativeButton(R.string.cancel);
                     redrawBuilder.setListener((dialog, which) -> WorkActivity2.this.onRedrawConfirmed(dialog, which));
                     redrawBuilder.show();
-                    EwEventSDK.getInstance().logEvent(WorkActivity2.this, "button_click", g0_2.f(ParamUtils.pair("button_id", "replay")));
+                    EwEventSDK.getInstance().logEvent(WorkActivity2.this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "replay")));
                 } else {
-                    EwEventSDK.getInstance().logEvent(WorkActivity2.this, "button_click", g0_2.f(ParamUtils.pair("button_id", "edit")));
+                    EwEventSDK.getInstance().logEvent(WorkActivity2.this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "edit")));
                     if (stateFlags.has(1 << 2)) {
                         paintingCanvas.stopDrawing();
                     }
@@ -1153,10 +1153,10 @@ public class WorkActivity2
                 if (stateFlags.has(1 << 2)) {
                     stateFlags.add(1 << 5);
                     shareVideo();
-                    EwEventSDK.getInstance().logEvent(WorkActivity2.this, "button_click", g0_2.f(ParamUtils.pair("button_id", "share_vid")));
+                    EwEventSDK.getInstance().logEvent(WorkActivity2.this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "share_vid")));
                 } else {
                     shareImage(false);
-                    EwEventSDK.getInstance().logEvent(WorkActivity2.this, "button_click", g0_2.f(ParamUtils.pair("button_id", "share_pic")));
+                    EwEventSDK.getInstance().logEvent(WorkActivity2.this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "share_pic")));
                 }
                 break;
             default:
@@ -1272,7 +1272,7 @@ public class WorkActivity2
                     updateShareVisibility();
                     updateFooterVisibility();
                     setGuide(false);
-                    EwEventSDK.getInstance().logEvent(WorkActivity2.this, "button_click", g0_2.f(ParamUtils.pair("button_id", "preview")));
+                    EwEventSDK.getInstance().logEvent(WorkActivity2.this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "preview")));
                 }
                 break;
             case R.id.replay:
@@ -1282,7 +1282,7 @@ public class WorkActivity2
 
                 if (paintingData.actions.size() > 0) {
                     paintingCanvas.resetAll();
-                    EwEventSDK.getInstance().logEvent(WorkActivity2.this, "button_click", g0_2.f(ParamUtils.pair("button_id", "clear_canvas")));
+                    EwEventSDK.getInstance().logEvent(WorkActivity2.this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "clear_canvas")));
                 }
                 break;
             case R.id.shape:
@@ -1300,7 +1300,7 @@ public class WorkActivity2
 
                 if (paintingCanvas.canRedo()) {
                     paintingCanvas.undo();
-                    EwEventSDK.getInstance().logEvent(WorkActivity2.this, "button_click", g0_2.f(ParamUtils.pair("button_id", "undo")));
+                    EwEventSDK.getInstance().logEvent(WorkActivity2.this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "undo")));
                 }
                 break;
             default:
@@ -1572,7 +1572,7 @@ public class WorkActivity2
     @Override
     public void onItemSelected(Object item, int position, View view, Object... extras) {
         if (item instanceof BrushTypeEnum) {
-            if (MyApplication.lineState.isLocked(1 << position)) {
+            if (MyApplication.lineState.hasFlag(1 << position)) {
                 if (RewardVideo.SWITCH_LINE.showVideo(this)) {
                     AdManager.INSTANCE.getAdStateNotifier().addListener(this);
                     pendingItem = item;
@@ -1591,7 +1591,7 @@ public class WorkActivity2
                 AppSettings.openedPopup = -1;
             }
         } else if (item instanceof BrushEnums) {
-            if (MyApplication.brushState.isLocked(1 << position)) {
+            if (MyApplication.brushState.hasFlag(1 << position)) {
                 if (RewardVideo.SWITCH_BRUSH.showVideo(this)) {
                     AdManager.INSTANCE.getAdStateNotifier().addListener(this);
                     pendingItem = item;
@@ -1643,19 +1643,19 @@ public class WorkActivity2
                 currentColor = paintingCanvas.getBrushColor();
             }
 
-            (new ColorPickerDialog(this, paintingData.recentColors, currentColor, this)).show();
+            (new ColorPickerDialog(this, paintingData.indices, currentColor, this)).show();
             paintingCanvas.setBrushColorPosition(position);
             pendingIndex = position;
             if (AppSettings.openedPopup != -1) {
                 AppSettings.openedPopup = -1;
             }
         } else if (!hasFlag(64) && item instanceof Integer) {
-            if (MyApplication.backgroundState.isLocked(1 << position)) {
+            if (MyApplication.backgroundState.hasFlag(1 << position)) {
                 if (RewardVideo.UNLOCK_BG.showVideo(this)) {
                     AdManager.INSTANCE.getAdStateNotifier().addListener(this);
                     pendingItem = item;
                     pendingIndex = position;
-                    EwEventSDK.getInstance().logEvent(this, "button_click", g0_2.f(ParamUtils.pair("button_id", "unlock_bg")));
+                    EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "unlock_bg")));
                 } else if (EwPolicySDK.getPolicyState(this).isAdAllowed()) {
                     ToastHelper.showToast(this, R.string.ad_loading);
                 }
@@ -1716,11 +1716,11 @@ public class WorkActivity2
             int position = pendingIndex;
             if (item instanceof BrushTypeEnum) {
                 RewardVideo.SWITCH_LINE.getReward();
-                MyApplication.lineState.unlock(1 << position);
+                MyApplication.lineState.removeFlag(1 << position);
                 paintingCanvas.setBrushType((BrushTypeEnum) item);
             } else if (item instanceof BrushEnums) {
                 RewardVideo.SWITCH_BRUSH.getReward();
-                MyApplication.brushState.unlock(1 << position);
+                MyApplication.brushState.removeFlag(1 << position);
                 paintingCanvas.setBrush((BrushEnums) item);
             } else if (item instanceof Integer) {
                 // backgroundResIds has 12 entries. An Integer at position 12 or higher, or any
@@ -1736,7 +1736,7 @@ public class WorkActivity2
                 }
 
                 RewardVideo.UNLOCK_BG.getReward();
-                MyApplication.backgroundState.unlock(1 << position);
+                MyApplication.backgroundState.removeFlag(1 << position);
                 applyBackground(position);
                 paintingCanvas.setCurBg(position);
             }

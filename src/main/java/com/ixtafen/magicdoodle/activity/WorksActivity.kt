@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.adapter.ItemClickListener
-import flags.contains
+import app.flags.FlagOps
 import com.drawapp.magicdoodle.R
 import com.ixtafen.magicdoodle.activity.base.BaseActivity
 import com.ixtafen.magicdoodle.database.model.Work
@@ -35,7 +35,7 @@ class WorksActivity : BaseActivity(), ItemClickListener<Work> {
     }
 
     override fun onItemClick(data: Work, position: Int, view: View, vararg args: Any?) {
-        if (data.state.contains(1L)) {
+        if (FlagOps.contains(data.state, 1L)) {
             // Flag 32 is set only for works whose state has bit 1L, before WorkActivity starts.
             // The work is identified by its timestamp under "wId".
             addFlag(32)

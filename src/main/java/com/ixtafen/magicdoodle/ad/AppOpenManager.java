@@ -12,15 +12,15 @@ import com.ixtafen.billing.BillingHelperGoogle;
 import com.ixtafen.event.EwEventSDK;
 import com.ixtafen.magicdoodle.MyApplication;
 
-import j4.ParamUtils;
+import params.ParamUtils;
 import kotlin.Unit;
 
 import kotlin.collections.MapsKt;
 
-import m0.AdCloseListener;
-import m0.AdListener2;
+import listener.AdStateListener;
+import listener.AdCounter;
 
-import s4.Function1;
+import kotlin.jvm.functions.Function1;
 
 import app.device.AppSettings;
 
@@ -28,7 +28,7 @@ import app.device.AppSettings;
  * Shows the splash ad when the app returns to the foreground. It is registered as a lifecycle
  * observer, so onStart follows the observed lifecycle.
  */
-public class AppOpenManager implements LifecycleObserver, AdCloseListener, AdListener2 {
+public class AppOpenManager implements LifecycleObserver, AdStateListener, AdCounter {
 
     private final Context context;
 
@@ -73,7 +73,7 @@ public class AppOpenManager implements LifecycleObserver, AdCloseListener, AdLis
     }
 
     @Override
-    public void onAdShown(AdType type) {
+    public void onAdLoaded(AdType type) {
 
     }
 }

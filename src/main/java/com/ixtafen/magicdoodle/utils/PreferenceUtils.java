@@ -53,6 +53,13 @@ public class PreferenceUtils {
         editor.apply();
     }
 
+    public static void putLong(final Context context, final String prefFile, final String key, final long value) {
+        final SharedPreferences.Editor editor =
+                context.getSharedPreferences(prefFile, Context.MODE_PRIVATE).edit();
+        editor.putLong(key, value);
+        editor.apply();
+    }
+
     public static void putBoolean(final Context context, final String prefFile, final String key, final boolean value) {
         final SharedPreferences.Editor editor =
                 context.getSharedPreferences(prefFile, Context.MODE_PRIVATE).edit();

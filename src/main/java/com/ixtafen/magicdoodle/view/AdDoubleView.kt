@@ -9,7 +9,6 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
-import w4.k_2
 
 /**
  * Draws a rounded-rectangle frame whose gradient outline grows with progress, one edge or corner
@@ -66,39 +65,39 @@ class AdDoubleView : View {
         val contentOffset = 8 * density
 
         canvas.drawLine(width - density, contentOffset, width - density,
-                contentOffset + k_2.e(verticalLength, len), gradientPaint)
+                contentOffset + minOf(verticalLength, len), gradientPaint)
         len -= verticalLength
         if (len <= 0) return
 
         // Corner arcs sit in a 14dp square (radius 7dp), matching cornerRadius and arcLength.
         arcBounds.set(width - density * 15, height - density * 15,
                 width - density, height - density)
-        canvas.drawArc(arcBounds, 0f, 90.0f * k_2.e(len / arcLength, 1f), false, gradientPaint)
+        canvas.drawArc(arcBounds, 0f, 90.0f * minOf(len / arcLength, 1f), false, gradientPaint)
         len -= arcLength
         if (len <= 0) return
 
-        canvas.drawLine(contentOffset + horizontalLength - k_2.e(horizontalLength, len),
+        canvas.drawLine(contentOffset + horizontalLength - minOf(horizontalLength, len),
                 height - density, width - contentOffset, height - density, gradientPaint)
         len -= horizontalLength
         if (len <= 0) return
 
         arcBounds.set(density, height - density * 15,
                 density * 15, height - density)
-        canvas.drawArc(arcBounds, 90f, 90.0f * k_2.e(len / arcLength, 1f), false, gradientPaint)
+        canvas.drawArc(arcBounds, 90f, 90.0f * minOf(len / arcLength, 1f), false, gradientPaint)
         len -= arcLength
         if (len <= 0) return
 
-        canvas.drawLine(density, contentOffset + verticalLength - k_2.e(verticalLength, len),
+        canvas.drawLine(density, contentOffset + verticalLength - minOf(verticalLength, len),
                 density, height - contentOffset, gradientPaint)
         len -= verticalLength
         if (len <= 0) return
 
         arcBounds.set(density, density, density * 15, density * 15)
-        canvas.drawArc(arcBounds, 180f, 90.0f * k_2.e(len / arcLength, 1f), false, gradientPaint)
+        canvas.drawArc(arcBounds, 180f, 90.0f * minOf(len / arcLength, 1f), false, gradientPaint)
         len -= arcLength
         if (len <= 0) return
 
-        canvas.drawLine(contentOffset, density, contentOffset + k_2.e(horizontalLength, len),
+        canvas.drawLine(contentOffset, density, contentOffset + minOf(horizontalLength, len),
                 density, gradientPaint)
     }
 

@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import kotlin.collections.g0_2;
+import kotlin.collections.MapsKt;
 
 /**
  * 自定义绘画画布（双缓冲绘图）
@@ -203,31 +203,31 @@ public class PaintingCanvas2 extends FrameLayout {
 			// logged at most once, and only if something is drawn afterwards.
 			if (brushTypeChanged) {
 				EwEventSDK.getInstance().logEvent(getContext(), "button_click",
-						g0_2.f(ParamUtils.pair("button_id", brushType.name().toLowerCase(Locale.ROOT))));
+						MapsKt.mapOf(ParamUtils.pair("button_id", brushType.name().toLowerCase(Locale.ROOT))));
 				brushTypeChanged = false;
 			}
 
 			if (brushChanged) {
 				EwEventSDK.getInstance().logEvent(getContext(), "button_click",
-						g0_2.f(ParamUtils.pair("button_id", "brush_style_" + brushEnum.No)));
+						MapsKt.mapOf(ParamUtils.pair("button_id", "brush_style_" + brushEnum.No)));
 				brushChanged = false;
 			}
 
 			if (pageColorChanged) {
 				EwEventSDK.getInstance().logEvent(getContext(), "button_click",
-						g0_2.f(ParamUtils.pair("button_id", "change_page_color_" + bgColorPosition)));
+						MapsKt.mapOf(ParamUtils.pair("button_id", "change_page_color_" + bgColorPosition)));
 				pageColorChanged = false;
 			}
 
 			if (bgImported) {
 				EwEventSDK.getInstance().logEvent(getContext(), "button_click",
-						g0_2.f(ParamUtils.pair("button_id", "import_gallery_bg")));
+						MapsKt.mapOf(ParamUtils.pair("button_id", "import_gallery_bg")));
 				bgImported = false;
 			}
 
 			if (builtinBgImported) {
 				EwEventSDK.getInstance().logEvent(getContext(), "button_click",
-						g0_2.f(ParamUtils.pair("button_id", "import_builtin_bg_" + builtinBgIndex)));
+						MapsKt.mapOf(ParamUtils.pair("button_id", "import_builtin_bg_" + builtinBgIndex)));
 				builtinBgImported = false;
 			}
 
@@ -236,20 +236,20 @@ public class PaintingCanvas2 extends FrameLayout {
 				// position logs the hex of the color actually used for this stroke.
 				if (brushColorPosition == 0) {
 					EwEventSDK.getInstance().logEvent(getContext(), "counting",
-							g0_2.l(ParamUtils.pair("target_key", "ChangeBrushColor"), ParamUtils.pair("target_id", "random")));
+							MapsKt.mapOf(ParamUtils.pair("target_key", "ChangeBrushColor"), ParamUtils.pair("target_id", "random")));
 				} else if (brushColorPosition == 14) {
 					EwEventSDK.getInstance().logEvent(getContext(), "counting",
-							g0_2.l(ParamUtils.pair("target_key", "ChangeBrushColor"), ParamUtils.pair("target_id", "customize")));
+							MapsKt.mapOf(ParamUtils.pair("target_key", "ChangeBrushColor"), ParamUtils.pair("target_id", "customize")));
 				} else {
 					EwEventSDK.getInstance().logEvent(getContext(), "counting",
-							g0_2.l(ParamUtils.pair("target_key", "ChangeBrushColor"), ParamUtils.pair("target_id", colorToHex(color))));
+							MapsKt.mapOf(ParamUtils.pair("target_key", "ChangeBrushColor"), ParamUtils.pair("target_id", colorToHex(color))));
 				}
 				brushColorChanged = false;
 			}
 
 			if (newCanvasEvent) {
 				EwEventSDK.getInstance().logEvent(getContext(), "counting",
-						g0_2.f(ParamUtils.pair("target_key", "new_canvas")));
+						MapsKt.mapOf(ParamUtils.pair("target_key", "new_canvas")));
 				newCanvasEvent = false;
 			}
 

@@ -54,7 +54,7 @@ public class PaintingTempView extends View {
         initLayoutListener();
         maskPaint.setColor(Color.BLACK);
         maskPaint.setStyle(Paint.Style.STROKE);
-        maskPaint.setStrokeWidth(DeviceEnv.Companion.getDensity());
+        maskPaint.setStrokeWidth(DeviceEnv.INSTANCE.getDensity());
     }
 
     private void initLayoutListener() {

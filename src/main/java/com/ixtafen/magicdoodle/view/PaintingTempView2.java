@@ -42,7 +42,7 @@ public class PaintingTempView2 extends View {
         initLayoutListener();
         paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DeviceEnv.Companion.getDensity());
+        paint.setStrokeWidth(DeviceEnv.INSTANCE.getDensity());
     }
 
     private void initLayoutListener() {

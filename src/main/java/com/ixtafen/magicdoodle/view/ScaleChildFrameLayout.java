@@ -14,7 +14,7 @@ import com.ixtafen.magicdoodle.utils.ScreenUtils;
 
 import params.ParamUtils;
 
-import kotlin.collections.g0_2;
+import kotlin.collections.MapsKt;
 
 public class ScaleChildFrameLayout extends FrameLayout {
     private Context context;
@@ -151,7 +151,7 @@ public class ScaleChildFrameLayout extends FrameLayout {
                             // commit writes synchronously on the UI thread.
                             editor.commit();
                             firstZoom=false;
-                            EwEventSDK.f().logEvent(context,"counting",g0_2.f(ParamUtils.param("target_key","zoom")));
+                            EwEventSDK.f().logEvent(context,"counting",MapsKt.mapOf(ParamUtils.pair("target_key","zoom")));
                         }
 
                         float centerX=(event.getX(0)+event.getX(1))/2;//计算新的中心点

@@ -13,7 +13,7 @@ import com.ixtafen.event.EwEventSDK;
 
 import params.ParamUtils;
 
-import kotlin.collections.g0_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Pinch-zooms and pans the coloring canvas child by setting its scale and translation, clamping
@@ -134,7 +134,7 @@ public class ScaleChildFrameLayout extends FrameLayout {
                             editor.commit();
 
                             firstScale =false;
-                            EwEventSDK.getInstance().logEvent(context,"counting", g0_2.f(ParamUtils.pair("target_key","zoom")));
+                            EwEventSDK.getInstance().logEvent(context,"counting", MapsKt.mapOf(ParamUtils.pair("target_key","zoom")));
                         }
                         // The midpoint shift plus pivot * (startScale - scale) keeps the pinch
                         // focus under the fingers while scaling happens around the canvas center.

@@ -10,23 +10,23 @@ import com.ixtafen.magicdoodle.database.model.ColoringPicture
 import com.ixtafen.magicdoodle.database.model.MaskPicture
 import com.ixtafen.magicdoodle.database.model.ShinePicture
 import com.ixtafen.magicdoodle.recycler_view.holder.BaseHolder
-import ads.AdListener2
+import listener.AdCounter
 
 /**
  * Base for list adapters whose holders tag their views with R.id.holder_tag. A click is turned
  * back into an entity and passed to itemClickListener.
  */
-abstract class BaseAdapter<Entity, Holder : BaseHolder<Entity>> : RecyclerView.Adapter<Holder>(), View.OnClickListener, AdListener2 {
+abstract class BaseAdapter<Entity, Holder : BaseHolder<Entity>> : RecyclerView.Adapter<Holder>(), View.OnClickListener, AdCounter {
     var selector: ItemSelector? = null
     private var selectedEntity: Entity? = null
     var itemClickListener: ItemClickListener<Entity>? = null
 
     /**
      * Every instance registers itself for ad events when it is constructed, so subclasses receive
-     * onAdEvent.
+     * onAdLoaded.
      */
     init {
-        AdManager.adNotifier.register(this)
+        AdManager.adNotifier.addListener(this)
     }
     fun setSelectorChecked(listener: ItemSelector){
         selector = listener
@@ -57,7 +57,7 @@ abstract class BaseAdapter<Entity, Holder : BaseHolder<Entity>> : RecyclerView.A
         // selection map.
         selectedEntity = getItem(0) ?: return
         if (selectedEntity is MaskPicture || selectedEntity is ColoringPicture || selectedEntity is ShinePicture) {
-            val map = selector!!.getSelectionMap(selectedEntity)
+            val map = selector!!.getItemAdStates(selectedEntity)
             if (map == null || map.isEmpty()) {
                 return
             }

@@ -28,7 +28,7 @@ class BgColorAdapter : BaseAdapter<Int, BgColorHolder>() {
     /**
      * The palette does not depend on ads, so ad events are ignored.
      */
-    override fun onAdEvent(adType: AdType) {
+    override fun onAdLoaded(adType: AdType) {
 
     }
 

@@ -30,7 +30,7 @@ class BgImageAdapter(private val context: Context) : BaseAdapter<Int, BgImageHol
         // Each position owns one bit of backgroundState: position 0 uses bit value 1, position 11
         // uses 2048.
         holder.bindImage(getItem(position), position == selectedIndex,
-            MyApplication.backgroundState.isUnlocked(1 shl position), videoUnlocked)
+            MyApplication.backgroundState.hasFlag(1 shl position), videoUnlocked)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BgImageHolder {
@@ -48,12 +48,12 @@ class BgImageAdapter(private val context: Context) : BaseAdapter<Int, BgImageHol
         videoUnlocked = RewardVideo.UNLOCK_BG.hasVideo(context)
     }
 
-    override fun onAdEvent(adType: AdType) {}
+    override fun onAdLoaded(adType: AdType) {}
 
     init {
         // Splits the screen width into spanCount square cells. E.g. width 1080 at density 3 gives
         // px1 12, px2 120, px4 960, margin 12, itemSize 240.
-        val px1 = (4 * DeviceEnv.density).toInt()
+        val px1 = (4 * DeviceEnv.getDensity()).toInt()
         val colums = context.resources.displayMetrics.widthPixels
 
         // 计算margin

@@ -46,7 +46,7 @@ class BrushAdapter(private val context: Context) :
         holder.bind(
             item,
             item == selectedBrush,
-            MyApplication.brushState.isUnlocked(1 shl position),
+            MyApplication.brushState.hasFlag(1 shl position),
             switchUnlocked
         )
     }
@@ -87,7 +87,7 @@ class BrushAdapter(private val context: Context) :
         }
     }
 
-    override fun onAdEvent(adType: AdType) {
+    override fun onAdLoaded(adType: AdType) {
         if (adType === AdType.VIDEO) {
             switchUnlocked = true
             // Rebinds positions 5 through the last with payload 3. Earlier brushes are not
@@ -104,22 +104,22 @@ class BrushAdapter(private val context: Context) :
         // If any brush in the checked range is unlocked, the whole group is unlocked at once.
         if (!AppSettings.isTablet) {
             for (i in 3..4) {
-                if (MyApplication.brushState.isUnlocked(1 shl i)) {
-                    MyApplication.brushState.unlock(24)
+                if (MyApplication.brushState.hasFlag(1 shl i)) {
+                    MyApplication.brushState.removeFlag(24)
                     break
                 }
             }
         } else {
             for (i in 3..11) {
-                if (MyApplication.brushState.isUnlocked(1 shl i)) {
-                    MyApplication.brushState.unlock(257792)
+                if (MyApplication.brushState.hasFlag(1 shl i)) {
+                    MyApplication.brushState.removeFlag(257792)
                     break
                 }
             }
         }
 
         // E.g. width 1080 at density 3 gives px1 18, px2 180, px4 900, margin 18, itemSize 225.
-        val px1 = (6 * DeviceEnv.density).toInt()
+        val px1 = (6 * DeviceEnv.getDensity()).toInt()
         val colums = context.resources.displayMetrics.widthPixels
 
         // 计算margin

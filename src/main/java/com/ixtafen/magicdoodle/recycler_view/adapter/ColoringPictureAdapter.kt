@@ -98,13 +98,13 @@ class ColoringPictureAdapter(private val context: Context) :
         }
     }
 
-    override fun onAdEvent(adType: AdType) {
+    override fun onAdLoaded(adType: AdType) {
 
     }
 
     init {
         // E.g. px1 18 on a 1080-wide screen gives px2 108, px4 972, margin 18, itemSize 486.
-        val px1 = NumberConverter.floatToInt(6 * DeviceEnv.density)
+        val px1 = NumberConverter.floatToInt(6 * DeviceEnv.getDensity())
         val colums = context.resources.displayMetrics.widthPixels
 
         // 计算margin

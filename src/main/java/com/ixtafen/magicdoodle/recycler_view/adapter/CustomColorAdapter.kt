@@ -24,8 +24,8 @@ class CustomColorAdapter(
 
     init {
         selectedColor = initialSelectedColor
-        size = (36 * DeviceEnv.density).toInt()
-        padding = (5 * DeviceEnv.density).toInt()
+        size = (36 * DeviceEnv.getDensity()).toInt()
+        padding = (5 * DeviceEnv.getDensity()).toInt()
     }
 
     /**

@@ -93,7 +93,7 @@ class FgColorAdapter(private val context: Context, private val listener: ItemCli
     }
 
     init {
-        columnCount = if (DeviceEnv.isLargeScreen()) 8 else 5
+        columnCount = if (DeviceEnv.isLargeScreen) 8 else 5
         val padding = (DeviceEnv.getDensity() * 8).toInt()
         val datWidth = context.resources.displayMetrics.widthPixels
         // Worked example: width 1080 px, density 3, padding 24, 5 columns. (1080 - 288) / 5 * 5 =

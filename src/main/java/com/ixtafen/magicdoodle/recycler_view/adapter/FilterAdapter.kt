@@ -37,7 +37,7 @@ class FilterAdapter(private val context: Context)
         val data = getItem(position)
         // Kotlin's shl uses only the low five bits of the shift count, so 1 shl 32 equals 1.
         // Distinct lock bits hold only for positions below 32.
-        holder.bind(data, data == selectedItem, MyApplication.filterLocked.has(1 shl position), isVideoLocked)
+        holder.bind(data, data == selectedItem, MyApplication.filterLocked.hasFlag(1 shl position), isVideoLocked)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilterHolder {
@@ -74,7 +74,7 @@ class FilterAdapter(private val context: Context)
     }
 
     init {
-        columnCount = if (DeviceEnv.isLargeScreen()) 4 else 3
+        columnCount = if (DeviceEnv.isLargeScreen) 4 else 3
         val padding = (DeviceEnv.getDensity() * 3).toInt()
         val datWidth = context.resources.displayMetrics.widthPixels
         itemPadding = (datWidth - (datWidth - (columnCount + 1) * 2 * padding) / columnCount * columnCount) / (columnCount + 1) / 2
@@ -82,7 +82,7 @@ class FilterAdapter(private val context: Context)
         isVideoLocked = RewardVideo.UNLOCK_FILTER.hasVideo(context)
     }
 
-    override fun onAdUnlocked(adType: AdType) {
+    override fun onAdLoaded(adType: AdType) {
         if (adType == AdType.VIDEO) {
             isVideoLocked = true
             for (i in 1 until list.size) {

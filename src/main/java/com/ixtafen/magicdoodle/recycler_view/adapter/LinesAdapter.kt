@@ -50,7 +50,7 @@ class LinesAdapter(private val context: Context,
         val data = getItem(position)
         // The lock state comes from bit (1 shl position) of MyApplication.lineState, so the enum
         // order fixes which bit each line uses.
-        holder.bind(data, data == selectedItem, MyApplication.lineState.has(1 shl position), isVideoUnlocked)
+        holder.bind(data, data == selectedItem, MyApplication.lineState.hasFlag(1 shl position), isVideoUnlocked)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LinesHolder {
@@ -71,7 +71,7 @@ class LinesAdapter(private val context: Context,
     init {
         this.setItemClickListener(onItemClickListener)
         selectedItem = BrushTypeEnum.BRUSH_TYPE_9_B
-        columnCount = if (DeviceEnv.isLargeScreen()) 6 else 4
+        columnCount = if (DeviceEnv.isLargeScreen) 6 else 4
         val padding = (DeviceEnv.getDensity() * 7).toInt()
         val datWidth = context.resources.displayMetrics.widthPixels
         // Same spacing formula as the other grids, with a 7dp base padding and 4 or 6 columns.
@@ -79,7 +79,7 @@ class LinesAdapter(private val context: Context,
         itemSize = (datWidth - (columnCount + 1) * 2 * itemPadding) / columnCount
     }
 
-    override fun onAdUnlocked(adType: AdType) {
+    override fun onAdLoaded(adType: AdType) {
         if (adType == AdType.VIDEO) {
             isVideoUnlocked = true
             // Refreshes items from index 12 onward with payload 3 so they pick up the new

@@ -110,6 +110,6 @@ class MaskPictureAdapter(private val context: Context)
         pictures = DBHelper.getMaskPictureService().listALL()
     }
 
-    override fun onAdUnlocked(adType: AdType) {
+    override fun onAdLoaded(adType: AdType) {
     }
 }

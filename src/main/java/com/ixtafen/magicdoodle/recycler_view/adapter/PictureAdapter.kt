@@ -40,7 +40,7 @@ class PictureAdapter(private val context: Context,
         val data = getItem(position)
         // The lock bit and both AppSettings arrays are indexed by adapter position. The arrays
         // need at least list.size entries.
-        holder.bind(data, data == selectedItem, MyApplication.spiroLocked.has(1 shl position), isVideoUnlocked,
+        holder.bind(data, data == selectedItem, MyApplication.spiroLocked.hasFlag(1 shl position), isVideoUnlocked,
             AppSettings.newTypeAvailable[position], AppSettings.unlockAffordable[position]
         )
 
@@ -65,7 +65,7 @@ class PictureAdapter(private val context: Context,
         this.setItemClickListener(onItemClickListener)
         // PICTURE_TYPE_1 starts as the selected item.
         selectedItem = PictureTypeEnum.PICTURE_TYPE_1
-        columnCount = if (DeviceEnv.isLargeScreen()) 6 else 4
+        columnCount = if (DeviceEnv.isLargeScreen) 6 else 4
         // Same spacing formula as the other grids, with a 5dp base padding and 4 or 6 columns.
         val padding = (DeviceEnv.getDensity() * 5).toInt()
         val datWidth = context.resources.displayMetrics.widthPixels
@@ -73,7 +73,7 @@ class PictureAdapter(private val context: Context,
         itemSize = (datWidth - (columnCount + 1) * 2 * itemPadding) / columnCount
     }
 
-    override fun onAdUnlocked(adType: AdType) {
+    override fun onAdLoaded(adType: AdType) {
 
     }
 }

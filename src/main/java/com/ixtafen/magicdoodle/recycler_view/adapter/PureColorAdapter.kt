@@ -104,7 +104,7 @@ class PureColorAdapter(private val context: Context, private val listener: ItemC
     }
 
     init {
-        columnCount = if (DeviceEnv.isLargeScreen()) 8 else 5
+        columnCount = if (DeviceEnv.isLargeScreen) 8 else 5
         val padding = (DeviceEnv.getDensity() * 8).toInt()
         val datWidth = context.resources.displayMetrics.widthPixels
         itemPadding = (datWidth - (datWidth - (columnCount + 1) * 2 * padding) / columnCount * columnCount) / (columnCount + 1) / 2

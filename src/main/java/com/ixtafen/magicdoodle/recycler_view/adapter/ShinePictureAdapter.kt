@@ -49,7 +49,7 @@ class ShinePictureAdapter(private val context: Context) : BaseAdapter<ShinePictu
         holder.bind(item)
     }
 
-    override fun v(adType: AdType) {}
+    override fun onAdLoaded(adType: AdType) {}
 
     init {
         // With density 2 and a 1080 px width: margin 12, size 1008, remainder 0, itemMargin (1080

@@ -31,7 +31,7 @@ class TextureColorAdapter(private val context: Context, private val listener: It
         private const val ITEM_VIEW = 1
     }
 
-    private val columns: Int = if (DeviceEnv.isLargeScreen()) {
+    private val columns: Int = if (DeviceEnv.isLargeScreen) {
         8
     } else {
         5

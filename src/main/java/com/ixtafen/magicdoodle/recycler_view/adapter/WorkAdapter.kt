@@ -48,7 +48,7 @@ class WorkAdapter(private val context: Context) : BaseAdapter<Work, WorkHolder>(
         }
     }
 
-    override fun v(adType: AdType) {
+    override fun onAdLoaded(adType: AdType) {
 
     }
 
@@ -73,7 +73,7 @@ class WorkAdapter(private val context: Context) : BaseAdapter<Work, WorkHolder>(
         works = DBHelper.getWorkService().listCustomWork()
         // The image scan and cleanup run only while the version code is below 94 and the persisted
         // state holds 1.
-        if (VersionInfo.getVersionCode() < 94 && DeviceEnv.getPersistState().contains(1)) {
+        if (VersionInfo.getVersionCode() < 94 && DeviceEnv.getPersistState().hasFlag(1)) {
             val imagesDir = File(context.filesDir, "images")
             var count = 0
             if (imagesDir.exists()) {
@@ -106,7 +106,7 @@ class WorkAdapter(private val context: Context) : BaseAdapter<Work, WorkHolder>(
                 }
                 // With nothing added, flag 1 is removed, so later calls skip this scan.
                 if (count == 0) {
-                    DeviceEnv.getPersistState().remove(1)
+                    DeviceEnv.getPersistState().removeFlag(1)
                 } else {
                     file = File(context.filesDir, "data")
                     if (!file.exists()) {

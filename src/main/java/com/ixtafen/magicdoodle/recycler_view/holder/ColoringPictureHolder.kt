@@ -44,7 +44,7 @@ class ColoringPictureHolder(view: View, private val itemSize: Int) : BaseHolder<
      * Three dp rounded down to an even pixel count. For example, density 3 gives 9, which becomes
      * 8.
      */
-    private val padding = NumberConverter.floatToInt(DeviceEnv.density.times(3f)) / 2 * 2
+    private val padding = NumberConverter.floatToInt(DeviceEnv.getDensity().times(3f)) / 2 * 2
 
     override fun bind(data: ColoringPicture, vararg params: Any?) {
         // Keeps the picture's aspect ratio inside the padding, and the +1 stops a zero width from

@@ -43,7 +43,7 @@ class MaskPictureHolder(view: View, private val itemSize: Int) : BaseHolder<Mask
      * Three dp rounded down to an even pixel count. For example, density 3 gives 9, which becomes
      * 8.
      */
-    private val padding = NumberConverter.floatToInt(DeviceEnv.density.times(3f)) / 2 * 2
+    private val padding = NumberConverter.floatToInt(DeviceEnv.getDensity().times(3f)) / 2 * 2
 
     override fun bind(data: MaskPicture, vararg params: Any?) {
         // Keeps the aspect ratio inside the padding, and the +1 avoids dividing by zero. For

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import app.device.DeviceEnv
 import app.gallery.ShinePictureBinding
-import numeric.floatToInt
+import app.numeric.floatToInt
 import com.drawapp.magicdoodle.R
 import com.ixtafen.img_loader.BitmapCache
 import com.ixtafen.magicdoodle.database.model.ShinePicture
@@ -17,7 +17,7 @@ class ShinePictureHolder(view: View, private val itemSize: Int) : BaseHolder<Shi
     /**
      * Dividing then multiplying by 2 forces an even padding, e.g. 7 becomes 6.
      */
-    private val padding = (3f * DeviceEnv.density).floatToInt() / 2 * 2
+    private val padding = (3f * DeviceEnv.getDensity()).floatToInt() / 2 * 2
 
     override fun onBindData(data: ShinePicture, vararg args: Any) {
         // Keeps the picture's aspect ratio inside the padding; +1 avoids dividing by zero width.

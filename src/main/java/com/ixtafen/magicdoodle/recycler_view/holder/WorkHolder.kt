@@ -3,13 +3,13 @@ package com.ixtafen.magicdoodle.recycler_view.holder
 import android.widget.ImageView
 import app.device.DeviceEnv
 import app.gallery.WorkBinding
-import numeric.floatToInt
+import app.numeric.floatToInt
 import com.ixtafen.img_loader.BitmapCache
 import com.ixtafen.magicdoodle.database.model.Work
 
 class WorkHolder(private val imageView: ImageView, itemSize: Int) : BaseHolder<Work>(imageView) {
 
-    private val padding = (3f * DeviceEnv.density).floatToInt() / 2 * 2
+    private val padding = (3f * DeviceEnv.getDensity()).floatToInt() / 2 * 2
     val imageSize = itemSize - padding * 2
 
     init {
