@@ -179,7 +179,7 @@ object SdkX : SdkXComponent {
             // Set even when the policy was accepted earlier, so runSequence does not start the
             // services a second time.
             policyShown = true
-            if (EwPolicySDK.isPolicyAccepted(activity) || sharedPrefs(activity).getBoolean("isAcceptPolicy", false)) {
+            if (EwPolicySDK.isPolicyAgreed(activity) || sharedPrefs(activity).getBoolean("isAcceptPolicy", false)) {
                 initSdkServices(activity, true, true)
                 callback(true)
             } else {

@@ -258,9 +258,9 @@ public class MyApplication extends Application {
                             .setVersion(BuildConfig.SDKX_PLUGIN_VERSION)
                             .setActionCallBack(MyApplication::handleLaunchAction)
                             .self()
-                            .enableSplash()
-                            .setBillingCheck(BillingHelperGoogle::isBillingEnabled)
-                            .setAdEventListener(new AdEventListener() {
+                            .enable()
+                            .setNoAdCallback(BillingHelperGoogle::isBillingEnabled)
+                            .setAdListener(new AdEventListener() {
                                 @Override
                                 public void onAdLoaded(String unitId, AdType adType) {
                                 }

@@ -13,7 +13,7 @@ import com.ixtafen.policy.dialog.PrivatePolicyDialog
 import com.ixtafen.policy.dialog.RealNameAuthDialog
 import com.ixtafen.policy.util.AgeChecker
 import com.ixtafen.policy.util.DebugSwitch
-import com.ixtafen.policy.util.EventListeners
+import com.ixtafen.notifier.ChangeNotifier
 import com.ixtafen.policy.util.PolicyHttpUtil
 import com.ixtafen.policy.util.PolicyStateStore
 import com.ixtafen.policy.util.PreferenceReader
@@ -144,7 +144,7 @@ object EwPolicySDK {
                 context,
                 "policy_state"
             )
-            PolicyStateStore.flags.attach(persistentFlags)
+            PolicyStateStore.flags.restore(persistentFlags)
         }
         return PolicyStateStore.flags.hasState(1L)
     }
@@ -275,7 +275,7 @@ object EwPolicySDK {
             )
             // Flags must be attached before skipping refresh, or later reads would see unloaded
             // state.
-            PolicyStateStore.flags.attach(persistentFlags)
+            PolicyStateStore.flags.restore(persistentFlags)
             // State is attached here, so later reads skip reloading it.
             setSkipStateRefresh(true)
 
@@ -415,7 +415,7 @@ object EwPolicySDK {
         }
     }
 
-    private val listeners = EventListeners<PolicyListener>()
+    private val listeners = ChangeNotifier<PolicyListener>()
 
     /**
      * Stays true while a callback is pending, so repeated calls post only one. Reset when that
@@ -427,7 +427,7 @@ object EwPolicySDK {
 
     @JvmStatic
     fun addListener(listener: PolicyListener) {
-        listeners.add(listener)
+        listeners.addListener(listener)
     }
 
     @JvmStatic

@@ -22,7 +22,7 @@ abstract class AdBanner(private val activity: Activity) {
         // Key 1L sends the request event at most once, separately from the fill event under key
         // 2L. Amount is in whole seconds from AdManager.initTime, e.g. 3500 ms gives 3.
         AdManager.adSpState.addFlagIfAbsent(1L) {
-            if (AdCreator.enabled) {
+            if (AdCreator.isEnabled) {
                 EwEventSDK.getEventLogger().logEvent(activity, "ad_counting", mapOf(
                     "target_key" to "ad_request",
                     "ad_type" to AdType.BANNER.value,
@@ -80,7 +80,7 @@ abstract class AdBanner(private val activity: Activity) {
         AdManager.adSpState.addFlagIfAbsent(2L) {
             // Whole seconds since startTime, truncated, e.g. 2900 ms gives 2.
             val duration = ((System.currentTimeMillis() - startTime) / 1000).toInt()
-            if (AdCreator.enabled) {
+            if (AdCreator.isEnabled) {
                 EwEventSDK.getEventLogger().logEvent(activity, "ad_counting", mapOf(
                     "target_key" to "ad_fill",
                     "ad_type" to AdType.BANNER.value,
@@ -95,7 +95,7 @@ abstract class AdBanner(private val activity: Activity) {
             AdManager.bannerShowCount.value = AdManager.bannerShowCount.value.toInt() + 1
 
             AdCreator.adListener?.onAdShown(provider, AdType.BANNER)
-            if (AdCreator.enabled) {
+            if (AdCreator.isEnabled) {
                 EwEventSDK.getEventLogger().logEvent(activity, "ad_show", mapOf(
                     "ad_type" to AdType.BANNER.value,
                     "ad_provider" to (provider ?: "unknown")))
@@ -107,7 +107,7 @@ abstract class AdBanner(private val activity: Activity) {
 
     protected fun onPaidEvent(adProvider: String, revenueUSD: Double, adCurrency: String, adUnit: String, adUnitId: Any?) {
         AdCreator.adListener?.onAdRevenue(AdType.BANNER, adProvider, revenueUSD, adCurrency, adUnit, adUnitId)
-        if (AdCreator.enabled) {
+        if (AdCreator.isEnabled) {
             EwEventSDK.getEventLogger().logEvent(activity, "ad_revenue", mapOf(
                 "ad_type" to AdType.BANNER.value,
                 "ad_provider" to adProvider,
@@ -124,7 +124,7 @@ abstract class AdBanner(private val activity: Activity) {
         // Incremented before retry so the first failure already uses shift 1.
         errorCount++
         retry()
-        if (AdCreator.enabled) {
+        if (AdCreator.isEnabled) {
             EwEventSDK.getEventLogger().logEvent(activity, "ad_error", mapOf(
                 "ad_type" to AdType.BANNER.value,
                 "ad_provider" to (provider ?: "unknown")))
@@ -132,7 +132,7 @@ abstract class AdBanner(private val activity: Activity) {
     }
 
     protected fun onAdClicked(provider: String?) {
-        if (AdCreator.enabled) {
+        if (AdCreator.isEnabled) {
             EwEventSDK.getEventLogger().logEvent(activity, "ad_click", mapOf(
                 "ad_type" to AdType.BANNER.value,
                 "ad_provider" to (provider ?: "unknown")))

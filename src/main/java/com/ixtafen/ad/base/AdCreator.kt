@@ -44,7 +44,7 @@ abstract class AdCreator {
          * Java callers see this getter as isEnabled().
          */
         @get:JvmName("isEnabled")
-        var enabled: Boolean = false
+        var isEnabled: Boolean = false
         var adListener: AdEventListener? = null
 
 
@@ -105,6 +105,9 @@ abstract class AdCreator {
 
     abstract fun getBannerGravity(context: Context): Int
 
+    /** The banner's height in pixels, which getBannerGravity returns. */
+    fun getBannerHeight(context: Context): Int = getBannerGravity(context)
+
     /**
      * Gravity passed to show for the queued container; Gravity.BOTTOM unless changed.
      */
@@ -140,7 +143,7 @@ abstract class AdCreator {
         }
 
         fun enable(): Builder {
-            enabled = true
+            isEnabled = true
             return this
         }
 

@@ -78,8 +78,8 @@ abstract class AdInterstitial(protected var activity: FragmentActivity) {
                 // interval returns null even before reportShown runs.
                 lastShowTime = System.currentTimeMillis()
                 val dialogCreator: StateDialogFragment? = activity?.let {
-                    AdCreator.dialogFragmentFactory?.invoke(it)
-                        ?: AdCreator.dialogFactory?.invoke(it)?.let { dialog ->
+                    AdCreator.getFragmentFactory()?.invoke(it)
+                        ?: AdCreator.getDialogFactory()?.invoke(it)?.let { dialog ->
                             SimpleDialogCreator.create(dialog, it.supportFragmentManager)
                         }
                 }

@@ -94,9 +94,9 @@ object AdManager {
     @JvmStatic
     fun showInterstitial(activity: FragmentActivity, key: String?) {
         if (key == null) {
-            builder.interstitial?.load(activity)
+            builder.getInterstitial()?.load(activity)
         } else {
-            builder.getInterstitialByKey(key)?.load(activity)
+            builder.getInterstitial(key)?.load(activity)
         }
     }
 
@@ -117,7 +117,7 @@ object AdManager {
         // The remote switch defaults to true, so ads stay on when the key has no value.
         return if (EwConfigSDK.getBoolean(AdConfigKeys.ewInterstitialSwitch, true)) {
             // A null tag selects the default interstitial. Any other tag is looked up by key.
-            val interstitial = if (tag == null) builder.interstitial else builder.getInterstitialByKey(tag)
+            val interstitial = if (tag == null) builder.getInterstitial() else builder.getInterstitial(tag)
             if (interstitial == null) {
                 AdLogHub.source.logger?.log("Interstitial", "插屏对象未实例化")
                 // When null is returned, the callback is never handed on, so it will not fire.
@@ -137,7 +137,7 @@ object AdManager {
         // The result is null when the switch is off or no splash object exists. Otherwise it is
         // whether the splash started.
         return if (EwConfigSDK.getBoolean(AdConfigKeys.ewSplashSwitch, true)) {
-            val splash = builder.splash
+            val splash = builder.getSplash()
             if (splash == null) {
                 AdLogHub.source.logger?.log("Splash", "开屏对象未实例化")
                 null
@@ -156,7 +156,7 @@ object AdManager {
     @JvmStatic
     fun isInterstitialReady(checkTime: Boolean, tag: String?): Boolean? {
         return if (EwConfigSDK.getBoolean(AdConfigKeys.ewInterstitialSwitch, true)) {
-            val interstitial = if (tag == null) builder.interstitial else builder.getInterstitialByKey(tag)
+            val interstitial = if (tag == null) builder.getInterstitial() else builder.getInterstitial(tag)
             if (interstitial == null) {
                 AdLogHub.source.logger?.log("Interstitial", "插屏对象未实例化")
                 null
@@ -172,7 +172,7 @@ object AdManager {
     @JvmStatic
     fun isSplashReady(): Boolean? {
         return if (EwConfigSDK.getBoolean(AdConfigKeys.ewSplashSwitch, true)) {
-            val ad = builder.splash
+            val ad = builder.getSplash()
             if (ad == null) {
                 AdLogHub.source.logger?.log("Splash", "开屏对象未实例化")
                 null
@@ -195,7 +195,7 @@ object AdManager {
     fun showRewardVideoWithCallback(callback: ((success: Boolean) -> Unit)? = null) {
         // When the switch is off or no video exists, the callback is never invoked.
         if (EwConfigSDK.getBoolean(AdConfigKeys.ewVideoSwitch, true)) {
-            val video = builder.video
+            val video = builder.getVideo()
             if (video == null) {
                 AdLogHub.source.logger?.log("RewardVideo", "激励对象未实例化")
             } else {
@@ -209,7 +209,7 @@ object AdManager {
 
     @JvmStatic
     fun showRewardVideo() {
-        builder.video.run {
+        builder.getVideo().run {
             this?.destroy()
         }
     }
@@ -217,7 +217,7 @@ object AdManager {
     @JvmStatic
     fun isRewardVideoReady(): Boolean? {
         return if (EwConfigSDK.getBoolean(AdConfigKeys.ewVideoSwitch, true)) {
-            val ad = builder.video
+            val ad = builder.getVideo()
             if (ad == null) {
                 AdLogHub.source.logger?.log("RewardVideo", "激励对象未实例化")
                 null

@@ -26,7 +26,7 @@ abstract class AdSplash(context: Context) {
         // 3500 ms after init reports 3. If initialize has not run, initTime is 0 and the amount
         // becomes seconds since the epoch.
         AdManager.adSpState.addFlagIfAbsent(256L) {
-            if (AdCreator.isEnabled()) {
+            if (AdCreator.isEnabled) {
                 EwEventSDK.getEventLogger().logEvent(
                     context,
                     "ad_counting",
@@ -55,7 +55,7 @@ abstract class AdSplash(context: Context) {
         // The callback is cleared after use so that a later completion or failure cannot fire it a
         // second time.
         callback = null
-        if (AdCreator.isEnabled()) {
+        if (AdCreator.isEnabled) {
             EwEventSDK.getEventLogger().logEvent(
                 context,
                 "ad_ok",
@@ -69,7 +69,7 @@ abstract class AdSplash(context: Context) {
     fun onAdFailed(adProvider: String?) {
         // The reload is started before the failure callback runs.
         load()
-        if (AdCreator.isEnabled()) {
+        if (AdCreator.isEnabled) {
             EwEventSDK.getEventLogger().logEvent(
                 context,
                 "ad_error",
@@ -82,7 +82,7 @@ abstract class AdSplash(context: Context) {
 
     fun onAdClicked2(adProvider: String?) {
         AdCreator.adListener?.onAdClicked(adProvider, AdType.SPLASH)
-        if (AdCreator.isEnabled()) {
+        if (AdCreator.isEnabled) {
             EwEventSDK.getEventLogger().logEvent(
                 context,
                 "ad_click",
@@ -95,7 +95,7 @@ abstract class AdSplash(context: Context) {
         // 展示调用计数器递增
         AdManager.splashShowCount.apply { value++ }
         AdCreator.adListener?.onAdShown(adProvider, AdType.SPLASH)
-        if (AdCreator.isEnabled()) {
+        if (AdCreator.isEnabled) {
             EwEventSDK.getEventLogger().logEvent(
                 context,
                 "ad_show",
@@ -106,7 +106,7 @@ abstract class AdSplash(context: Context) {
 
     fun onAdRevenue(adProvider: String, adValue: Double, adCurrency: String, adUnit: String, rawData: Any?) {
         AdCreator.adListener?.onAdRevenue(AdType.SPLASH, adProvider, adValue, adCurrency, adUnit, rawData)
-        if (AdCreator.isEnabled()) {
+        if (AdCreator.isEnabled) {
             EwEventSDK.getEventLogger().logEvent(
                 context, "ad_revenue",
                 mapOf(
@@ -123,7 +123,7 @@ abstract class AdSplash(context: Context) {
         AdManager.adSpState.addFlagIfAbsent(512L) {
             // The fill time is whole seconds since this object was created, not since init.
             val time = ((System.currentTimeMillis() - startTime) / 1000).toInt()
-            if (AdCreator.isEnabled()) {
+            if (AdCreator.isEnabled) {
                 EwEventSDK.getEventLogger().logEvent(
                     context,
                     "ad_counting",

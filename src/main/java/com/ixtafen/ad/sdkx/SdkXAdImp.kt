@@ -76,10 +76,10 @@ class SdkXAdImp(
         interstitialIdMap?.let {
             it.forEach { (place, id) ->
                 if (id.isNotBlank()) {
-                    if (interstitials[place] == null) {
-                        interstitials[place] = AppLovinInterstitial(activity, id)
+                    if (getInterstitials()[place] == null) {
+                        getInterstitials()[place] = AppLovinInterstitial(activity, id)
                     } else {
-                        interstitials[place]?.attachActivity(activity)
+                        getInterstitials()[place]?.attachActivity(activity)
                     }
                 }
             }
@@ -107,9 +107,9 @@ class SdkXAdImp(
         DebugLogs.logHelper.getLogger()?.log("广告被点击", ad.type.name, ad.networkName)
 
         when(ad.type) {
-            com.ixtafen.sdkx.AdType.VIDEO -> videoAd?.onAdClick(ad.networkName)
-            com.ixtafen.sdkx.AdType.INTERSTITIAL -> currentInterstitial?.onAdClick(ad.networkName)
-            com.ixtafen.sdkx.AdType.SPLASH -> splashAd?.onAdClicked2(ad.networkName)
+            com.ixtafen.sdkx.AdType.VIDEO -> getCurrentVideo()?.onAdClick(ad.networkName)
+            com.ixtafen.sdkx.AdType.INTERSTITIAL -> getCurrentInterstitial()?.reportClick(ad.networkName)
+            com.ixtafen.sdkx.AdType.SPLASH -> getCurrentSplash()?.onAdClicked2(ad.networkName)
             com.ixtafen.sdkx.AdType.BANNER -> {
                 adListener?.onAdClicked(ad.networkName, AdType.BANNER)
                 if (isEnabled) {
@@ -129,10 +129,10 @@ class SdkXAdImp(
         DebugLogs.logHelper.getLogger()?.log("广告关闭", ad.type.name, ad.networkName)
 
         when(ad.type) {
-            com.ixtafen.sdkx.AdType.VIDEO -> videoAd?.onAdClose(ad.networkName)
-            com.ixtafen.sdkx.AdType.INTERSTITIAL -> currentInterstitial?.onAdClose(ad.networkName)
+            com.ixtafen.sdkx.AdType.VIDEO -> getCurrentVideo()?.onAdClose(ad.networkName)
+            com.ixtafen.sdkx.AdType.INTERSTITIAL -> getCurrentInterstitial()?.reportClose(ad.networkName)
             // For splash ads, closing means completion.
-            com.ixtafen.sdkx.AdType.SPLASH -> splashAd?.onAdCompleted(ad.networkName)
+            com.ixtafen.sdkx.AdType.SPLASH -> getCurrentSplash()?.onAdCompleted(ad.networkName)
             else -> return
         }
     }
@@ -145,9 +145,9 @@ class SdkXAdImp(
         DebugLogs.logHelper.getLogger()?.log("展示失败", ad.type.name, ad.networkName, e.message)
 
         when(ad.type) {
-            com.ixtafen.sdkx.AdType.VIDEO -> videoAd?.onAdError(ad.networkName)
-            com.ixtafen.sdkx.AdType.INTERSTITIAL -> currentInterstitial?.onAdError(ad.networkName)
-            com.ixtafen.sdkx.AdType.SPLASH -> splashAd?.onAdFailed(ad.networkName)
+            com.ixtafen.sdkx.AdType.VIDEO -> getCurrentVideo()?.onAdError(ad.networkName)
+            com.ixtafen.sdkx.AdType.INTERSTITIAL -> getCurrentInterstitial()?.reportFailed(ad.networkName)
+            com.ixtafen.sdkx.AdType.SPLASH -> getCurrentSplash()?.onAdFailed(ad.networkName)
             else -> return
         }
     }
@@ -156,9 +156,9 @@ class SdkXAdImp(
         DebugLogs.logHelper.getLogger()?.log("广告加载成功", ad.type.name, ad.networkName)
 
         when(ad.type) {
-            com.ixtafen.sdkx.AdType.VIDEO -> videoAd?.onAdLoaded(ad.networkName)
-            com.ixtafen.sdkx.AdType.INTERSTITIAL -> currentInterstitial?.onAdLoaded()
-            com.ixtafen.sdkx.AdType.SPLASH -> splashAd?.onAdLoaded2()
+            com.ixtafen.sdkx.AdType.VIDEO -> getCurrentVideo()?.onAdLoaded(ad.networkName)
+            com.ixtafen.sdkx.AdType.INTERSTITIAL -> getCurrentInterstitial()?.reportLoaded()
+            com.ixtafen.sdkx.AdType.SPLASH -> getCurrentSplash()?.onAdLoaded2()
             com.ixtafen.sdkx.AdType.BANNER -> {
                 // The fill time is measured from AdBanner.startTime in whole seconds, so a load
                 // taking 2500 ms reports 2.
@@ -225,16 +225,16 @@ class SdkXAdImp(
         DebugLogs.logHelper.getLogger()?.log("获得激励奖励", ad.type.name, ad.networkName)
 
         // Rewards are passed on only for video ads.
-        if (ad.type == com.ixtafen.sdkx.AdType.VIDEO) videoAd?.onAdRewarded(ad.networkName)
+        if (ad.type == com.ixtafen.sdkx.AdType.VIDEO) getCurrentVideo()?.onAdRewarded(ad.networkName)
     }
 
     override fun onAdShown(ad: Ad) {
         DebugLogs.logHelper.getLogger()?.log("广告展示", ad.type.name, ad.networkName)
 
         when(ad.type) {
-            com.ixtafen.sdkx.AdType.VIDEO -> videoAd?.onAdShow(ad.networkName)
-            com.ixtafen.sdkx.AdType.INTERSTITIAL -> currentInterstitial?.onAdShow(ad.networkName)
-            com.ixtafen.sdkx.AdType.SPLASH -> splashAd?.onAdShown(ad.networkName)
+            com.ixtafen.sdkx.AdType.VIDEO -> getCurrentVideo()?.onAdShow(ad.networkName)
+            com.ixtafen.sdkx.AdType.INTERSTITIAL -> getCurrentInterstitial()?.reportShown(ad.networkName)
+            com.ixtafen.sdkx.AdType.SPLASH -> getCurrentSplash()?.onAdShown(ad.networkName)
             else -> return
         }
     }
@@ -245,7 +245,7 @@ class SdkXAdImp(
      * ad objects for the given activity through initAd and returns true. When the flow stops on an
      * action, the action goes to actionCallBack and initialized stays false.
      */
-    override fun initActivityImp(activity: AppCompatActivity): Boolean {
+    override fun canShow(activity: AppCompatActivity): Boolean {
         return if (initialized) {
             initAd(activity)
             true

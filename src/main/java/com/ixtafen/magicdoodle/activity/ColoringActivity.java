@@ -1082,7 +1082,7 @@ public class ColoringActivity extends BaseActivity
 
         int variableHeight = 0;
         if (!AppSettings.isVideoAd && !AppSettings.isNewVip) {
-            variableHeight = AdManager.bannerConfig.getBannerHeight(this);
+            variableHeight = AdManager.builder.getBannerHeight(this);
         }
 
         if (footerAnimator != null && footerAnimator.isRunning()) {

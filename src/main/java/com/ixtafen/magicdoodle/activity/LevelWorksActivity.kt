@@ -63,7 +63,7 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdSta
                     // when a video actually started.
                     pendingPicture = data
                     AdManager.getAdStateNotifier().addListener(this)
-                } else if (PolicyHttpUtil.isAuthorized(this)) {
+                } else if (EwPolicySDK.newAuthDialogBuilderForActivity(this).isAuthorized()) {
                     ToastHelper.showToast(this, R.string.pic_no_ad)
                 } else {
                     // No video is available and no authorization is recorded, so the authorization
@@ -78,7 +78,7 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdSta
                 if (RewardVideo.UNLOCK_PIC.showVideo(this)) {
                     pendingPicture = data
                     AdManager.getAdStateNotifier().addListener(this)
-                } else if (PolicyHttpUtil.isAuthorized(this)) {
+                } else if (EwPolicySDK.newAuthDialogBuilderForActivity(this).isAuthorized()) {
                     ToastHelper.showToast(this, R.string.pic_no_ad)
                 } else {
                     val dialog = EwPolicySDK.newAuthDialogBuilderForActivity(this).create()

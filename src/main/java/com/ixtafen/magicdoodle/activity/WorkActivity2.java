@@ -792,7 +792,7 @@ public class WorkActivity2
             onToolClick(findViewById(R.id.done));
 
             // In-App Review by Google
-            if (EwPolicySDK.isPolicyAccepted(WorkActivity2.this) &&
+            if (EwPolicySDK.isPolicyAgreed(WorkActivity2.this) &&
                     DeviceEnv.INSTANCE.getPersistState().lacksFlag(4L)) {
                 // The review is requested only after policy acceptance and while flag 4 is unset,
                 // one second after the finished view is shown.
@@ -911,7 +911,7 @@ public class WorkActivity2
         onToolClick(findViewById(R.id.done));
 
         // In-App Review by Google
-        if (EwPolicySDK.isPolicyAccepted(WorkActivity2.this) &&
+        if (EwPolicySDK.isPolicyAgreed(WorkActivity2.this) &&
                 DeviceEnv.INSTANCE.getPersistState().lacksFlag(4L)) {
             ThreadUtil.runOnMainDelayed(() -> requestReviewAfterVideo(), 1000L);
         }
@@ -1577,7 +1577,7 @@ public class WorkActivity2
                     AdManager.INSTANCE.getAdStateNotifier().addListener(this);
                     pendingItem = item;
                     pendingIndex = position;
-                } else if (EwPolicySDK.getPolicyState(this).isAdAllowed()) {
+                } else if (EwPolicySDK.newAuthDialogBuilderForActivity(this).isAuthorized()) {
                     ToastHelper.showToast(this, R.string.ad_loading);
                 }
             } else {
@@ -1596,7 +1596,7 @@ public class WorkActivity2
                     AdManager.INSTANCE.getAdStateNotifier().addListener(this);
                     pendingItem = item;
                     pendingIndex = position;
-                } else if (EwPolicySDK.getPolicyState(this).isAdAllowed()) {
+                } else if (EwPolicySDK.newAuthDialogBuilderForActivity(this).isAuthorized()) {
                     ToastHelper.showToast(this, R.string.ad_loading);
                 }
             } else {
@@ -1656,7 +1656,7 @@ public class WorkActivity2
                     pendingItem = item;
                     pendingIndex = position;
                     EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "unlock_bg")));
-                } else if (EwPolicySDK.getPolicyState(this).isAdAllowed()) {
+                } else if (EwPolicySDK.newAuthDialogBuilderForActivity(this).isAuthorized()) {
                     ToastHelper.showToast(this, R.string.ad_loading);
                 }
             } else {
@@ -1688,7 +1688,7 @@ public class WorkActivity2
             if (RewardVideo.SWITCH_COLOR.showVideo(this)) {
                 AdManager.INSTANCE.getAdStateNotifier().addListener(this);
                 pendingItem = color;
-            } else if (EwPolicySDK.getPolicyState(this).isAdAllowed()) {
+            } else if (EwPolicySDK.newAuthDialogBuilderForActivity(this).isAuthorized()) {
                 ToastHelper.showToast(this, R.string.ad_loading);
             }
         } else {

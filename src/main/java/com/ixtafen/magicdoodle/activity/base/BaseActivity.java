@@ -92,7 +92,7 @@ public class BaseActivity extends TransmitActivity {
                 ViewGroup.LayoutParams layoutParams = banner.getLayoutParams();
                 // The placeholder is sized to the ad's height before showing, so the ad at the
                 // bottom of R.id.root covers the reserved space instead of the content.
-                layoutParams.height = AdManager.Companion.getBannerHeight(this);
+                layoutParams.height = AdManager.builder.getBannerHeight(this);
                 banner.setLayoutParams(layoutParams);
                 banner.setVisibility(View.VISIBLE);
                 bannerView.show((ViewGroup) findViewById(R.id.root), Gravity.BOTTOM);

@@ -1,0 +1,9 @@
+package callback
+
+/**
+ * The user's answer to the policy dialog.
+ */
+interface PolicyResultListener {
+    fun onAccepted()
+    fun onDeclined()
+}
