@@ -49,7 +49,7 @@ public class CircleBrush2 extends StrokeBrush<BrushRecord, BrushStroke<BrushReco
     protected void drawInterpolated(Canvas canvas, Canvas previewCanvas) {
         // The hue shifts 10 more for each stroke already present; for example, with three strokes
         // the shift is 20.
-        getHost().paint.setColor(BitmapColorUtils.shiftHue(getColor(), (doodle.strokes.size()-1) * 10));
+        getHost().paint.setColor(BitmapColorUtils.shiftHue(getColor(), (doodle.points.size()-1) * 10));
         super.drawInterpolated(canvas, previewCanvas);
     }
 

@@ -1,5 +1,6 @@
 package com.ixtafen.magicdoodle.bean;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,9 @@ import com.ixtafen.magicdoodle.utils.BinaryReader;
 import com.ixtafen.magicdoodle.utils.BinaryWriter;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public class SavedPaintingFormatTest {
 
@@ -45,5 +49,39 @@ public class SavedPaintingFormatTest {
         assertEquals(5, read.getColorStyle());
         assertTrue(read.isFreePaint);
         assertEquals(0, read.isOldWork());
+    }
+
+    /** A track of two records written by toByteArray reads back record for record. */
+    @Test
+    public void trackDataWrittenIsReadBack() {
+        ArrayList<BrushRecord> records = new ArrayList<>();
+        records.add(new BrushRecord(0xFF102030, 6, true, false, true, false, true, 7, true,
+                new ArrayList<>(Arrays.asList(new Point(1f, 2f), new Point(3.5f, 4.5f))),
+                new ArrayList<>(Arrays.asList(0.25f)), 0.7f, false, 3, true, 0));
+        records.add(new BrushRecord(0xFF405060, 1, false, true, false, true, false, -2, false,
+                new ArrayList<>(Arrays.asList(new Point(9f, 8f))), new ArrayList<>(), 0.5f, true, 5, false, 1));
+        TrackData track = new TrackData(3, "work", new int[]{4, 2}, records);
+
+        TrackData read = TrackData.read(new BinaryReader(track.toByteArray().toByteArray()));
+
+        assertEquals(3, read.version);
+        assertEquals("work", read.name);
+        assertArrayEquals(new int[]{4, 2}, read.indices);
+        assertEquals(2, read.actions.size());
+        for (int i = 0; i < 2; i++) {
+            BrushRecord a = records.get(i), b = read.actions.get(i);
+            assertEquals(a.color, b.color);
+            assertEquals(a.centralSymmetryNum, b.centralSymmetryNum);
+            assertArrayEquals(new boolean[]{a.axialSymmetry, a.mirrored4, a.mirrored9, a.rotateSymmetric, a.rotatePoint, a.isEnabled, a.isColoring, a.isFreePaint},
+                    new boolean[]{b.axialSymmetry, b.mirrored4, b.mirrored9, b.rotateSymmetric, b.rotatePoint, b.isEnabled, b.isColoring, b.isFreePaint});
+            assertArrayEquals(new int[]{a.brushNumber, a.colorStyle, a.oldWork}, new int[]{b.brushNumber, b.colorStyle, b.oldWork});
+            assertEquals(a.brushSize, b.brushSize, 0f);
+            assertEquals(a.random, b.random);
+            assertEquals(a.points.size(), b.points.size());
+            for (int j = 0; j < a.points.size(); j++) {
+                assertEquals(a.points.get(j).getX(), b.points.get(j).getX(), 0f);
+                assertEquals(a.points.get(j).getY(), b.points.get(j).getY(), 0f);
+            }
+        }
     }
 }

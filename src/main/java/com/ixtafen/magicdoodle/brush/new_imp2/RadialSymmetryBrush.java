@@ -451,7 +451,7 @@ class RadialSymmetryBrush extends StrokeBrush<BrushRecord, BrushStroke<BrushReco
     }
 
     @Override
-    public float getScale() {
+    public float getSpacing() {
         return 1.5f;
     }
 }
