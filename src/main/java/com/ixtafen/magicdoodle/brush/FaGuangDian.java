@@ -48,7 +48,7 @@ public class FaGuangDian extends BaseBrush<BaseAction> {
     public void draw(Canvas canvas) {
         centerX = canvas.getWidth() / 2;
         // Vertical center leaves out the ad area
-        centerY = (canvas.getHeight() -  AdManager.builder.getAdHeight(context)) / 2;
+        centerY = (canvas.getHeight() -  AdManager.builder.getBannerHeight(context)) / 2;
         // drawAt adds to this list, so it must exist before any drawAt of a stroke; it is set to
         // null after a flush.
         if (points == null) {
