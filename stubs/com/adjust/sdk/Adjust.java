@@ -1,0 +1,10 @@
+// Stand-in for Adjust's Adjust: events go to the log instead of Adjust's server.
+package com.adjust.sdk;
+
+import android.util.Log;
+
+public class Adjust {
+    public static void trackEvent(AdjustEvent event) {
+        Log.i("Adjust", "event " + event.getEventToken());
+    }
+}
