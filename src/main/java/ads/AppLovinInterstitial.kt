@@ -12,7 +12,7 @@ import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.ixtafen.ad.base.AdInterstitial
-import debug.AdDebugger
+import log.AdLogHub as AdDebugger
 
 /**
  * Wraps a MAX interstitial, optionally bidding through Amazon first. The MAX ad object is bound to
@@ -35,7 +35,7 @@ class AppLovinInterstitial(activity: FragmentActivity, private val unitId: Strin
 
     override fun isProviderLoaded() = interstitialAd.isReady
 
-    override fun showProviderAd(activity: FragmentActivity) {
+    override fun showProviderAd(activity: FragmentActivity?) {
         interstitialAd.showAd()
     }
 
@@ -46,7 +46,7 @@ class AppLovinInterstitial(activity: FragmentActivity, private val unitId: Strin
     }
 
     override fun loadAd2(activity: FragmentActivity) {
-        setActivity(activity)
+        this.activity = activity
         // Listeners must be attached again because the callbacks belong to the old object.
         interstitialAd = MaxInterstitialAd(unitId, activity)
         interstitialAd.setListener(this)

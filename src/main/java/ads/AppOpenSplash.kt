@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAppOpenAd
 import com.ixtafen.ad.base.AdSplash
-import debug.AdDebugger
+import log.AdLogHub as AdDebugger
 
 class AppOpenSplash(context: Context, splashId: String) : AdSplash(context), MaxAdListener,
     MaxAdRevenueListener {

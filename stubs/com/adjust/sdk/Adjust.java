@@ -5,6 +5,10 @@ import android.util.Log;
 
 public class Adjust {
     public static void trackEvent(AdjustEvent event) {
-        Log.i("Adjust", "event " + event.getEventToken());
+        Log.i("Adjust", "event " + event);
+    }
+
+    public static void trackAdRevenue(AdjustAdRevenue adRevenue) {
+        Log.i("Adjust", "ad revenue " + adRevenue);
     }
 }

@@ -3,6 +3,7 @@ package com.adjust.sdk;
 
 public class AdjustEvent {
     private final String eventToken;
+    private String details = "";
 
     public AdjustEvent(String eventToken) {
         this.eventToken = eventToken;
@@ -10,5 +11,18 @@ public class AdjustEvent {
 
     public String getEventToken() {
         return eventToken;
+    }
+
+    public void setRevenue(double revenue, String currency) {
+        details += " revenue " + revenue + " " + currency;
+    }
+
+    public void setOrderId(String orderId) {
+        details += " order " + orderId;
+    }
+
+    @Override
+    public String toString() {
+        return eventToken + details;
     }
 }

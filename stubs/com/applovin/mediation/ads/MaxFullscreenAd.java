@@ -56,8 +56,13 @@ abstract class MaxFullscreenAd {
             }
             listener.onAdDisplayed(ad);
             if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
+            onWatched(ad, listener);
             listener.onAdHidden(ad);
         });
+    }
+
+    /** Called once a shown ad has been watched to its end, before it is hidden. */
+    void onWatched(MaxAd ad, MaxAdListener listener) {
     }
 
     public void destroy() {

@@ -9,4 +9,8 @@ public class YFDataAgent {
     public static void trackEvents(String eventName, Map<String, ?> properties) {
         Log.i("YFDataAgent", eventName + " " + properties);
     }
+
+    public static void setUserProperty(String key, Object value) {
+        Log.i("YFDataAgent", "user property " + key + " = " + value);
+    }
 }

@@ -28,7 +28,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import com.yifants.sdk.purchase.VerifyHelper
-import policy.StyleCatalog
+import callback.PolicyResultListener
 import sdkdebug.SdkDebug
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
@@ -185,9 +185,9 @@ object SdkX : SdkXComponent {
             } else {
                 adCardAutoShow = false
                 initSdkServices(activity, true, false)
-                addDisposable(EwPolicySDK.policyDialog(activity)
+                addDisposable(EwPolicySDK.newPolicyDialogBuilderForActivity(activity, PolicyCallback(activity, callback))
                     .setMode(2)
-                    .setCallback(PolicyCallback(activity, callback)))
+                    .show())
             }
         }
     }
@@ -400,7 +400,7 @@ object SdkX : SdkXComponent {
     class PolicyCallback(
         private val activity: AppCompatActivity,
         private val p: (Boolean) -> Unit
-    ) : StyleCatalog {
+    ) : PolicyResultListener {
         override fun onDeclined() {
             // Umeng is told the grant was refused, and the launch sequence ends with SHOW_POLICY
             // failing.

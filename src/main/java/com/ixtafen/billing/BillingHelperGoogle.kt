@@ -21,6 +21,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchaseHistoryParams
 import com.android.billingclient.api.QueryPurchasesParams
+import com.drawapp.magicdoodle.R
 import com.ixtafen.debugger.DebuggerHub
 import com.ixtafen.debugger.item.BoolValueInfo
 import com.ixtafen.debugger.item.DisplayInfoSection
@@ -311,6 +312,12 @@ class BillingHelperGoogle(
          */
         @JvmStatic
         fun getVipNotifier(): SpValueNotifier<Boolean> = vip
+
+        fun isVip() = vip.value
+
+        fun isAdRemoved() = noAd.value
+
+        fun isPurchased() = purchased.value
 
         /**
          * 当前是否视为 VIP 用户：开启强制修改时取调试开关，否则优先取 gproperty 配置，再取本地状态。
@@ -698,6 +705,7 @@ class BillingHelperGoogle(
             val priceInfo = item.priceInfo ?: return
 
             val orderId = purchase.orderId
+            item.orderId = orderId
             val purchaseToken = purchase.purchaseToken
             val purchaseTime = purchase.purchaseTime
             VerifyHelper.getInstance().verifyPurchase(type, proDuct, priceInfo.formattedPrice, priceInfo.priceAmountMicros, priceInfo.priceCurrencyCode, orderId, purchaseToken, purchaseTime, null)

@@ -9,6 +9,7 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 
 import com.adjust.sdk.Adjust;
@@ -16,6 +17,7 @@ import com.adjust.sdk.AdjustEvent;
 import com.ixtafen.ad.base.AdManager;
 import com.ixtafen.ad.base.AdType;
 import com.ixtafen.ad.sdkx.SdkXAdImp;
+import com.ixtafen.ads.SdkX;
 import com.ixtafen.billing.BillingHelperGoogle;
 import com.ixtafen.billing.BillingItem;
 import com.ixtafen.billing.PriceInfo;
@@ -247,11 +249,12 @@ public class MyApplication extends Application {
             NativeAdConfig.put("ixtafenAppId", "YOUR_IXTAFEN_APP_ID");
 
             // Every completed purchase is reported through recordPurchaseRevenue.
-            BillingHelperGoogle.Companion.initialize(instance, Commodity.Companion.getAll(), true,
+            BillingHelperGoogle.Companion.initialize(instance, Commodity.Companion.allInfos(), true,
                     null,
                     MyApplication::recordPurchaseRevenue
             );
 
+            SdkX.INSTANCE.init(this);
             AdManager.initialize(this, new SdkXAdImp.Builder()
                             .setBanner("YOUR_SDKX_APP_KEY", false)
                             .setSplashId("YOUR_SPLASH_ID")
@@ -287,13 +290,13 @@ public class MyApplication extends Application {
                                 }
 
                                 @Override
-                                public void onAdRevenue(@NonNull AdType adType, @NonNull String unitId, double revenue, @NonNull String sourceNetwork, @NonNull String unitName, Object view) {
+                                public void onAdRevenue(@NonNull AdType adType, @NonNull String sourceNetwork, double revenue, @NonNull String currency, @NonNull String unitId, Object view) {
                                     // Banner revenue hands its view to the tracker before the
                                     // revenue itself is tracked.
                                     if (adType == AdType.BANNER) {
                                         AdTracker.onBannerShown(view);
                                     }
-                                    AdTracker.trackAdRevenue(MyApplication.this, revenue, sourceNetwork, unitId, adType.getValue(), unitName, "applovin");
+                                    AdTracker.trackAdRevenue(MyApplication.this, revenue, sourceNetwork, unitId, adType.getValue(), unitId, "applovin");
                                     // Only interstitial revenue adds to adRevenueTotal and drives
                                     // the threshold events. Video revenue sends a single fixed
                                     // event.
@@ -406,6 +409,7 @@ public class MyApplication extends Application {
                             }).build());
 
             appOpenManager = new AppOpenManager(instance);
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(appOpenManager);
         }
     }
 
@@ -414,8 +418,8 @@ public class MyApplication extends Application {
      */
     private static void recordPurchaseRevenue(BillingItem item) {
         PriceInfo price = item.getPriceInfo();
-        String currency = price.getCurrency();
-        double amount = price.getPriceMicros() / 1_000_000.0;
+        String currency = price.getPriceCurrencyCode();
+        double amount = price.getPriceAmountMicros() / 1_000_000.0;
         PurchaseTracker.INSTANCE.trackPurchase(instance, amount, currency,
                 item.getProductId(), item.getOrderId());
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.util.ThreadUtil
-import debug.AdDebugger
+import log.AdLogHub as AdDebugger
 import java.util.concurrent.TimeUnit
 
 abstract class AdBanner(private val activity: Activity) {
@@ -40,7 +40,7 @@ abstract class AdBanner(private val activity: Activity) {
             AdDebugger.logger?.log("Banner", "请求展示banner", "无广告用户，不展示")
             return
         }
-        val key = AdConfigKeys.instance.ewBannerSwitch
+        val key = AdConfigKeys.ewBannerSwitch
         if (EwConfigSDK.getBooleanValue(key, true)) {
             AdDebugger.logger?.log("Banner", "请求展示banner", "加载展示中...")
             // Marks that showing was asked for, so the next onAdLoaded counts a show; hideBanner

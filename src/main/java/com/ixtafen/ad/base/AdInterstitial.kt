@@ -8,7 +8,7 @@ import com.ixtafen.dialog.StateDialogFragment
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.pool.StatePool
 import com.ixtafen.util.ThreadUtil
-import logging.LogProvider
+import log.AdLogHub as LogProvider
 import java.util.concurrent.TimeUnit
 
 /**

@@ -6,7 +6,7 @@ import com.ixtafen.ad.base.AdCreator
 import com.ixtafen.ad.base.AdManager
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.event.EwEventSDK
-import logging.LogHolder
+import log.AdLogHub as LogHolder
 
 open class InterstitialAdProxy(private val adId: String, private val adjustEvent: String?) {
 

@@ -5,7 +5,7 @@ import com.ixtafen.ad.base.AdCreator
 import com.ixtafen.ad.base.AdManager
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.event.EwEventSDK
-import logging.LogHolder
+import log.AdLogHub as LogHolder
 
 /**
  * adId is both the remote switch key and the ad_id event parameter.

@@ -21,7 +21,7 @@ import com.ixtafen.sdkx.AdListener
 import com.ixtafen.sdkx.LaunchAction
 import com.ixtafen.sdkx.ads
 import com.ixtafen.sdkx.sdkX
-import logging.DebugLogs
+import log.AdLogHub as DebugLogs
 import ads.AppLovinBanner
 import ads.AppLovinInterstitial
 import ads.AppOpenSplash
@@ -269,7 +269,7 @@ class SdkXAdImp(
      */
     override fun init(application: Application) {
         this.application = application
-        ads.adListener = this
+        ads.setAdListener(this)
 
         DebugLogs.logHelper.getLogger()?.log("初始化，设置监听")
     }

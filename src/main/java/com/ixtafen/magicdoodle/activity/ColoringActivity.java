@@ -89,7 +89,7 @@ import dialog.AdvDialog;
 import dialog.ShareDialog;
 import ui.dialog.LoadingDialog;
 import ui.dialog.PremiumDialogBuilder;
-import popup.ConfirmDialog;
+import popup.ResetDialog;
 import listener.AdStateListener;
 import task.TaskDispatcher;
 import premium.PremiumManager;
@@ -665,12 +665,12 @@ public class ColoringActivity extends BaseActivity
                 }
                 break;
             case R.id.redraw:
-                ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(this);
+                ResetDialog.Builder builder = new ResetDialog.Builder(this);
                 builder.setTitle(R.string.reset);
                 builder.setMessage(getResources().getString(R.string.reset_title));
-                builder.setNegativeText(R.string.cancel);
-                builder.setPositiveText(R.string.sure);
-                builder.setOnClickListener((anInterface, which) -> onReplayConfirm(anInterface, which));
+                builder.setCancelResId(R.string.cancel);
+                builder.setConfirmResId(R.string.sure);
+                builder.setListener((anInterface, which) -> onReplayConfirm(anInterface, which));
                 builder.show();
                 break;
             case R.id.edit:
@@ -1348,7 +1348,7 @@ public class ColoringActivity extends BaseActivity
     private void showMessageDialog(@StringRes int i) {
         AdvDialog.AdvDialogBuilder builder = new AdvDialog.AdvDialogBuilder(this);
         builder.setMessage(i);
-        builder.setPositiveText(R.string.sure);
+        builder.setConfirmResId(R.string.sure);
         builder.show();
     }
 

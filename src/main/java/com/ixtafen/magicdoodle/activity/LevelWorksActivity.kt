@@ -131,9 +131,9 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdSta
     }
 
     override fun onChanged(success: Boolean, tag: Any, vararg extras: Any?) {
-        // Only a successful change reported by the billing helper singleton counts. The tag is
+        // Only a successful change reported by the VIP notifier counts. The tag is
         // compared by identity.
-        if (tag === BillingHelperGoogle.getInstance() && success) {
+        if (tag === BillingHelperGoogle.getVipNotifier() && success) {
             if (!AppSettings.purchase && AppSettings.colorPics != "true") {
                 AppSettings.isOldVip = true
                 PreferenceUtils.putBoolean(this, "VIP", "isoldVIP", true)
@@ -218,11 +218,11 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdSta
         })
         AdManager.getAdNotifier().addListener(this)
         adBanner = AdManager.getBanner(this, findViewById(R.id.root))
-        BillingHelperGoogle.getInstance().addListener(this)
+        BillingHelperGoogle.getVipNotifier().addListener(this)
     }
 
     override fun onDestroy() {
-        BillingHelperGoogle.getInstance().removeListener(this)
+        BillingHelperGoogle.getVipNotifier().removeListener(this)
         super.onDestroy()
     }
 

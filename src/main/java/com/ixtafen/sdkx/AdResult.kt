@@ -1,0 +1,8 @@
+package com.ixtafen.sdkx
+
+/**
+ * How a shown ad ended.
+ */
+enum class AdResult {
+    CLOSED, REWARDED, FAILED
+}

@@ -1,0 +1,6 @@
+package com.ixtafen.sdkx
+
+/**
+ * Where and how a native ad is shown.
+ */
+class NativeAdParams

@@ -1,0 +1,8 @@
+package flavor
+
+/**
+ * The product flavor the app was built as.
+ */
+object FlavorManager {
+    var flavor: String = ""
+}
