@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.ixtafen.glibrary.common.R
+import com.drawapp.magicdoodle.R
 import com.ixtafen.pool.StatePool
 import n2.StateFactory
 
@@ -213,6 +213,11 @@ open class TransmitActivity : AppCompatActivity() {
 
     open fun launch(cls: Class<*>, madePendingTransition: Boolean) {
         launch(Intent(this, cls), madePendingTransition)
+    }
+
+    /** Goes back to the running cls, which gets the sent state in onNewIntent. */
+    fun backTo(cls: Class<*>, madePendingTransition: Boolean) {
+        launch(Intent(this, cls).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP), madePendingTransition)
     }
 
     /**

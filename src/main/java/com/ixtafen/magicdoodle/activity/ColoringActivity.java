@@ -485,8 +485,8 @@ public class ColoringActivity extends BaseActivity
         updateCanvasSize();
 
         Long pictureId;
-        if (hasIntentFlag(1024)) {
-            pictureId = getLongExtra(EXTRA_CACHE);
+        if (hasReceivedFlag(1024)) {
+            pictureId = getReceivedLong(EXTRA_CACHE);
         } else {
             pictureId = null;
         }
@@ -494,11 +494,11 @@ public class ColoringActivity extends BaseActivity
         if (pictureId != null) {
             picture = DBHelper.getColoringPictureService().load(pictureId);
         }
-        if (getLongExtra(EXTRA_WORK) == null) {
+        if (getReceivedLong(EXTRA_WORK) == null) {
             flags.add(128);
         }
 
-        showLoadingAndLoad(picture, hasIntentFlag(2048), hasIntentFlag(4096));
+        showLoadingAndLoad(picture, hasReceivedFlag(2048), hasReceivedFlag(4096));
     }
 
     /**
@@ -867,7 +867,7 @@ public class ColoringActivity extends BaseActivity
 
             case com.bytedance.R.id.home:
                 unsubscribeBilling();
-                jumpTo(MainActivity.class, false);
+                launch(MainActivity.class, false);
                 break;
 
             default:

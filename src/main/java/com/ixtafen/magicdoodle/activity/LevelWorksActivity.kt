@@ -50,7 +50,7 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdSta
         // -1 is passed when no "pId" was received.
         val long = getReceivedLong("pId") ?: -1L
         maskPictureAdapter.refreshItemByCode(long)
-        consumeFlag(256)
+        hasReceivedFlag(256)
         refreshVisiblePictures()
     }
 
@@ -88,11 +88,11 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdSta
                 }
             }
         } else {
-            // The flag and the "pId" long must be set before startTransmitActivity so that
+            // The flag and the "pId" long must be set before launchForResult so that
             // WorkActivity receives them.
-            addFlag(64)
+            addSendFlag(64)
             putLong("pId", data.code, true)
-            startTransmitActivity(WorkActivity::class.java)
+            launchForResult(WorkActivity::class.java, true)
         }
     }
 
@@ -121,9 +121,9 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdSta
                 // unlocked after a restart.
                 data.state = FlagOps.andNot(data.state, 1L)
                 DBHelper.getMaskPictureService().update(data)
-                addFlag(64)
+                addSendFlag(64)
                 putLong("pId", data.code, true)
-                startTransmitActivity(WorkActivity::class.java)
+                launchForResult(WorkActivity::class.java, true)
             }
             pendingPicture = null
             refreshVisiblePictures()

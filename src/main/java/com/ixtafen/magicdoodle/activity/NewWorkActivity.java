@@ -152,10 +152,10 @@ public class NewWorkActivity extends BaseActivity implements View.OnTouchListene
      */
     private void exitToMain(boolean isSave, boolean isEvent) {
         if (isEvent) {
-            setExtraFlag(256, false);
+            addSendFlag(256, false);
         }
         if (isSave) {
-            setExtraFlag(8, false);
+            addSendFlag(8, false);
         }
         backTo(MainActivity.class, false);
     }
@@ -271,12 +271,12 @@ public class NewWorkActivity extends BaseActivity implements View.OnTouchListene
         findViewById(R.id.pull).setOnTouchListener(this);
 
         // Restricted mode hides both panels and plays back automatically.
-        isRestricted = hasExtraFlag(16);
+        isRestricted = hasReceivedFlag(16);
         if (isRestricted) {
             menuView.setVisibility(View.INVISIBLE);
             playArea.setVisibility(View.INVISIBLE);
         }
-        String workName = getExtraString("myWork");
+        String workName = getReceivedString("myWork");
 
         // Posted so the setup runs after layout, because it reads view heights and tops.
         paintingCanvas.post(() -> setupPainting(workName));
@@ -603,9 +603,9 @@ public class NewWorkActivity extends BaseActivity implements View.OnTouchListene
             saveDialog.dismiss();
             handler.post(this::resetCanvas);
             if (shouldSave()) {
-                setExtraFlag(8, false);
+                addSendFlag(8, false);
             }
-            goTo(ShowWorkActivity.class, true);
+            launch(ShowWorkActivity.class, true);
         } else {
             handler.sendEmptyMessage(SAVE);
         }

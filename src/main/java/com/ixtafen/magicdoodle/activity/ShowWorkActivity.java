@@ -529,8 +529,8 @@ public class ShowWorkActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        setFlag(256, false);
-        navigateBack(MainActivity.class, false);
+        addSendFlag(256, false);
+        backTo(MainActivity.class, false);
     }
 
     @Override
@@ -582,8 +582,8 @@ public class ShowWorkActivity extends BaseActivity implements View.OnClickListen
                         File myWorkFile = new File(path);
                         String myWorkName = myWorkFile.getName().substring(0,
                                 myWorkFile.getName().indexOf('.'));
-                        setWorkParams("myWork", false, null, null, null, null, myWorkName);
-                        navigateTo(NewWorkActivity.class, true);
+                        putValue("myWork", false, null, null, null, null, myWorkName);
+                        launch(NewWorkActivity.class, true);
                     }
 
                     @Override
@@ -670,12 +670,12 @@ public class ShowWorkActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.play:
                 // Play opens the editor directly, without the zoom used when tapping an item.
-                setFlag(16, false);
+                addSendFlag(16, false);
                 File myWorkFile = new File(path);
                 String myWorkName = myWorkFile.getName().substring(0,
                         myWorkFile.getName().indexOf('.'));
-                setWorkParams("myWork", false, null, null, null, null, myWorkName);
-                navigateTo(NewWorkActivity.class, true);
+                putValue("myWork", false, null, null, null, null, myWorkName);
+                launch(NewWorkActivity.class, true);
                 break;
             default:
                 break;

@@ -261,7 +261,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.color:
                 // A random brush passes 0 instead of a colour.
                 int intValue = !this.paintingCanvas.isRandomColor() ? this.paintingCanvas.getBrushColor() : 0;
-                if (this.hasFlag(64)) {
+                if (this.hasReceivedFlag(64)) {
                     this.toolPanel.showFgColorPopup(this.findViewById(R.id.tool_bar), intValue);
                     EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "change_page_color")));
                     break;
@@ -873,19 +873,19 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
     private void initFromIntent() {
         this.canvasLayoutParams = (ConstraintLayout.LayoutParams) this.canvasFrame.getLayoutParams();
 
-        // The picture id is only read when hasFlag(64), and the shine id only when the intent has
+        // The picture id is only read when hasReceivedFlag(64), and the shine id only when the intent has
         // no work id (flag 512).
-        Long pictureId = this.hasFlag(64) ? this.getLongParam("pId") : null;
+        Long pictureId = this.hasReceivedFlag(64) ? this.getReceivedLong("pId") : null;
 
         MaskPicture mask = pictureId != null ? DBHelper.getMaskPictureService().load(pictureId) : null;
 
-        Long wId = this.getLongParam("wId");
+        Long wId = this.getReceivedLong("wId");
 
         if (wId == null) {
             this.stateFlags.add(512);
         }
 
-        Long sId = this.hasFlag(512) ? this.getLongParam("sId") : null;
+        Long sId = this.hasReceivedFlag(512) ? this.getReceivedLong("sId") : null;
 
         if (sId != null) {
             AppSettings.presetMode = true;
@@ -928,7 +928,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
             EwEventSDK.getInstance().addDefaultEventParameters(this, "area_id", "preset");
             ShinePicture shine = DBHelper.getShinePictureService().load(sId);
             AppSettings.presetCode = shine.getCode();
-            this.showShineLoading(mask, shine, wId, this.hasFlag(32));
+            this.showShineLoading(mask, shine, wId, this.hasReceivedFlag(32));
         } else {
             AppSettings.presetMode = false;
 
@@ -937,7 +937,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
             this.canvasLayoutParams.width = this.getResources().getDisplayMetrics().widthPixels;
             this.canvasLayoutParams.height = this.getResources().getDisplayMetrics().heightPixels;
 
-            this.showMaskLoading(mask, wId, this.hasFlag(32));
+            this.showMaskLoading(mask, wId, this.hasReceivedFlag(32));
         }
     }
 
@@ -2096,7 +2096,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
             int r = this.paintingCanvas.isRandomColor() ? 0xFFFF0000 : this.paintingCanvas.getBrushColor();
             new ColorPickerDialog(this, this.paintingData.indices, r, this).show();
             this.paintingCanvas.setBrushColorPosition(position);
-        } else if (!hasFlag(64) && var instanceof Integer) {
+        } else if (!hasReceivedFlag(64) && var instanceof Integer) {
             int v = (int) var;
             // The background colour is stored in the track's version field and is restored from
             // there on load.

@@ -1314,7 +1314,7 @@ public class WorkActivity2
      * button.
      */
     private void readIntentExtras() {
-        Long pictureId = hasFlag(64) ? getReceivedLong("pId") : null;
+        Long pictureId = hasReceivedFlag(64) ? getReceivedLong("pId") : null;
         MaskPicture mask = pictureId != null ? DBHelper.getMaskPictureService().load(pictureId) : null;
         Long workId = getReceivedLong("wId");
 
@@ -1322,7 +1322,7 @@ public class WorkActivity2
             stateFlags.add(1 << 9);
         }
 
-        openPainting(mask, workId, hasFlag(32));
+        openPainting(mask, workId, hasReceivedFlag(32));
     }
 
     /**
@@ -1649,7 +1649,7 @@ public class WorkActivity2
             if (AppSettings.openedPopup != -1) {
                 AppSettings.openedPopup = -1;
             }
-        } else if (!hasFlag(64) && item instanceof Integer) {
+        } else if (!hasReceivedFlag(64) && item instanceof Integer) {
             if (MyApplication.backgroundState.hasFlag(1 << position)) {
                 if (RewardVideo.UNLOCK_BG.showVideo(this)) {
                     AdManager.INSTANCE.getAdStateNotifier().addListener(this);
@@ -1726,7 +1726,7 @@ public class WorkActivity2
                 // backgroundResIds has 12 entries. An Integer at position 12 or higher, or any
                 // Integer when flag 64 is set, is handled as a color. Lower positions are
                 // backgrounds.
-                if (hasFlag(64) || position >= 12) {
+                if (hasReceivedFlag(64) || position >= 12) {
                     RewardVideo.SWITCH_COLOR.getReward();
                     final int col = (Integer) item;
                     recordRecentColor(col);

@@ -21,7 +21,7 @@ class WorksActivity : BaseActivity(), ItemClickListener<Work> {
     override fun onPrepareReceive() {
         // The list is reloaded and the empty state updated only when flag 128 was set. Flag 256 is
         // consumed either way.
-        if (consumeFlag(128)) {
+        if (hasReceivedFlag(128)) {
             workAdapter.updateList()
             if (workAdapter.itemCount == 0) {
                 emptyImgView.visibility = View.VISIBLE
@@ -31,17 +31,17 @@ class WorksActivity : BaseActivity(), ItemClickListener<Work> {
                 emptyTextView.visibility = View.GONE
             }
         }
-        consumeFlag(256)
+        hasReceivedFlag(256)
     }
 
     override fun onItemClick(data: Work, position: Int, view: View, vararg args: Any?) {
         if (FlagOps.contains(data.state, 1L)) {
             // Flag 32 is set only for works whose state has bit 1L, before WorkActivity starts.
             // The work is identified by its timestamp under "wId".
-            addFlag(32)
+            addSendFlag(32)
         }
         putLong("wId", data.timestamp, true)
-        startTransmitActivity(WorkActivity::class.java)
+        launchForResult(WorkActivity::class.java, true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
