@@ -62,7 +62,7 @@ public class BaseActivity extends TransmitActivity {
         // Uses the same conditions as onStart, so the banner is hidden only where it could have
         // been shown.
         if (isBannerEnabled() && !BillingHelperGoogle.Companion.isVip() && bannerView != null) {
-            bannerView.hide((ViewGroup) findViewById(R.id.root));
+            bannerView.hideBanner((ViewGroup) findViewById(R.id.root));
         }
 
         EwEventSDK.onPause(this);
