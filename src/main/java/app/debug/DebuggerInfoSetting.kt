@@ -1,7 +1,7 @@
 package app.debug
 
 import android.content.SharedPreferences
-import prefs.PreferencesProvider
+import prefs.PrefsUtil as PreferencesProvider
 import setting.PersistentSetting
 
 class DebuggerInfoSetting : PersistentSetting<String, Any>() {

@@ -7,8 +7,8 @@ import android.os.Looper
 import com.ixtafen.glibrary.common.R
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
-import m1.LoadTask
-import n1.TaskDispatcher
+import loader.LoadTask
+import task.TaskDispatcher
 
 /**
  * 图片缓存管理类

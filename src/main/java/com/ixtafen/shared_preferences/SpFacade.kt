@@ -1,7 +1,7 @@
 package com.ixtafen.shared_preferences
 
 import android.content.Context
-import m2.SpStore
+import prefs.PrefsUtil as SpStore
 
 object SpFacade {
 

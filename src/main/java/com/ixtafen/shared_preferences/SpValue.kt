@@ -4,7 +4,7 @@ import android.content.Context
 import com.ixtafen.debugger.DebugItem
 import com.ixtafen.pool.StateHolder
 import com.ixtafen.pool.StatePool
-import m2.SpStore
+import prefs.PrefsUtil as SpStore
 import n2.SpiralPath
 
 /**

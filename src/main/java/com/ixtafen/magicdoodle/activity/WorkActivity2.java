@@ -50,7 +50,7 @@ import app.device.AppSettings;
 import app.device.DeviceEnv;
 import app.ui.drawable.CircleDrawable;
 import app.ui.drawable.RoundRectDrawable;
-import tasks.TaskDispatcher;
+import task.TaskDispatcher;
 
 import com.ixtafen.ad.base.AdManager;
 import com.ixtafen.ad.base.AdType;
