@@ -48,7 +48,7 @@ public class FeedbackClickListener implements DialogInterface.OnClickListener {
                                 + "("
                                 + activity
                                 .getResources().getString(
-                                        com.bytedance.R.string.app_name)
+                                        com.drawapp.magicdoodle.R.string.app_name)
                                 + " "
                                 + VersionInfo.versionName
                                 + "): ");

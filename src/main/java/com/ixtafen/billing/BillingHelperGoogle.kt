@@ -21,6 +21,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchaseHistoryParams
 import com.android.billingclient.api.QueryPurchasesParams
+import com.drawapp.magicdoodle.R
 import com.ixtafen.debugger.DebuggerHub
 import com.ixtafen.debugger.item.BoolValueInfo
 import com.ixtafen.debugger.item.DisplayInfoSection

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Handler
 import android.os.Looper
-import com.ixtafen.glibrary.common.R
+import com.drawapp.magicdoodle.R
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import m1.LoadTask

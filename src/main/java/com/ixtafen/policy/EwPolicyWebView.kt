@@ -3,6 +3,7 @@ package com.ixtafen.policy
 import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
+import com.drawapp.magicdoodle.R
 import html.PolicyHtmlBuilder
 
 class EwPolicyWebView : WebView {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.ixtafen.glibrary.common.R
+import com.drawapp.magicdoodle.R
 import com.ixtafen.pool.StatePool
 import n2.StateFactory
 

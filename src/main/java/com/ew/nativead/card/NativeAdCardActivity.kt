@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.viewpager.widget.ViewPager
 
 import com.bumptech.glide.b_2
+import com.drawapp.magicdoodle.R
 import com.ew.nativead.card.adapter.CardPagerAdapter
 import com.ew.nativead.card.info.ConfigInfo
 import com.ew.nativead.card.utils.FirebaseHandler

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
+import com.drawapp.magicdoodle.R
 import com.ew.nativead.card.adapter.CardPagerAdapter
 import com.ew.nativead.card.adapter.CardPagerAdapter.AdapterListener
 import com.ew.nativead.card.adapter.CardPagerAdapter.Holder

@@ -144,7 +144,7 @@ public class ColoringActivity extends BaseActivity
         shareSelector = findViewById(R.id.share_selector);
         playProgress = findViewById(R.id.play_progress);
         videoView = findViewById(R.id.video);
-        imageButton = findViewById(com.bytedance.R.id.image);
+        imageButton = findViewById(com.drawapp.magicdoodle.R.id.image);
         speedView = findViewById(R.id.speed);
         videoView.setOnClickListener(this);
         imageButton.setOnClickListener(this);
@@ -156,7 +156,7 @@ public class ColoringActivity extends BaseActivity
     private void initFooterViews() {
         shareFooter = findViewById(R.id.share_footer);
         backView = findViewById(R.id.back);
-        homeView = findViewById(com.bytedance.R.id.home);
+        homeView = findViewById(com.drawapp.magicdoodle.R.id.home);
 
         findViewById(R.id.share).setOnClickListener(this);
         findViewById(R.id.download).setOnClickListener(this);
@@ -624,7 +624,7 @@ public class ColoringActivity extends BaseActivity
                 }
                 break;
 
-            case com.bytedance.R.id.image:
+            case com.drawapp.magicdoodle.R.id.image:
                 if (flags.has(4)) {
                     flags.remove(4);
                     coloringCanvas.clearOverlay();
@@ -865,7 +865,7 @@ public class ColoringActivity extends BaseActivity
                 onBackPressed();
                 break;
 
-            case com.bytedance.R.id.home:
+            case com.drawapp.magicdoodle.R.id.home:
                 unsubscribeBilling();
                 jumpTo(MainActivity.class, false);
                 break;
@@ -1451,7 +1451,7 @@ public class ColoringActivity extends BaseActivity
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        String appName = getString(com.bytedance.R.string.app_name).replace(" ", "");
+        String appName = getString(com.drawapp.magicdoodle.R.string.app_name).replace(" ", "");
         String dateStr = sdf.format(new Date(couldTime));
         String newName = appName + "_" + dateStr + ".png";
         shareDirectory = cacheDirectory;
@@ -1460,7 +1460,7 @@ public class ColoringActivity extends BaseActivity
         File shareFile = new File(shareFilePath);
 
         if (save) {
-            String fileName = getString(com.bytedance.R.string.app_name).replace(" ", "") + "_" + sdf.format(new Date()) + ".png";
+            String fileName = getString(com.drawapp.magicdoodle.R.string.app_name).replace(" ", "") + "_" + sdf.format(new Date()) + ".png";
             Bitmap bitmap = coloringCanvas.exportBitmap(true);
             GalleryUtil.saveToGallery(this, bitmap, "doodle", fileName, "image/png");
             bitmap.recycle();

@@ -46,7 +46,7 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdSta
     private var nativeAdWrapAdapter: NativeAdWrapAdapter<RecyclerView.ViewHolder>? = null
     private val itemAdStates = HashMap<Int, Boolean>()
     override fun onPrepareReceive() {
-        findViewById<TextView>(com.bytedance.R.id.title).text = maskPictureAdapter.title
+        findViewById<TextView>(com.drawapp.magicdoodle.R.id.title).text = maskPictureAdapter.title
         // -1 is passed when no "pId" was received.
         val long = getReceivedLong("pId") ?: -1L
         maskPictureAdapter.refreshItemByCode(long)
@@ -197,7 +197,7 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdSta
         recyclerView.setPadding(padding, recyclerView.paddingTop, padding, 0)
         recyclerView.setHasFixedSize(true)
 
-        findViewById<TextView>(com.bytedance.R.id.title).text = maskPictureAdapter.title
+        findViewById<TextView>(com.drawapp.magicdoodle.R.id.title).text = maskPictureAdapter.title
         findViewById<View>(R.id.back).setOnClickListener {
             onBackPressed()
         }

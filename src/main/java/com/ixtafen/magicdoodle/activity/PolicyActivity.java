@@ -25,7 +25,7 @@ public class PolicyActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         // Swaps the back arrow for a close icon taken from an R class outside this app's package.
-        Drawable upArrow = ContextCompat.getDrawable(this, com.bytedance.R.drawable.abc_ic_clear_material);
+        Drawable upArrow = ContextCompat.getDrawable(this, com.drawapp.magicdoodle.R.drawable.abc_ic_clear_material);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
         String html = EwPolicySDK.newPolicyHtmlBuilder(this)
                 .setTextColor(Color.BLACK)//正文颜色

@@ -480,7 +480,7 @@ public class ShowWorkActivity extends BaseActivity implements View.OnClickListen
     private void saveImageToAlbum(String path) {
         // File name is the app name without spaces, "_", a 14-digit timestamp, and ".png".
         DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-        GalleryUtil.saveImage(ShowWorkActivity.this, path,"doodle",this.getString(com.bytedance.R.string.app_name).replace(" ","") + "_" + df.format(new Date())+".png","image/png");
+        GalleryUtil.saveImage(ShowWorkActivity.this, path,"doodle",this.getString(com.drawapp.magicdoodle.R.string.app_name).replace(" ","") + "_" + df.format(new Date())+".png","image/png");
         ToastHelper.showToast(ShowWorkActivity.this, R.string.success_save);
     }
 

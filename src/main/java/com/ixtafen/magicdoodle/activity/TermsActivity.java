@@ -28,7 +28,7 @@ public class TermsActivity extends AppCompatActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         Drawable up = ContextCompat
-                .getDrawable(this, com.bytedance.R.drawable.abc_ic_clear_material);
+                .getDrawable(this, com.drawapp.magicdoodle.R.drawable.abc_ic_clear_material);
         getSupportActionBar().setHomeAsUpIndicator(up);
         // The HTML is built locally and loaded as a string with no base URL.
         String html = EwPolicySDK.newPolicyHtmlBuilder(this).setTextColor(0xFF000000).setBackgroundColor(0xFFFFFFFF).setMode(2).setAccount(EwPolicySDK.PolicyAccount.GP_DRAW_APP).build();

@@ -411,7 +411,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
             dir.mkdirs();
         }
         DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String filename = this.getString(com.bytedance.R.string.app_name).replace(" ", "") + "_" + format.format(new Date(timeStamp)) + ".png";
+        String filename = this.getString(com.drawapp.magicdoodle.R.string.app_name).replace(" ", "") + "_" + format.format(new Date(timeStamp)) + ".png";
         String abPath = dir.getAbsolutePath() + File.separator + filename;
         file = new File(abPath);
         if (download) {
@@ -419,7 +419,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
             Bitmap image;
             // The gallery copy is named with the current time, while the cache file keeps the
             // work's time.
-            filename = this.getString(com.bytedance.R.string.app_name).replace(" ", "") + "_" + format.format(new Date()) + ".png";
+            filename = this.getString(com.drawapp.magicdoodle.R.string.app_name).replace(" ", "") + "_" + format.format(new Date()) + ".png";
             if (!file.exists()) {
                 tile = this.paintingCanvas.getPainting();
                 image = this.paintingCanvas.getPainting_bottom();
@@ -1037,7 +1037,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
     private void initToolbar() {
         this.toolPanel = new ToolPopupController(this, this.findViewById(R.id.root), this);
         this.colorButton = this.findViewById(R.id.color);
-        this.titleView = this.findViewById(com.bytedance.R.id.title);
+        this.titleView = this.findViewById(com.drawapp.magicdoodle.R.id.title);
         this.doneButton = this.findViewById(R.id.done);
         this.headerLayout = this.findViewById(R.id.header);
         this.playLayout = this.findViewById(R.id.play_view);
@@ -1087,7 +1087,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
         this.shareSelector = this.findViewById(R.id.share_selector);
         this.playProgress = this.findViewById(R.id.play_progress);
         this.videoButton = this.findViewById(R.id.video);
-        this.imageButton = this.findViewById(com.bytedance.R.id.image);
+        this.imageButton = this.findViewById(com.drawapp.magicdoodle.R.id.image);
         this.speedButton = this.findViewById(R.id.speed);
         this.videoButton.setOnClickListener(this);
         this.imageButton.setOnClickListener(this);
@@ -1112,7 +1112,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
     private void initFooter() {
         this.shareFooter = this.findViewById(R.id.share_footer);
         this.backButton = this.findViewById(R.id.back);
-        this.homeButton = this.findViewById(com.bytedance.R.id.home);
+        this.homeButton = this.findViewById(com.drawapp.magicdoodle.R.id.home);
         View delete = this.findViewById(R.id.delete);
         View levelList = this.findViewById(R.id.level_list);
 
@@ -1268,7 +1268,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
                     this.shareImage(true);
                 }
                 break;
-            case com.bytedance.R.id.home:
+            case com.drawapp.magicdoodle.R.id.home:
                 if (this.stateFlags.has(4)) {
                     this.paintingCanvas.stopDrawing();
                 }
@@ -1326,7 +1326,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
 
     private boolean handleSpeedClick(View view) {
         switch (view.getId()) {
-            case com.bytedance.R.id.image:
+            case com.drawapp.magicdoodle.R.id.image:
                 if (this.stateFlags.has(4)) {
                     this.stateFlags.remove(4);
                     this.paintingCanvas.stopDrawing();
@@ -1435,7 +1435,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
             df = new SimpleDateFormat("yyyyMMddHHmmss");
             GalleryUtil.saveFile(this,
                     file, "doodle",
-                    this.getString(com.bytedance.R.string.app_name).replace(" ", "") + "_" + df.format(new Date()) + ".mp4",
+                    this.getString(com.drawapp.magicdoodle.R.string.app_name).replace(" ", "") + "_" + df.format(new Date()) + ".mp4",
                     "video/mp4");
             ToastHelper.showToast(this, R.string.success_save);
         }
@@ -1455,7 +1455,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
             dir.mkdirs();
         }
         DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String filename = this.getString(com.bytedance.R.string.app_name).replace(" ", "")
+        String filename = this.getString(com.drawapp.magicdoodle.R.string.app_name).replace(" ", "")
                 + "_" + format.format(new Date(this.work.getUpdateTime())) + ".mp4";
         String path = dir.getAbsolutePath() + File.separator + filename;
         File file = new File(path);

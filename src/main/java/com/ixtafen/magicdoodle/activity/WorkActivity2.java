@@ -270,7 +270,7 @@ public class WorkActivity2
             new ShareDialog.ShareDialogBuilder(WorkActivity2.this, null, video).show();
         } else {
             DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-            GalleryUtil.insertFile(this, video, "doodle", getString(com.bytedance.R.string.app_name).replace(" ", "") + "_"
+            GalleryUtil.insertFile(this, video, "doodle", getString(com.drawapp.magicdoodle.R.string.app_name).replace(" ", "") + "_"
                     + format.format(new Date()) + ".mp4", "video/mp4");
             ToastHelper.showToast(this, R.string.success_save);
         }
@@ -313,13 +313,13 @@ public class WorkActivity2
         }
 
         DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String fileName = getString(com.bytedance.R.string.app_name).replace(" ", "") + "_"
+        String fileName = getString(com.drawapp.magicdoodle.R.string.app_name).replace(" ", "") + "_"
                 + format.format(new Date(time)) + ".png";
         String outPath = outputDir.getAbsolutePath() + File.separator + fileName;
         File outFile = new File(outPath);
 
         if (saveToGallery) {
-            String galleryName = getString(com.bytedance.R.string.app_name).replace(" ", "") + "_"
+            String galleryName = getString(com.drawapp.magicdoodle.R.string.app_name).replace(" ", "") + "_"
                     + format.format(new Date()) + ".png";
             if (!outFile.exists()) {
                 Bitmap result = paintingCanvas.getPainting();
@@ -352,7 +352,7 @@ public class WorkActivity2
         }
 
         DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String fileName = getString(com.bytedance.R.string.app_name).replace(" ", "") + "_"
+        String fileName = getString(com.drawapp.magicdoodle.R.string.app_name).replace(" ", "") + "_"
                 + format.format(new Date(work.getUpdateTime())) + ".mp4";
         String outPath = outputDir.getAbsolutePath() + File.separator + fileName;
         File outFile = new File(outPath);
@@ -460,7 +460,7 @@ public class WorkActivity2
         shareSelector = findViewById(R.id.share_selector);
         playProgress = (ProgressBar) findViewById(R.id.play_progress);
         videoButton = findViewById(R.id.video);
-        imageButton = findViewById(com.bytedance.R.id.image);
+        imageButton = findViewById(com.drawapp.magicdoodle.R.id.image);
         speedView = (ImageView) findViewById(R.id.speed);
         videoButton.setOnClickListener(this);
         imageButton.setOnClickListener(this);
@@ -478,7 +478,7 @@ public class WorkActivity2
     private void bindFooterViews() {
         shareFooter = findViewById(R.id.share_footer);
         backView = (ImageView) findViewById(R.id.back);
-        homeView = (ImageView) findViewById(com.bytedance.R.id.home);
+        homeView = (ImageView) findViewById(com.drawapp.magicdoodle.R.id.home);
         View deleteView = findViewById(R.id.delete);
         View levelListView = findViewById(R.id.level_list);
         findViewById(R.id.share).setOnClickListener(this);
@@ -523,7 +523,7 @@ public class WorkActivity2
         });
         bgColorButton = findViewById(R.id.bg_color);
         penColorButton = findViewById(R.id.pen_color);
-        titleView = (TextView) findViewById(com.bytedance.R.id.title);
+        titleView = (TextView) findViewById(com.drawapp.magicdoodle.R.id.title);
         doneButton = findViewById(R.id.done);
         undoButton = findViewById(R.id.undo);
         replayButton = findViewById(R.id.replay);
@@ -1021,7 +1021,7 @@ public class WorkActivity2
                     paintingCanvas.setBackground(Color.BLACK);
                 }
                 return true;
-            case com.bytedance.R.id.image:
+            case com.drawapp.magicdoodle.R.id.image:
                 // The image button stops playback and the video button restarts it; bit 2 tracks
                 // which is selected.
                 if (stateFlags.has(1 << 2)) {
@@ -1095,7 +1095,7 @@ public class WorkActivity2
                         break;
                 }
                 break;
-            case com.bytedance.R.id.home:
+            case com.drawapp.magicdoodle.R.id.home:
                 // With a background image, leaving via home logs whether it was kept. In clone
                 // mode the painting is saved on a worker thread while MainActivity starts.
                 if (stateFlags.has(1024)) {

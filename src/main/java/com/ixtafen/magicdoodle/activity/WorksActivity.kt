@@ -50,7 +50,7 @@ class WorksActivity : BaseActivity(), ItemClickListener<Work> {
 
         recyclerView = findViewById(R.id.recycle_view)
         // This screen hides the title view that the shared activity_list layout contains.
-        findViewById<View>(com.bytedance.R.id.title).visibility = View.GONE
+        findViewById<View>(com.drawapp.magicdoodle.R.id.title).visibility = View.GONE
 
         workAdapter = WorkAdapter(this)
         workAdapter.itemClickListener = this

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.ixtafen.magicdoodle.R;
+import com.drawapp.magicdoodle.R;
 
 /**
  * Forces a square child area by passing one dimension's measure spec for both.

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.ixtafen.magicdoodle.R;
+import com.drawapp.magicdoodle.R;
 
 /**
  * Per-side size overrides for compound drawables. -1 means the size is unset.

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.b_2
-import com.ew.nativead.card.R
+import com.drawapp.magicdoodle.R
 import com.ew.nativead.card.info.ConfigInfo
 
 class CardPagerAdapter(private val configInfo: ConfigInfo) : PagerAdapter() {
