@@ -84,8 +84,8 @@ class ColorPickerDialog(
     /**
      * Choosing a preset also moves the picker, so the picker and currentColor stay in step.
      */
-    override fun selectColor(item: Int, position: Int, view: View, vararg args: Any) {
-        colorPicker.currentColor = item
+    override fun onItemClick(item: Int, position: Int, view: View, vararg args: Any?) {
+        colorPicker.setCurrentColor(item)
         currentColor = item
     }
 
@@ -110,10 +110,10 @@ class ColorPickerDialog(
         val recycleView = layout.findViewById<RecyclerView>(R.id.recycle_view)
         val cancelView = layout.findViewById<TextView>(R.id.cancel)
         colorPicker = layout.findViewById(R.id.color_picker)
-        colorPicker.isIndicatorCircleOnly = true
-        colorPicker.listener = this
-        colorPicker.prevColor = currentColor
-        colorPicker.defaultColor = initialColor
+        colorPicker.setIndicatorCircleOnly(true)
+        colorPicker.setListener(this)
+        colorPicker.setPrevColor(currentColor)
+        colorPicker.setDefaultColor(initialColor)
         watchAdView = layout.findViewById(R.id.watch_ad)
         premiumView = layout.findViewById(R.id.premiun)
         cancelView.setOnClickListener(this)
@@ -176,7 +176,7 @@ class ColorPickerDialog(
                 premiumView.background = drawablePremium
                 // Ad-ready notices are registered only in this branch. This is the only branch
                 // where the watch-ad button is shown.
-                AdManager.getAdNotifier().addListener(this)
+                AdManager.adNotifier.addListener(this)
             } else {
                 // Same setup as the premium branch, because preset colors are available.
                 cancelView.text = "ok"

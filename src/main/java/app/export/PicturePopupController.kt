@@ -59,7 +59,7 @@ class PicturePopupController(
                 clickListener.onItemClick(data, type, v, others)
             }
         }).also { pictureAdapter = it }
-        adapter.setSelectedPicture(curPictureType)
+        adapter.selectedItem = curPictureType
         adapter.refreshVideoState()
         layoutManager.spanCount = adapter.getColumnCount()
         recyclerView.adapter = adapter

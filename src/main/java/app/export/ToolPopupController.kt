@@ -182,20 +182,20 @@ class ToolPopupController(
 
         val adapter = brushAdapter ?: BrushAdapter(context).also {
             brushAdapter = it
-            it.setItemClickListener(object : ItemClickListener<BrushEnums> {
+            it.itemClickListener = object : ItemClickListener<BrushEnums> {
                 // Forwards brush clicks to the shared listener, which receives every tool's data
                 // typed as Any.
                 override fun onItemClick(data: BrushEnums, type: Int, v: View, vararg others: Any?) {
                     clickListener.onItemClick(data, type, v, others)
                 }
-            })
+            }
         }
-        adapter.setSelectedBrush(selectedBrush)
+        adapter.selectedBrush = selectedBrush
         adapter.updateSwitchUnlocked()
         // Four columns here, while the arrow variant uses three.
         layoutManager.spanCount = 4
         recyclerView.adapter = adapter
-        recyclerView.setPadding(adapter.getMargin(), adapter.getMargin(), adapter.getMargin(), adapter.getMargin())
+        recyclerView.setPadding(adapter.margin, adapter.margin, adapter.margin, adapter.margin)
 
         contentPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, context.resources.displayMetrics.heightPixels - anchorView.top + getNavigationBarHeight(context as Activity))
     }
@@ -210,17 +210,17 @@ class ToolPopupController(
 
         val adapter = brushAdapter ?: BrushAdapter(context).also {
             brushAdapter = it
-            it.setItemClickListener(object : ItemClickListener<BrushEnums> {
+            it.itemClickListener = object : ItemClickListener<BrushEnums> {
                 override fun onItemClick(data: BrushEnums, type: Int, v: View, vararg others: Any?) {
                     clickListener.onItemClick(data, type, v, others)
                 }
-            })
+            }
         }
-        adapter.setSelectedBrush(selectedBrush)
+        adapter.selectedBrush = selectedBrush
         adapter.updateSwitchUnlocked()
         layoutManager.spanCount = 3
         recyclerView.adapter = adapter
-        recyclerView.setPadding(adapter.getMargin(), adapter.getMargin(), adapter.getMargin(), adapter.getMargin())
+        recyclerView.setPadding(adapter.margin, adapter.margin, adapter.margin, adapter.margin)
 
         arrowPopup.showAtLocation(rootView, Gravity.BOTTOM, arrowAnchor.left + (arrowAnchor.width - context.resources.displayMetrics.widthPixels)/2, context.resources.displayMetrics.heightPixels - anchorView.top + getNavigationBarHeight(context as Activity))
         contentPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, (context as Activity).resources.displayMetrics.heightPixels - anchorView.top + arrowBitmap.height + getNavigationBarHeight(context as Activity))
@@ -236,17 +236,17 @@ class ToolPopupController(
 
         val adapter = bgImageAdapter ?: BgImageAdapter(context).also {
             bgImageAdapter = it
-            it.setItemClickListener(object : ItemClickListener<Int> {
+            it.itemClickListener = object : ItemClickListener<Int> {
                 override fun onItemClick(data: Int, type: Int, v: View, vararg others: Any?) {
                     clickListener.onItemClick(data, type, v, others)
                 }
-            })
+            }
         }
-        adapter.setSelectedIndex(selectedIndex)
+        adapter.selectedIndex = selectedIndex
         adapter.updateVideoUnlocked()
-        layoutManager.spanCount = adapter.getSpanCount()
+        layoutManager.spanCount = adapter.spanCount
         recyclerView.adapter = adapter
-        recyclerView.setPadding(adapter.getItemMargin(), adapter.getItemMargin(), adapter.getItemMargin(), adapter.getItemMargin())
+        recyclerView.setPadding(adapter.margin, adapter.margin, adapter.margin, adapter.margin)
 
         // Centres the arrow against brushView's width rather than the screen width.
         arrowPopup.showAtLocation(rootView, Gravity.BOTTOM, arrowAnchor.left + (arrowAnchor.width - brushView.width)/2, context.resources.displayMetrics.heightPixels - anchorView.top + getNavigationBarHeight(context as Activity))
@@ -265,7 +265,7 @@ class ToolPopupController(
                 clickListener.onItemClick(data, type, v, others)
             }
         }).also { linesAdapter = it }
-        adapter.setSelectedBrush(curBrushType)
+        adapter.selectedItem = curBrushType
         adapter.refreshVideoState()
         layoutManager.spanCount = adapter.getColumnCount()
         recyclerView.adapter = adapter
@@ -287,7 +287,7 @@ class ToolPopupController(
         // Replaces any listener set by an earlier call. The message sent depends on
         // brushView.loopMode rather than isChecked, and it is posted after 50 ms.
         switchView.setOnCheckedChangeListener { v, isChecked ->
-            if (brushView.loopMode) {
+            if (brushView.enabled) {
                 loopHandler.sendEmptyMessageDelayed(msgLoopOn, 50)
             } else {
                 loopHandler.sendEmptyMessageDelayed(msgLoopOff, 50)
@@ -299,7 +299,7 @@ class ToolPopupController(
                 clickListener.onItemClick(data, type, v, others)
             }
         }).also { linesAdapter = it }
-        adapter.setSelectedBrush(curBrushType)
+        adapter.selectedItem = curBrushType
         adapter.refreshVideoState()
         layoutManager.spanCount = adapter.getColumnCount()
         recyclerView.adapter = adapter

@@ -373,7 +373,7 @@ public class ShowWorkActivity extends BaseActivity implements View.OnClickListen
             findViewById(R.id.empty).setVisibility(View.VISIBLE);
         } else {
 
-            if (isFirstInMonth(8)){
+            if (hasReceivedFlag(8)){
                 // Posted so the dialog opens after the list view is attached.
                 recyclerView.post(() -> showInterstitial());
             }else {

@@ -1206,7 +1206,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
                 this.titleView.setVisibility(View.GONE);
             }
         }
-        this.refreshUndoButtons();
+        this.onHistoryChanged();
     }
 
     private void setStopVisible(boolean visible) {
@@ -1517,7 +1517,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
                                 ThreadUtil.runOnUi(() -> updateProgress(percentDone, progress));
                             }
                         }
-                    }, paintingCanvas.paintingWidth, paintingCanvas.paintingHeight, paintingData, paintingCanvas.getMaskBitmap());
+                    }, paintingCanvas.canvasWidth, paintingCanvas.canvasHeight, paintingData, paintingCanvas.getMaskBitmap());
             // Flag 128 hides the share bar through updateShareVisibility until finishExport clears
             // it.
             this.stateFlags.add(128);
@@ -1716,12 +1716,12 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public int getEditMode() {
+    public int getMode() {
         return this.stateFlags.has(2) ? 2 : 0;
     }
 
     @Override
-    public void onPlayProgress(int progress) {
+    public void onProgress(int progress) {
         this.playProgress.setProgress(progress);
     }
 
@@ -1731,7 +1731,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void refreshUndoButtons() {
+    public void onHistoryChanged() {
         // Done is greyed and disabled with no strokes. It is re-enabled only when it was disabled.
         if (this.paintingData.actions.isEmpty()) {
             ImageViewCompat.setImageTintList(this.doneButton, ColorStateList.valueOf(0xFF7E7E7E));
@@ -2145,7 +2145,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onCanvasIdle() {
+    public void onTouchIgnored() {
         // An idle canvas hides or shows the header unless a slide is already running.
         if (this.headerAnimator == null || !this.headerAnimator.isRunning()) {
             this.toggleHeader();
@@ -2153,7 +2153,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onCanvasChanged(boolean dirty) {
+    public void onRunningChanged(boolean dirty) {
 
     }
 }

@@ -1062,10 +1062,10 @@ public class WorkActivity2
                 EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "delete")));
 
                 AdvDialog.AdvDialogBuilder deleteBuilder = new AdvDialog.AdvDialogBuilder(this);
-                deleteBuilder.setTitle(R.string.delete);
-                deleteBuilder.setMessage(R.string.confirm_delete_msg);
-                deleteBuilder.setPositiveButton(R.string.sure);
-                deleteBuilder.setNegativeButton(R.string.cancel);
+                deleteBuilder.setTitleResId(R.string.delete);
+                deleteBuilder.setContentResId(R.string.confirm_delete_msg);
+                deleteBuilder.setPositiveResId(R.string.sure);
+                deleteBuilder.setNegativeResId(R.string.cancel);
                 deleteBuilder.setListener((dialog, which) -> WorkActivity2.this.onDeleteConfirmed(dialog, which));
                 deleteBuilder.show();
                 break;
@@ -1114,7 +1114,7 @@ public class WorkActivity2
                 // the actions.
                 if (stateFlags.has(1 << 3)) {
                     AdvDialog.AdvDialogBuilder redrawBuilder = new AdvDialog.AdvDialogBuilder(this);
-                    redrawBuilder.setTitle(R.string.redraw_title);
+                    redrawBuilder.setTitleResId(R.string.redraw_title);
                     String highlight = this.getResources().getString(R.string.redraw_msg_1);
                     String message = this.getResources().getString(R.string.redraw_msg, highlight);
                     SpannableString spannable = new SpannableString(message);
@@ -1123,9 +1123,9 @@ public class WorkActivity2
                     int start = message.indexOf(highlight);
                     int end = highlight.length() + start;
                     spannable.setSpan(new ForegroundColorSpan(-9472), start, end, 33);
-                    redrawBuilder.setMessageText(spannable);
-                    redrawBuilder.setPositiveButton(R.string.sure);
-                    redrawBuilder.setNegativeButton(R.string.cancel);
+                    redrawBuilder.setContent(spannable);
+                    redrawBuilder.setPositiveResId(R.string.sure);
+                    redrawBuilder.setNegativeResId(R.string.cancel);
                     redrawBuilder.setListener((dialog, which) -> WorkActivity2.this.onRedrawConfirmed(dialog, which));
                     redrawBuilder.show();
                     EwEventSDK.getInstance().logEvent(WorkActivity2.this, "button_click", MapsKt.mapOf(ParamUtils.pair("button_id", "replay")));
@@ -1501,7 +1501,7 @@ public class WorkActivity2
             }
         }
 
-        refreshUndoButtons();
+        onHistoryChanged();
     }
 
     private void setGuide(final boolean show) {
@@ -1523,20 +1523,20 @@ public class WorkActivity2
     }
 
     @Override
-    public void onPlayProgress(int progress) {
+    public void onProgress(int progress) {
         playProgress.setProgress(progress);
     }
 
     @Override
-    public void onCanvasIdle() {
+    public void onTouchIgnored() {
     }
 
     @Override
-    public void onCanvasChanged(boolean hasDrawing) {
+    public void onRunningChanged(boolean hasDrawing) {
     }
 
     @Override
-    public int getEditMode() {
+    public int getMode() {
         return stateFlags.has(1 << 1) ? 2 : 0;
     }
 
@@ -1545,7 +1545,7 @@ public class WorkActivity2
      * re-enabling runs once when actions appear. Alpha uses the 0-255 ImageView scale.
      */
     @Override
-    public void refreshUndoButtons() {
+    public void onHistoryChanged() {
         if (paintingData.actions.isEmpty()) {
             doneButton.setAlpha(120);
             doneButton.setEnabled(false);
@@ -1570,7 +1570,7 @@ public class WorkActivity2
      * pendingIndex until onAdReward.
      */
     @Override
-    public void onItemSelected(Object item, int position, View view, Object... extras) {
+    public void onItemClick(Object item, int position, View view, Object... extras) {
         if (item instanceof BrushTypeEnum) {
             if (MyApplication.lineState.hasFlag(1 << position)) {
                 if (RewardVideo.SWITCH_LINE.showVideo(this)) {

@@ -55,7 +55,7 @@ class WorksActivity : BaseActivity(), ItemClickListener<Work> {
         workAdapter = WorkAdapter(this)
         workAdapter.itemClickListener = this
 
-        recyclerView.layoutManager = StaggeredGridLayoutManager(workAdapter.columns, StaggeredGridLayoutManager.VERTICAL)
+        recyclerView.layoutManager = StaggeredGridLayoutManager(workAdapter.getColumns(), StaggeredGridLayoutManager.VERTICAL)
         recyclerView.adapter = workAdapter
 
         val margin = workAdapter.itemMargin

@@ -1320,7 +1320,7 @@ public class PaintingCanvas2 extends FrameLayout {
 			return;
 		}
 		// When flag 1 is set in the work state, the work takes its size from the loaded bitmap.
-		if (FlagOps.hasFlag(work.getState(), 1L)) {
+		if (FlagOps.contains(work.getState(), 1L)) {
 			work.setWidth(loadedBitmap.getWidth());
 			work.setHeight(loadedBitmap.getHeight());
 		}

@@ -20,7 +20,7 @@ class BgColorAdapter : BaseAdapter<Int, BgColorHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BgColorHolder {
         // Each holder sends its clicks through this adapter to BaseAdapter.onClick.
-        val holder = BgColorHolder(context, itemWidth, padding)
+        val holder = BgColorHolder(parent.context, itemWidth, padding)
         holder.setClickListener(this)
         return holder
     }

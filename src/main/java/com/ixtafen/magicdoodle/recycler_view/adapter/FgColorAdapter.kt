@@ -102,7 +102,7 @@ class FgColorAdapter(private val context: Context, private val listener: ItemCli
         itemPadding = (datWidth - (datWidth - (columnCount + 1) * 2 * padding) / columnCount * columnCount) / (columnCount + 1) / 2
         // Same example: (1080 - 288) / 5 = 158 px per item.
         itemSize = (datWidth - (columnCount + 1) * 2 * itemPadding) / columnCount
-        val colorService = DBHelper.getColorService()
+        val colorService = DBHelper.colorService
         colors = colorService.listForegroundColor()
         // Too many stored colors: replace them with the default palette
         if (colors.size > 13) {

@@ -69,7 +69,7 @@ class LinesAdapter(private val context: Context,
     }
 
     init {
-        this.setItemClickListener(onItemClickListener)
+        this.itemClickListener = onItemClickListener
         selectedItem = BrushTypeEnum.BRUSH_TYPE_9_B
         columnCount = if (DeviceEnv.isLargeScreen) 6 else 4
         val padding = (DeviceEnv.getDensity() * 7).toInt()

@@ -10,7 +10,7 @@ class CustomColorHolder(view: ForeGroundColorView) : BaseHolder<Int>(view) {
     }
 
     fun bindColor(color: Int, vararg params: Any?) {
-        colorView.color = color
+        colorView.setColor(color)
         // params[0], when given, is the selected state. Without it the previous selection stays.
         if (params.isNotEmpty()) colorView.isSelected = params[0] as Boolean
     }

@@ -7,7 +7,7 @@ class FgColorHolder(view: ForeGroundColorView) : BaseHolder<Color>(view) {
     private val colorView = view
 
     override fun bind(data: Color, vararg params: Any?) {
-        colorView.color = data.color
+        colorView.setColor(data.color)
         // Selected only when params[0] is an Int equal to this color. Any other type counts as
         // unselected.
         if (params.isNotEmpty()) colorView.isSelected =
