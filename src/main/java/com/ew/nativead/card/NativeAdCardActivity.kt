@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.viewpager.widget.ViewPager
 
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.drawapp.magicdoodle.R
 import com.ew.nativead.card.adapter.CardPagerAdapter
 import com.ew.nativead.card.info.ConfigInfo
@@ -80,9 +80,9 @@ class NativeAdCardActivity : AppCompatActivity() {
                         preVideoView.pause()
                         ivImage.visibility = View.VISIBLE
                         if (preInfo.getType(this@NativeAdCardActivity) == 0) {
-                            b_2.u(this@NativeAdCardActivity).q(preInfo.img).n0(ivImage)
+                            Glide.with(this@NativeAdCardActivity).load(preInfo.img).into(ivImage)
                         } else {
-                            b_2.u(this@NativeAdCardActivity).p(preInfo.getVideoUri(this@NativeAdCardActivity)).n0(ivImage)
+                            Glide.with(this@NativeAdCardActivity).load(preInfo.getVideoUri(this@NativeAdCardActivity)).into(ivImage)
                         }
                     }
                 }
@@ -98,9 +98,9 @@ class NativeAdCardActivity : AppCompatActivity() {
                     if (nextVideoView != null && nextVideoView.isPlaying) {
                         nextVideoView.pause()
                         if (nextInfo.getType(this@NativeAdCardActivity) == 0) {
-                            b_2.u(this@NativeAdCardActivity).q(nextInfo.img).n0(ivImage)
+                            Glide.with(this@NativeAdCardActivity).load(nextInfo.img).into(ivImage)
                         } else {
-                            b_2.u(this@NativeAdCardActivity).p(nextInfo.getVideoUri(this@NativeAdCardActivity)).n0(ivImage)
+                            Glide.with(this@NativeAdCardActivity).load(nextInfo.getVideoUri(this@NativeAdCardActivity)).into(ivImage)
                         }
                         ivImage.visibility = View.VISIBLE
                     }
@@ -115,7 +115,7 @@ class NativeAdCardActivity : AppCompatActivity() {
         tag = intent.getStringExtra("tag")
         clickNum = 0
 
-        findViewById<TextView>(R.id.tvTitle).text = configInfo.title_2
+        findViewById<TextView>(R.id.tvTitle).text = configInfo.localizedTitle()
 
         val ivClose = findViewById<AppCompatImageView>(R.id.ivClose)
         ivClose.apply {
@@ -148,7 +148,7 @@ class NativeAdCardActivity : AppCompatActivity() {
         ivClose.isClickable = false
 
         adapter.apply {
-            setListener(object :
+            listener = (object :
                 CardPagerAdapter.AdapterListener {
                 override fun onGetCurrentItem(): Int {
                     return findViewById<ViewPager>(R.id.viewPager).currentItem
@@ -181,7 +181,7 @@ class NativeAdCardActivity : AppCompatActivity() {
 
 
         findViewById<ViewPager>(R.id.viewPager).apply {
-            adapter = this@NativeAdCardActivity.adapter
+            this.adapter = this@NativeAdCardActivity.adapter
             addOnPageChangeListener(OnPageChangeListener())
             // This keeps up to four pages alive on each side. Neighbouring holders then still
             // exist when selectedPage pauses them.

@@ -890,7 +890,7 @@ public class MainActivity extends TransmitActivity
 		}
 		// VIP users have the banner hidden on each resume.
 		if(AppSettings.isOldVip || AppSettings.isNewVip) {
-			adBanner.hide((ViewGroup) findViewById(R.id.root));
+			adBanner.hideBanner((ViewGroup) findViewById(R.id.root));
 		}
 
 		// The area_id default event parameter follows the current tab; tab 2 is "color".
@@ -1091,7 +1091,7 @@ public class MainActivity extends TransmitActivity
 		// In the else branch both flags are false, so whichever remove-ad button is chosen is
 		// always made visible.
 		if (isVip || isVVip) {
-			adBanner.hide(findViewById(R.id.root));
+			adBanner.hideBanner(findViewById(R.id.root));
 		} else if (!isVip && !isVVip) {
 			// In purchase mode the "remove all" button is offered; otherwise the plain remove-ad
 			// button is offered.

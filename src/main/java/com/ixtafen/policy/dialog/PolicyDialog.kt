@@ -15,7 +15,6 @@ class PolicyDialog(context: Context) : AlertDialog(context) {
     companion object {
         private var showing = false
 
-        @JvmStatic
         fun isShowing() = showing
     }
 

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.viewpager.widget.PagerAdapter
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.drawapp.magicdoodle.R
 import com.ew.nativead.card.info.ConfigInfo
 
@@ -120,7 +120,7 @@ class CardPagerAdapter(private val configInfo: ConfigInfo) : PagerAdapter() {
             createHolder(type = data.getType(container.context), container, position)
         holder.apply {
             holderMap[position] = this
-            configInfo.button_2?.let {
+            configInfo.localizedButton()?.let {
                 // A button label longer than 8 characters is drawn at 14sp.
                 if (it.length > 8) {
                     holder.tvGo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f)
@@ -129,9 +129,9 @@ class CardPagerAdapter(private val configInfo: ConfigInfo) : PagerAdapter() {
             tvGo.setOnClickListener {
                 listener.onClick(data)
             }
-            tvTitle.text = data.title_2
-            tvContent.text = data.sdecs
-            tvGo.text = configInfo.button_2
+            tvTitle.text = data.localizedTitle()
+            tvContent.text = data.getSdecs()
+            tvGo.text = configInfo.localizedButton()
             // Every page except the listener's current item starts at 60% scale.
             if (position != listener.onGetCurrentItem()) {
                 itemView.scaleY = 0.6f
@@ -140,15 +140,15 @@ class CardPagerAdapter(private val configInfo: ConfigInfo) : PagerAdapter() {
             // Type 0 loads data.img into the cover. Other types load the cover from the video URI.
             when (data.getType(container.context)) {
                 0 -> {
-                    b_2.t(container.context)
-                        .q(data.img)
-                        .n0(holder.ivImage)
+                    Glide.with(container.context)
+                        .load(data.img)
+                        .into(holder.ivImage)
                 }
 
                 else -> {
-                    b_2.t(container.context)
-                        .p(data.getVideoUri(container.context))
-                        .n0(holder.ivImage)
+                    Glide.with(container.context)
+                        .load(data.getVideoUri(container.context))
+                        .into(holder.ivImage)
                 }
             }
         }

@@ -21,7 +21,7 @@ class MaskPictureAdapter(private val context: Context)
     /**
      * Every MaskPicture row is shown in the order listALL returns.
      */
-    private var pictures: OptList<MaskPicture> = DBHelper.getMaskPictureService().listALL()
+    private var pictures: OptList<MaskPicture> = DBHelper.maskPictureService.listALL()
     private val itemSize: Int
     private val itemPadding: Int
     private val columnCount = 2
@@ -49,7 +49,7 @@ class MaskPictureAdapter(private val context: Context)
         var unlocked = 0
         for (picture in pictures) {
             // A picture counts as unlocked when bit 4L is set in its state.
-            if (FlagOps.has(picture.state, 4L)) {
+            if (FlagOps.contains(picture.state, 4L)) {
                 ++unlocked
             }
         }
@@ -88,7 +88,7 @@ class MaskPictureAdapter(private val context: Context)
     fun refreshItemByCode(code: Long) {
         // The list is reloaded from the database before searching, so the row index matches
         // current storage. If no row has this code, nothing is redrawn.
-        pictures = DBHelper.getMaskPictureService().listALL()
+        pictures = DBHelper.maskPictureService.listALL()
         for (i in 0 until pictures.size) {
             if (pictures[i].code == code) {
                 notifyItemChanged(i)
@@ -107,7 +107,7 @@ class MaskPictureAdapter(private val context: Context)
         itemPadding = (datWidth - (datWidth - (columnCount + 1) * 2 * padding) / columnCount * columnCount) / (columnCount + 1) / 2
         // Same example: (1080 - 108) / 2 = 486 px, which is also passed to the holder.
         itemSize = (datWidth - (columnCount + 1) * 2 * itemPadding) / columnCount
-        pictures = DBHelper.getMaskPictureService().listALL()
+        pictures = DBHelper.maskPictureService.listALL()
     }
 
     override fun onAdLoaded(adType: AdType) {

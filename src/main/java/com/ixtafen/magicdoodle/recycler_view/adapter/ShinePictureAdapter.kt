@@ -20,7 +20,7 @@ import com.ixtafen.util.OptList
 class ShinePictureAdapter(private val context: Context) : BaseAdapter<ShinePicture, ShinePictureHolder>() {
     val columns = 2
     val itemMargin: Int
-    private var pictures: OptList<ShinePicture> = DBHelper.getShinePictureService().listALL()
+    private var pictures: OptList<ShinePicture> = DBHelper.shinePictureService.listALL()
     val itemSize: Int
 
     override fun getItemCount(): Int {
@@ -61,6 +61,6 @@ class ShinePictureAdapter(private val context: Context) : BaseAdapter<ShinePictu
         // Spread the width left over by whole columns evenly as margins
         itemMargin = ((width - (size - remainder)) / (columns + 1)) / 2
         itemSize = (width - 2 * (columns + 1) * itemMargin) / columns
-        pictures = DBHelper.getShinePictureService().listALL()
+        pictures = DBHelper.shinePictureService.listALL()
     }
 }

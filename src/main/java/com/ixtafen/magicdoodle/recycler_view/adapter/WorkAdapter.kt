@@ -70,10 +70,10 @@ class WorkAdapter(private val context: Context) : BaseAdapter<Work, WorkHolder>(
 
     fun updateList() {
         val file: File?
-        works = DBHelper.getWorkService().listCustomWork()
+        works = DBHelper.workService.listCustomWork()
         // The image scan and cleanup run only while the version code is below 94 and the persisted
         // state holds 1.
-        if (VersionInfo.getVersionCode() < 94 && DeviceEnv.getPersistState().hasFlag(1)) {
+        if (VersionInfo.getVersionCode() < 94 && DeviceEnv.persistState.hasFlag(1)) {
             val imagesDir = File(context.filesDir, "images")
             var count = 0
             if (imagesDir.exists()) {
@@ -94,8 +94,8 @@ class WorkAdapter(private val context: Context) : BaseAdapter<Work, WorkHolder>(
                         val hasContents = works.any{it.timestamp==timestamp}
                         if (!hasContents) {
                            val work = Work().apply {
-                               state = FlagOps.add(state, 1L)
-                               state = FlagOps.add(state, 4L)
+                               state = FlagOps.or(state, 1L)
+                               state = FlagOps.or(state, 4L)
                                this.timestamp = timestamp
                                updateTime = timestamp
                            }
@@ -106,7 +106,7 @@ class WorkAdapter(private val context: Context) : BaseAdapter<Work, WorkHolder>(
                 }
                 // With nothing added, flag 1 is removed, so later calls skip this scan.
                 if (count == 0) {
-                    DeviceEnv.getPersistState().removeFlag(1)
+                    DeviceEnv.persistState.removeFlag(1)
                 } else {
                     file = File(context.filesDir, "data")
                     if (!file.exists()) {
@@ -121,7 +121,7 @@ class WorkAdapter(private val context: Context) : BaseAdapter<Work, WorkHolder>(
                     // Flag-16 works are deleted from the database only when this pass added
                     // nothing; otherwise they are only hidden from the list.
                     if (count == 0) {
-                        DBHelper.getWorkService().delete(work)
+                        DBHelper.workService.delete(work)
                     }
                 }
             }

@@ -66,8 +66,8 @@ class ColoringPictureHolder(view: View, private val itemSize: Int) : BaseHolder<
             // 25 sets bits 1, 8 and 16, and 8 alone records an unlocked result. Saving it means
             // the remote value is not read again for this picture.
             val flagDefault = if (isLocked) 25L else 8L
-            data.state = FlagOps.add(data.state, flagDefault)
-            DBHelper.getColoringPictureService().update(data)
+            data.state = FlagOps.or(data.state, flagDefault)
+            DBHelper.coloringPictureService.update(data)
             isLocked
         }
 

@@ -61,8 +61,8 @@ class MaskPictureHolder(view: View, private val itemSize: Int) : BaseHolder<Mask
             // 25 sets bits 1, 8 and 16, and 8 alone records an unlocked picture. It is stored so
             // the remote value is read once per picture.
             val flagDefault = if (isLocked) 25L else 8L
-            data.state = FlagOps.add(data.state, flagDefault)
-            DBHelper.getMaskPictureService().update(data)
+            data.state = FlagOps.or(data.state, flagDefault)
+            DBHelper.maskPictureService.update(data)
             isLocked
         }
 

@@ -19,7 +19,7 @@ class ShinePictureHolder(view: View, private val itemSize: Int) : BaseHolder<Shi
      */
     private val padding = (3f * DeviceEnv.getDensity()).floatToInt() / 2 * 2
 
-    override fun onBindData(data: ShinePicture, vararg args: Any) {
+    override fun bind(data: ShinePicture, vararg params: Any?) {
         // Keeps the picture's aspect ratio inside the padding; +1 avoids dividing by zero width.
         // itemSize 200, padding 6, 99x199 gives 188*200/100+12 = 388.
         val height = (itemSize - padding * 2) * (data.height + 1) / (data.width + 1) + padding * 2

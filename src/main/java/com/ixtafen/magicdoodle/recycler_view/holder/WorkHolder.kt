@@ -16,7 +16,7 @@ class WorkHolder(private val imageView: ImageView, itemSize: Int) : BaseHolder<W
         imageView.scaleType = ImageView.ScaleType.FIT_XY
     }
 
-    override fun onBindData(data: Work, vararg args: Any) {
+    override fun bind(data: Work, vararg params: Any?) {
         // Same ratio formula as the bound height; +1 guards zero width.
         val height = imageSize * (data.height + 1) / (data.width + 1) + padding * 2
         imageView.layoutParams = imageView.layoutParams.apply {
