@@ -69,7 +69,7 @@ public class ColorAdapter extends BaseAdapter {
             img.setImageResource(colors.get(position));
             // Mode 2 checks brushState and every other mode checks lineState. The Java shift uses
             // position mod 32, so position 32 tests the same bit as position 0.
-            if ((mode == 2 ? MyApplication.brushState : MyApplication.lineState).isLocked(1 << position))
+            if ((mode == 2 ? MyApplication.brushState : MyApplication.lineState).hasFlag(1 << position))
                 view.findViewById(R.id.lock).setVisibility(View.VISIBLE);
             return view;
         }

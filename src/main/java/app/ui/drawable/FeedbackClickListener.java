@@ -55,7 +55,7 @@ public class FeedbackClickListener implements DialogInterface.OnClickListener {
                 startActivityLogged(activity, it);
                 break;
             case DialogInterface.BUTTON_POSITIVE:
-                SpFacade.putInt(activity, "counter", -10000); // 重置counter
+                SpFacade.setInt(activity, "counter", -10000); // 重置counter
                 AppUtils.openMarket(activity.getApplication(), VersionInfo.packageName);
                 break;
         }

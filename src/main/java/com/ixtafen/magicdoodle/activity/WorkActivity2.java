@@ -1677,7 +1677,7 @@ public class WorkActivity2
             }
         }
 
-        toolPopup.dismissAll();
+        toolPopup.dismissPopups();
     }
 
     @Override
