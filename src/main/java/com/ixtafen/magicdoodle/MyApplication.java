@@ -130,7 +130,7 @@ public class MyApplication extends Application {
                     .setVersionCallback((isNewInstall, onVersionFirstInstall) -> {
                         VersionInfo.initialize(this, isNewInstall, onVersionFirstInstall, false,
                                 (__, firstInstall) -> {
-                                    DeviceEnv.INSTANCE.getFirstDate().set(DeviceEnv.INSTANCE.getDeviceIndex());
+                                    DeviceEnv.INSTANCE.getFirstDate().setValue(DeviceEnv.INSTANCE.getDeviceIndex());
                                     brushState.addFlag(0b111111100000);
                                     lineState.addFlag(0b11111111 << 12);
                                     backgroundState.addFlag(0b111111000000);
