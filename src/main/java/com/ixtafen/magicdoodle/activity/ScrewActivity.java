@@ -57,7 +57,7 @@ import com.ixtafen.magicdoodle.helper.Interstitial;
 import com.ixtafen.magicdoodle.helper.RewardVideo;
 import com.ixtafen.magicdoodle.spiro.SpiroEngine;
 import com.ixtafen.magicdoodle.spiro.SpiroListener;
-import com.ixtafen.magicdoodle.spiro.SpiroStyle;
+import com.ixtafen.magicdoodle.spiro.CanvasStyle;
 import com.ixtafen.magicdoodle.spiro.SpiroTicker;
 import com.ixtafen.magicdoodle.spiro.SpiroView;
 import com.ixtafen.magicdoodle.utils.PreferenceUtils;
@@ -207,8 +207,8 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
      * spiroStyles, pictureTypes and spiroIcons are all indexed by AppSettings.currentStyle and by
      * bit i of spiroLocked, so they must keep 8 entries in the same order.
      */
-    SpiroStyle[] spiroStyles = {SpiroStyle.Companion.getStyle1(), SpiroStyle.Companion.getStyle2(), SpiroStyle.Companion.getStyle3(), SpiroStyle.Companion.getStyle4(),
-            SpiroStyle.Companion.getStyle5(), SpiroStyle.Companion.getStyle6(), SpiroStyle.Companion.getStyle7(), SpiroStyle.Companion.getStyle8()};
+    CanvasStyle[] spiroStyles = {CanvasStyle.Companion.getStyle1(), CanvasStyle.Companion.getStyle2(), CanvasStyle.Companion.getStyle3(), CanvasStyle.Companion.getStyle4(),
+            CanvasStyle.Companion.getStyle5(), CanvasStyle.Companion.getStyle6(), CanvasStyle.Companion.getStyle7(), CanvasStyle.Companion.getStyle8()};
 
     PictureTypeEnum[] pictureTypes = new PictureTypeEnum[]{PictureTypeEnum.PICTURE_TYPE_1, PictureTypeEnum.PICTURE_TYPE_2, PictureTypeEnum.PICTURE_TYPE_3,
             PictureTypeEnum.PICTURE_TYPE_4, PictureTypeEnum.PICTURE_TYPE_5, PictureTypeEnum.PICTURE_TYPE_6, PictureTypeEnum.PICTURE_TYPE_7, PictureTypeEnum.PICTURE_TYPE_8};
@@ -1176,7 +1176,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                         speedAdLight.clearAnimation();
                         speedAdLight.setVisibility(View.INVISIBLE);
                         speedAdTime.setVisibility(View.GONE);
-                        spiroGame.resetSpeedMultiplier();
+                        spiroGame.resetZoom();
                         speedX3Pending = false;
                         speedX3Active = false;
                         break;
@@ -1185,7 +1185,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                         longpressAdLight.clearAnimation();
                         longpressAdLight.setVisibility(View.INVISIBLE);
                         longpressAdTime.setVisibility(View.GONE);
-                        spiroGame.releasePress("press");
+                        spiroGame.onRelease("press");
                         AppSettings.longpressActive = false;
                         speedX5Pending = false;
                         speedX5Active = false;

@@ -220,7 +220,7 @@ class PaintingHelper(private val centerX: Double, private val centerY: Double) {
     /**
      * Restarts timing and empties the trail, so erasing waits until the trail refills.
      */
-    operator fun invoke() {
+    fun reset() {
         lastTimeMillis = System.currentTimeMillis()
         trail.clear()
         drawing = false

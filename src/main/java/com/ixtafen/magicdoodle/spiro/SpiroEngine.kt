@@ -95,7 +95,7 @@ class SpiroEngine(
             val level = (paintLevelsSerialized shr i * 3 and 7L).toInt()
             paintCounts[level]++
             paintLevels[i] = level
-            paintColors[i] = SpiroRenderer.colorsFor(level)
+            paintColors[i] = PaintingHelper.colorsFor(level)
             paintUnlocked[i] = level > 0
         }
     }
@@ -416,7 +416,7 @@ class SpiroEngine(
                 k++
                 if (k == 3) {
                     paintLevels[j] = level + 1
-                    paintColors[j] = SpiroRenderer.colorsFor(level + 1)
+                    paintColors[j] = PaintingHelper.colorsFor(level + 1)
                 } else {
                     paintLevels[j] = 0
                     paintUnlocked[j] = false
@@ -525,7 +525,7 @@ class SpiroEngine(
             }
             paintUnlocked[j] = true
             paintLevels[j] = 1
-            paintColors[j] = SpiroRenderer.colorsFor(1)
+            paintColors[j] = PaintingHelper.colorsFor(1)
             paintCounts[1]++
             savePaints()
             recalcIncome()
@@ -563,13 +563,13 @@ class SpiroEngine(
             }
         }
 
-    val hasLockedPaint: Boolean
+    @get:JvmName("hasLockedPaint") val hasLockedPaint: Boolean
         get() = (0 until penCount).any { !paintUnlocked[it] }
 
     /**
      * This is the condition mergePaints needs, without the price check.
      */
-    val hasMergeablePaints: Boolean
+    @get:JvmName("hasMergeablePaints") val hasMergeablePaints: Boolean
         get() {
             for (i in 1 until paintCounts.size) {
                 if (paintCounts[i] >= 3) return true
@@ -577,14 +577,14 @@ class SpiroEngine(
             return false
         }
 
-    val hasMoreCanvases: Boolean
+    @get:JvmName("hasMoreCanvases") val hasMoreCanvases: Boolean
         get() = canvasLevel.value < maxCanvasLevel
-    val hasMoreMarkers: Boolean
+    @get:JvmName("hasMoreMarkers") val hasMoreMarkers: Boolean
         get() = incomeLevel.value < SpiroCanvas.levels[
                 canvasLevel.value.coerceAtMost(
                         SpiroCanvas.levels.size - 1)
             ].markerCount
-    val countCapValue: Int
+    @get:JvmName("getCountCap") val countCapValue: Int
         get() {
             return countCap
         }

@@ -15,7 +15,7 @@ class SpiroTicker(activity: Activity, private val spiroView: SpiroView, incomeLi
 
     init {
         this.incomeHelper = SpiroEngine(activity, incomeListener, this)
-        spiroView.incomeHelper = incomeHelper
+        spiroView.setIncomeHelper(incomeHelper)
     }
 
     private fun postIncome(ticker: SpiroTicker) {
@@ -56,7 +56,7 @@ class SpiroTicker(activity: Activity, private val spiroView: SpiroView, incomeLi
     }
 
     fun setDrawArea(rect: Rect) {
-        spiroView.drawArea = rect
+        spiroView.setDrawArea(rect)
         // The renderer comes from the view, and until this runs the renderer calls above do
         // nothing.
         renderer = spiroView.paintingHelper

@@ -74,7 +74,7 @@ class SpiroView : SurfaceView {
     private val icons = arrayOfNulls<IconSprite>(12)
     private var bitmapSize = 140
 
-    var curStyle = CanvasStyle.defaultStyle()
+    var curStyle = CanvasStyle.style1
 
     private val gradientColors = intArrayOf(
         Color.parseColor("#FFE02020"),  // Red
@@ -245,7 +245,7 @@ class SpiroView : SurfaceView {
             levelBitmaps[factor]
         }
         if (bitmap == null) {
-            val original = BitmapFactory.decodeResource(resources, StyleCatalog.forLevel(factor).resId)
+            val original = BitmapFactory.decodeResource(resources, StyleCatalog.fromIndex(factor).resId)
             val newWidth = (original.width * bitmapSize) / original.height
             bitmap = Bitmap.createScaledBitmap(original, newWidth, bitmapSize, true)
             if (factor >= levelBitmaps.size) {
@@ -259,7 +259,7 @@ class SpiroView : SurfaceView {
 
     private fun layoutSpiro(rect: Rect) {
         val width = (rect.width().coerceAtMost(rect.height()) / 2) * 2;
-        val level = incomeHelper.currentCanvas
+        val level = incomeHelper.getCurrentCanvas()
         val density = resources.displayMetrics.density
         val bigPen = (70 * 1.2.pow(level.ordinal.toDouble())).roundToInt() * 2
         // Shrinks the usable radius by the factor (1 + s)(s + c) - 1, where s and c are sin and
@@ -326,7 +326,7 @@ class SpiroView : SurfaceView {
                 drawSpiroLayers(!wasRestored)
             }
             this.canvas.drawFilter = PaintFlagsDrawFilter(0, 0)
-            initIcons((incomeHelper.incomeLevelValue.string as Number).toInt())
+            initIcons((incomeHelper.incomeLevelValue.value as Number).toInt())
             paintingHelper.setSpeeds(curStyle.innerSpeed, curStyle.degreesPerCycle)
             paintingHelper.setPaintConfig(
                 incomeHelper.penCount2,
@@ -378,7 +378,7 @@ class SpiroView : SurfaceView {
     }
 
     fun drawSpiroLayers(drawPaths: Boolean = true) {
-        val spiroLevel = incomeHelper.currentCanvas
+        val spiroLevel = incomeHelper.getCurrentCanvas()
         val density = resources.displayMetrics.density
         bitmapSize =
             (46 * density).toInt() * SpiroCanvas.LEVEL_1.canvasSize / spiroLevel.canvasSize
@@ -451,13 +451,13 @@ class SpiroView : SurfaceView {
             if (useFrameBuffer && !swapFrames) {
                 val startAngle = -PI.toFloat() / 2f
                 val center = PointF(drawArea.exactCenterX(), drawArea.exactCenterY())
-                val spiroPath = SpiralPath(center, armRadius, penBase)
+                val spiroPath = SpiroPath(center, armRadius, penBase)
                 val positions = spiroPath.path
                 positions.reset()
                 // Path.Direction matters below: a CCW circle plus a CW circle under the default
                 // winding fill leaves a hole, so ringPath and innerPath fill as rings, not discs.
                 positions.addCircle(drawArea.exactCenterX(), drawArea.exactCenterY(), (cos(halfAngle) + sin(halfAngle)).toFloat() * armRadius, Path.Direction.CCW)
-                spiroPath.startAngle = startAngle
+                spiroPath.setStartAngle(startAngle)
                 // This is the SpiralPath's own path object. drawFrame transforms it into
                 // transformedPath on every frame instead of redrawing it here.
                 outerPath = positions
@@ -470,11 +470,11 @@ class SpiroView : SurfaceView {
             } else {
                 val startAngle = -PI.toFloat() / 2f
                 val center = PointF(pivotOffset, pivotOffset)
-                val spiroPath = SpiralPath(center, armRadius, penBase)
+                val spiroPath = SpiroPath(center, armRadius, penBase)
                 val positions = spiroPath.path
                 positions.reset()
                 positions.addCircle(pivotOffset, pivotOffset, (sin(halfAngle) + cos(halfAngle)).toFloat() * armRadius, Path.Direction.CCW)
-                spiroPath.startAngle = startAngle
+                spiroPath.setStartAngle(startAngle)
                 arcPaint.alpha = maxAlpha
                 val arcGradient = LinearGradient(
                     frameX + viewSize,
@@ -520,7 +520,7 @@ class SpiroView : SurfaceView {
             // White at alpha 0x4D (77). Setting alpha later keeps the white RGB.
             arcPaint.color = 0x4DFFFFFF
             val center = PointF(frameDimension / 2.0f, frameDimension / 2.0f)
-            val spiroPath = SpiralPath(center, outerRadius + penRadius, innerQuotient)
+            val spiroPath = SpiroPath(center, outerRadius + penRadius, innerQuotient)
             drawPath(spiroPath.path, arcPaint)
             spiroPath.path.addCircle(
                 frameDimension / 2.0f,
@@ -553,12 +553,12 @@ class SpiroView : SurfaceView {
         // strokes are drawn into the art before it is blitted, so they show in the same frame.
         paintingHelper.draw(this.canvas)
         canvas.drawBitmap(currentArt, offsetX, offsetY, null)
-        val movingDegree = paintingHelper.outerDegree * 180.0 / PI
+        val movingDegree = paintingHelper.currentOuterDegree * 180.0 / PI
         showIconTip(movingDegree.toInt())
         val x = offsetX + paintingHelper.penX
         val y = offsetY + paintingHelper.penY
         if (useFrameBuffer) {
-            val layer2Degree = paintingHelper.innerDegree * 180.0 / PI + movingDegree
+            val layer2Degree = paintingHelper.currentInnerDegree * 180.0 / PI + movingDegree
             // 移动底层
             if (swapFrames) {
                 // Rotates the frame layer part-way between the outer angle and the pen layer

@@ -62,7 +62,7 @@ class PictureAdapter(private val context: Context,
     }
 
     init {
-        this.setItemClickListener(onItemClickListener)
+        this.itemClickListener = onItemClickListener
         // PICTURE_TYPE_1 starts as the selected item.
         selectedItem = PictureTypeEnum.PICTURE_TYPE_1
         columnCount = if (DeviceEnv.isLargeScreen) 6 else 4
