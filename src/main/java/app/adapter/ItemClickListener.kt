@@ -6,5 +6,5 @@ interface ItemClickListener<T> {
     /**
      * t may be null, and args may be empty.
      */
-    fun onItemClick(t: T?, position: Int, v: View, vararg args: Any)
+    fun onItemClick(t: T, position: Int, v: View, vararg args: Any?)
 }

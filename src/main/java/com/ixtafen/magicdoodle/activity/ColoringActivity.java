@@ -114,7 +114,7 @@ public class ColoringActivity extends BaseActivity
         , OnItemCheckedListener
         , ColoringCanvas.CanvasListener
         , AdStateListener
-        , com.ixtafen.magicdoodle.Coloring.view.OnProgressChangedListener
+        , com.ixtafen.magicdoodle.Coloring.view.progressSeekbar.OnProgressChangedListener
         , OnResultListener
         , PurchaseCallback
         , BillingListener {
@@ -563,7 +563,7 @@ public class ColoringActivity extends BaseActivity
             }
             if (maskBitmap != null) {
                 coloringCanvas.setMaskBitmap(maskBitmap);
-                coloringCanvas.refreshTempView();
+                coloringCanvas.clearTempViewAsync();
             }
             coloringCanvas.setDrawableId(R.drawable.texture);
             coloringCanvas.setProportion(0.5f);
@@ -579,7 +579,7 @@ public class ColoringActivity extends BaseActivity
         String preview = savedWork.getPreview();
         trackData = data;
         coloringCanvas.setPainting(data.actions);
-        postRestore(savedWork, preview, data.color, discard, replay);
+        postRestore(savedWork, preview, data.version, discard, replay);
     }
 
     /**
@@ -1217,7 +1217,7 @@ public class ColoringActivity extends BaseActivity
      * looper because this callback may come from another thread.
      */
     @Override
-    public void onValueChange(Boolean bool, Object obj, Object... objArr) {
+    public void onChanged(Boolean bool, Object obj, Object... objArr) {
         BillingHelperGoogle.Companion.getInstance();
         if (obj == BillingHelperGoogle.getVipNotifier() && bool && (AppSettings.purchase || AppSettings.colorPics.equals("true"))) {
             PreferenceUtils.putBoolean(this, "VIP", "isnewVIP", AppSettings.isNewVip = bool);
@@ -1236,7 +1236,7 @@ public class ColoringActivity extends BaseActivity
     }
 
     @Override
-    public int getMode() {
+    public int getState() {
         return flags.has(2) ? 1 : 0;
     }
 
@@ -1262,7 +1262,7 @@ public class ColoringActivity extends BaseActivity
     }
 
     @Override
-    public void onCanvasTap() {
+    public void onIgnoredTouch() {
         if (toolbarAnimator == null || !toolbarAnimator.isRunning()) {
             toggleToolbarAnimation();
         }
@@ -1317,7 +1317,7 @@ public class ColoringActivity extends BaseActivity
     }
 
     @Override
-    public void onStartTrackingTouch() {
+    public void onStartTracking() {
         brushSizeTip.setVisibility(View.VISIBLE);
     }
 
@@ -1332,23 +1332,23 @@ public class ColoringActivity extends BaseActivity
     }
 
     @Override
-    public void onPlayStateChanged(boolean playing) {
+    public void onPaintStateChanged(boolean playing) {
     }
 
     @Override
-    public void onStopTrackingTouch() {
+    public void onStopTracking() {
         brushSizeTip.setVisibility(View.GONE);
     }
 
     @Override
-    public void onPlayProgress(int i) {
+    public void onProgress(int i) {
         playProgress.setProgress(i);
     }
 
     private void showMessageDialog(@StringRes int i) {
         AdvDialog.AdvDialogBuilder builder = new AdvDialog.AdvDialogBuilder(this);
-        builder.setMessage(i);
-        builder.setConfirmResId(R.string.sure);
+        builder.setContentResId(i);
+        builder.setPositiveResId(R.string.sure);
         builder.show();
     }
 
@@ -1780,7 +1780,7 @@ public class ColoringActivity extends BaseActivity
                 maskBitmap = bitmap;
                 if (maskBitmap != null) {
                     coloringCanvas.setMaskBitmap(maskBitmap);
-                    coloringCanvas.refreshTempView();
+                    coloringCanvas.clearTempViewAsync();
                 }
                 FileStorageUtils.downloadFile(this, picture.getMask().substring(15), "coloring_xiankuang", this, 1, 1);
             } else {

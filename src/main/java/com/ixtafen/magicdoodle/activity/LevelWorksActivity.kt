@@ -46,7 +46,7 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdSta
     private var nativeAdWrapAdapter: NativeAdWrapAdapter<RecyclerView.ViewHolder>? = null
     private val itemAdStates = HashMap<Int, Boolean>()
     override fun onPrepareReceive() {
-        findViewById<TextView>(com.drawapp.magicdoodle.R.id.title).text = maskPictureAdapter.title
+        findViewById<TextView>(com.drawapp.magicdoodle.R.id.title).text = maskPictureAdapter.getTitle()
         // -1 is passed when no "pId" was received.
         val long = getReceivedLong("pId") ?: -1L
         maskPictureAdapter.refreshItemByCode(long)
@@ -62,7 +62,7 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdSta
                     // The picture is kept so that onAdClosed knows what to unlock. It is set only
                     // when a video actually started.
                     pendingPicture = data
-                    AdManager.getAdStateNotifier().addListener(this)
+                    AdManager.adStateNotifier.addListener(this)
                 } else if (EwPolicySDK.newAuthDialogBuilderForActivity(this).isAuthorized()) {
                     ToastHelper.showToast(this, R.string.pic_no_ad)
                 } else {
@@ -77,7 +77,7 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdSta
             } else {
                 if (RewardVideo.UNLOCK_PIC.showVideo(this)) {
                     pendingPicture = data
-                    AdManager.getAdStateNotifier().addListener(this)
+                    AdManager.adStateNotifier.addListener(this)
                 } else if (EwPolicySDK.newAuthDialogBuilderForActivity(this).isAuthorized()) {
                     ToastHelper.showToast(this, R.string.pic_no_ad)
                 } else {
@@ -120,7 +120,7 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdSta
                 // The lock bit is cleared and the change is persisted, so the picture stays
                 // unlocked after a restart.
                 data.state = FlagOps.andNot(data.state, 1L)
-                DBHelper.getMaskPictureService().update(data)
+                DBHelper.maskPictureService.update(data)
                 addSendFlag(64)
                 putLong("pId", data.code, true)
                 launchForResult(WorkActivity::class.java, true)
@@ -130,7 +130,7 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdSta
         }
     }
 
-    override fun onChanged(success: Boolean, tag: Any, vararg extras: Any?) {
+    override fun onChanged(success: Boolean, tag: Any?, vararg extras: Any?) {
         // Only a successful change reported by the VIP notifier counts. The tag is
         // compared by identity.
         if (tag === BillingHelperGoogle.getVipNotifier() && success) {
@@ -181,23 +181,23 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdSta
         maskPictureAdapter = MaskPictureAdapter(this)
         maskPictureAdapter.itemClickListener = this
 
-        recyclerView.layoutManager = StaggeredGridLayoutManager(maskPictureAdapter.columnCount, StaggeredGridLayoutManager.VERTICAL)
+        recyclerView.layoutManager = StaggeredGridLayoutManager(maskPictureAdapter.getColumnCount(), StaggeredGridLayoutManager.VERTICAL)
         // Native ad cells get the same square size and margins as picture cells, so the staggered
         // grid stays aligned.
         nativeAdWrapAdapter = NativeAdWrapAdapter.Builder(this, maskPictureAdapter, R.layout.adnative_layout)
-            .setLayoutParams(RecyclerView.LayoutParams(maskPictureAdapter.itemSize,maskPictureAdapter.itemSize).apply {
-                setMargins(maskPictureAdapter.itemPadding, maskPictureAdapter.itemPadding, maskPictureAdapter.itemPadding, maskPictureAdapter.itemPadding)
+            .setLayoutParams(RecyclerView.LayoutParams(maskPictureAdapter.getItemSize(),maskPictureAdapter.getItemSize()).apply {
+                setMargins(maskPictureAdapter.getItemPadding(), maskPictureAdapter.getItemPadding(), maskPictureAdapter.getItemPadding(), maskPictureAdapter.getItemPadding())
             }).build()
         recyclerView.adapter = nativeAdWrapAdapter
         maskPictureAdapter.setSelectorChecked(this)
 
-        val padding = maskPictureAdapter.itemPadding
+        val padding = maskPictureAdapter.getItemPadding()
         // Side padding equals the item padding and bottom padding is 0. The top padding from the
         // layout is kept.
         recyclerView.setPadding(padding, recyclerView.paddingTop, padding, 0)
         recyclerView.setHasFixedSize(true)
 
-        findViewById<TextView>(com.drawapp.magicdoodle.R.id.title).text = maskPictureAdapter.title
+        findViewById<TextView>(com.drawapp.magicdoodle.R.id.title).text = maskPictureAdapter.getTitle()
         findViewById<View>(R.id.back).setOnClickListener {
             onBackPressed()
         }
@@ -216,7 +216,7 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdSta
                 }
             }
         })
-        AdManager.getAdNotifier().addListener(this)
+        AdManager.adNotifier.addListener(this)
         adBanner = AdManager.getBanner(this, findViewById(R.id.root))
         BillingHelperGoogle.getVipNotifier().addListener(this)
     }
@@ -241,7 +241,7 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdSta
         // The map is built once and reused afterwards. It needs nativeAdWrapAdapter, which is set
         // in onCreate, and it covers one entry per mask picture in the database.
         if(itemAdStates.size==0){
-            val count=DBHelper.getMaskPictureService().listALL().size
+            val count=DBHelper.maskPictureService.listALL().size
             (0 until count).forEach {
                 if(nativeAdWrapAdapter!!.isAdPosition(it)){
                     itemAdStates[it]=true

@@ -440,7 +440,7 @@ public class ColoringCanvas extends FrameLayout {
         post(this::onPaintFinished);
     }
 
-    private void clearOverlay() {
+    public void clearOverlay() {
         mainView.clearCanvases();
         mainView.invalidate();
         if (overlayCanvas != null) {

@@ -59,7 +59,7 @@ class FilterAdapter(private val context: Context)
         }
     }
 
-    fun setSelectedItem(data: FilterTypeEnum) {
+    fun setSelectedFilter(data: FilterTypeEnum) {
         lastSelectedItem = selectedItem
         selectedItem = data
         // Redraws only the newly selected position and the previous one, matched through the

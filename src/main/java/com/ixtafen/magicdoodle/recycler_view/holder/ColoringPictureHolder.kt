@@ -9,7 +9,7 @@ import com.ixtafen.img_loader.BitmapCache
 import com.ixtafen.magicdoodle.database.DBHelper
 import com.ixtafen.magicdoodle.database.model.ColoringPicture
 import com.ixtafen.magicdoodle.helper.RewardVideo
-import com.ixtafen.magicdoodle.interf.DownlaodListener
+import app.listener.OnResultListener
 import app.device.DeviceEnv
 import app.flags.FlagOps
 import app.gallery.ColoringPictureBinding
@@ -79,7 +79,7 @@ class ColoringPictureHolder(view: View, private val itemSize: Int) : BaseHolder<
         imageView.scaleType = ImageView.ScaleType.FIT_XY
         // This placeholder stays visible until BitmapCache fills the image.
         imageView.setBackgroundResource(R.drawable.pic_not_loaded)
-        val binding = ColoringPictureBinding(data, imageView, params[0] as DownlaodListener)
+        val binding = ColoringPictureBinding(data, imageView, params[0] as OnResultListener)
         BitmapCache.load(binding)
     }
 }

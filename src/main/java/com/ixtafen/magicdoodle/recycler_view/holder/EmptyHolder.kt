@@ -5,6 +5,6 @@ import android.view.View
 /**
  * For rows with nothing to show, so bind does nothing.
  */
-class EmptyHolder<T>(itemView: View) : BaseHolder<T>(itemView) {
-    override fun bind(data: T, vararg params: Any?) = Unit
+class EmptyHolder(itemView: View) : BaseHolder<Any>(itemView) {
+    override fun bind(data: Any, vararg params: Any?) = Unit
 }
