@@ -1,6 +1,6 @@
 package app.listener
 
-internal interface OnResultListener {
+interface OnResultListener {
     /**
      * path is non-null even when succeed is false.
      */

@@ -528,7 +528,7 @@ public class MainActivity extends TransmitActivity
 		coloringRecycler = findViewById(R.id.coloring_recycle_view);
 		coloringAdapter = new ColoringPictureAdapter(this);
 		coloringAdapter.setSelector(this);
-		coloringAdapter.setOnPathListener(this);
+		coloringAdapter.setPathListener(this);
 		coloringAdapter.setItemClickListener(new ItemClickListener<ColoringPicture>() {
 			@Override
 			public void onItemClick(ColoringPicture data, int position, View view, Object... args) {
@@ -1235,7 +1235,7 @@ public class MainActivity extends TransmitActivity
 	}
 
 	@Override
-	public void onPathChanged(String path) {
+	public void onPathSelected(String path) {
 		// The picture is updated only once a dialog has been built and the path is non-null.
 		if(pictureDialog!=null && path!=null){
 			pictureDialog.updatePicture(path);
