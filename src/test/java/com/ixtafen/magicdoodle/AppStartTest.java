@@ -23,7 +23,7 @@ public class AppStartTest {
     @Test
     public void launcherLeadsThroughSplashToHomeAndSeedsTheCatalogueOnce() {
         MainActivity main = AppRunner.startUntil(MainActivity.class);
-        assertTrue(main.hasWindowFocus() || !main.isFinishing());
+        assertTrue(main.findViewById(com.drawapp.magicdoodle.R.id.home_bar).isShown());
 
         int masks = DBHelper.maskPictureService.listALL().size();
         int shines = DBHelper.shinePictureService.listALL().size();
@@ -31,7 +31,7 @@ public class AppStartTest {
         assertEquals(3, masks);
         assertEquals(3, shines);
         assertEquals(3, pages);
-        assertTrue(DBHelper.colorService.listALL().size() > 0);
+        assertTrue(DBHelper.colorService.list().size() > 0);
 
         // A later start finds the catalogue and keeps it as it is.
         DBHelper.instance.checkData();
