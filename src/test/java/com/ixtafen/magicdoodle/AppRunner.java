@@ -13,7 +13,10 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ixtafen.magicdoodle.activity.StartActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,11 +30,16 @@ import java.time.Duration;
  */
 public final class AppRunner {
 
+    /** The controller of the activity launched last. */
+    public static ActivityController<? extends Activity> controller;
+
     private AppRunner() {
     }
 
     /** Runs from the launcher until an activity of type target has resumed, and returns it. */
     public static <T extends Activity> T startUntil(Class<T> target) {
+        // Each test is a new process start, but Robolectric keeps the classes' static state.
+        StartActivity.dataChecked = false;
         Application app = RuntimeEnvironment.getApplication();
         app.registerActivityLifecycleCallbacks(new Printer());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -49,12 +57,22 @@ public final class AppRunner {
     public static Activity launch(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            controller = Robolectric.buildActivity(cls, intent).setup();
             shadowOf(Looper.getMainLooper()).idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Idles the main looper, advancing the clock by millis. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The activity that the app started last, built and resumed. */
+    public static Activity next() {
+        return launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Writes the activity's window as target/screens/name.png. */
