@@ -40,6 +40,7 @@ public final class AppRunner {
     public static <T extends Activity> T startUntil(Class<T> target) {
         // Each test is a new process start, but Robolectric keeps the classes' static state.
         StartActivity.dataChecked = false;
+        controller = null;
         Application app = RuntimeEnvironment.getApplication();
         app.registerActivityLifecycleCallbacks(new Printer());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -53,10 +54,17 @@ public final class AppRunner {
         return target.cast(current);
     }
 
-    /** Builds, starts and resumes the activity that intent names, as the system would. */
+    /**
+     * Builds, starts and resumes the activity that intent names, as the system would: the one in
+     * front is paused and stopped, and destroyed when it has finished.
+     */
     public static Activity launch(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (controller != null && !controller.get().isDestroyed()) {
+                controller.pause().stop();
+                if (controller.get().isFinishing()) controller.destroy();
+            }
             controller = Robolectric.buildActivity(cls, intent).setup();
             shadowOf(Looper.getMainLooper()).idle();
             return controller.get();
