@@ -19,13 +19,9 @@ public final class ThreadUtil {
     private ThreadUtil() {
     }
 
-    /** Runs at once when called on the main thread, else posts to it. */
+    /** Queues on the main thread, also from it (a view added in a layout pass is laid out next). */
     public static void runOnMain(Runnable r) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            r.run();
-        } else {
-            main.post(r);
-        }
+        main.post(r);
     }
 
     public static void runOnUi(Runnable r) {
