@@ -101,9 +101,6 @@ public class AppSettings {
     public static boolean isColoring;
     public static int colorStyle = 5;
     public static boolean isFreePaint = true;
-    public static boolean downloadEnabled;
-    public static boolean downloadFallback;
-    public static String downloadSource = "";
 
     // Spiro game: one entry per style
     public static int currentStyle;

@@ -56,9 +56,9 @@ class ColoringPictureBinding (private val picture: ColoringPicture, bindView: Vi
                 }
             }
 
-            // Downloads when downloads are enabled, or the fallback is set, or downloadSource is
-            // not empty. The break skips the state update, and nothing is delivered here.
-            if (bitmap == null && (AppSettings.downloadEnabled || (!AppSettings.downloadEnabled && AppSettings.downloadFallback) || (!AppSettings.downloadEnabled && !AppSettings.downloadFallback && !AppSettings.downloadSource.equals("")))) {
+            // Downloads when the colouring pages are offered, by the rule of the home screen's
+            // colouring tab. The break skips the state update, and nothing is delivered here.
+            if (bitmap == null && (AppSettings.coloringPurchase || (!AppSettings.coloringPurchase && AppSettings.coloringMode) || (!AppSettings.coloringPurchase && !AppSettings.coloringMode && !AppSettings.colorPics.equals("")))) {
                 FileStorageUtils.downloadFile(this.targetView().context
                     , picture.mask.substring(15)
                     , "coloring_white"

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
@@ -40,6 +41,15 @@ public final class AppRunner {
     public static <T extends Activity> T startUntil(Class<T> target) {
         // Each test is a new process start, but Robolectric keeps the classes' static state.
         StartActivity.dataChecked = false;
+        // Robolectric's graphics look their JNI classes up on first use and abort the process
+        // when that use is a file decode on a background thread (the image loader's): one here.
+        try {
+            File empty = File.createTempFile("jni", ".png");
+            BitmapFactory.decodeFile(empty.getPath());
+            empty.delete();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         app.registerActivityLifecycleCallbacks(new Printer());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -1,0 +1,208 @@
+package com.ixtafen.magicdoodle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drawapp.magicdoodle.R;
+import com.ixtafen.magicdoodle.Coloring.view.ColoringCanvas;
+import com.ixtafen.magicdoodle.activity.ColoringActivity;
+import com.ixtafen.magicdoodle.activity.MainActivity;
+import com.ixtafen.magicdoodle.database.DBHelper;
+import com.ixtafen.magicdoodle.database.model.ColoringPicture;
+import com.ixtafen.magicdoodle.database.model.Work;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.flags.FlagOps;
+import dialog.ShareDialog;
+import ui.dialog.PictureShowDialog;
+
+/**
+ * The colouring pages' jobs, from the app's start. The pages' pictures come from the storage
+ * stand-in's folder (storage.dir, src/test/resources/storage): line art (coloring_black), a
+ * region map of one colour per region (coloring_xiankuang) and the list's picture (coloring_white),
+ * each page split into a left and a right region.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowAllocation.class)
+public class ColouringTest {
+    private static final float LEFT = 0.25f, RIGHT = 0.75f;
+
+    private MainActivity main;
+    private ColoringActivity screen;
+    private ColoringCanvas canvas;
+
+    @Before
+    public void start() {
+        main = AppRunner.startUntil(MainActivity.class);
+    }
+
+    /** Idles the app, downloads and the canvas's worker included, until done holds. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            AppRunner.idle(50);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static ColoringPicture page(String name) {
+        return DBHelper.coloringPictureService.listALL().stream()
+                .filter(p -> p.getMask().equals("coloring_black/" + name + ".png")).findFirst().get();
+    }
+
+    /** The colouring tab's item of the named page, once every page's picture is downloaded. */
+    private View item(String name) throws InterruptedException {
+        main.findViewById(R.id.coloring_bar).performClick();
+        waitFor(() -> DBHelper.coloringPictureService.listALL().stream().allMatch(p -> FlagOps.contains(p.getState(), 32L)));
+        List<ColoringPicture> pages = DBHelper.coloringPictureService.listALL();
+        int position = pages.indexOf(pages.stream().filter(p -> p.getCode() == page(name).getCode()).findFirst().get());
+        return ((RecyclerView) main.findViewById(R.id.coloring_recycle_view)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the page, colours it from its picture dialog and waits for the line art. */
+    private void colour(String name) throws InterruptedException {
+        item(name).performClick();
+        AppRunner.idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.resume).performClick();
+        AppRunner.idle(100);
+        screen = (ColoringActivity) AppRunner.next();
+        canvas = screen.findViewById(R.id.coloring_canvas);
+        waitFor(canvas::getisLoading);
+    }
+
+    private void click(int id) {
+        screen.findViewById(id).performClick();
+        AppRunner.idle(100);
+    }
+
+    /** What the canvas shows at (x, y), as fractions of its size. */
+    private int shown(float x, float y) {
+        Bitmap frame = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(frame));
+        return frame.getPixel((int) (frame.getWidth() * x), (int) (frame.getHeight() * y));
+    }
+
+    /** Taps the canvas at (x, y), as fractions of its size, and waits for the stroke. */
+    private void tap(float x, float y) throws InterruptedException {
+        int steps = canvas.getCurrentPos();
+        float px = canvas.getWidth() * x, py = canvas.getHeight() * y;
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px, py, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, px, py, 0));
+        for (int i = 0; i < 1000 && canvas.getCurrentPos() == steps; i++) Thread.sleep(10);
+        // Robolectric draws no frames; a device draws the stroke's while the worker waits.
+        shown(x, y);
+        AppRunner.idle(100);
+    }
+
+    /** Fills the left region with the bucket in the solid style. */
+    private void fillLeft() throws InterruptedException {
+        click(R.id.paint_bucket);
+        click(R.id.select_style);
+        click(R.id.select_coloring_pure_color);
+        tap(LEFT, 0.5f);
+    }
+
+    private void acceptPolicy() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.idle(2000);
+    }
+
+    @Test
+    public void aDownloadedPageOpensFromItsPictureDialog() throws InterruptedException {
+        View item = item("coloring_1");
+        for (ColoringPicture page : DBHelper.coloringPictureService.listALL()) {
+            assertTrue(new File(main.getFilesDir(), "data/coloring_white/" + page.getMask().substring(15)).exists());
+        }
+        item.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PictureShowDialog);
+        assertTrue(dialog.findViewById(R.id.iv_picture).isShown());
+
+        colour("coloring_1");
+        assertNotNull(canvas.getMaskBitmap());
+        assertTrue(new File(main.getFilesDir(), "data/coloring_xiankuang/coloring_1.png").exists());
+    }
+
+    @Test
+    public void tappingARegionFillsThatRegionOnly() throws InterruptedException {
+        colour("coloring_1");
+        click(R.id.paint_bucket);
+        tap(LEFT, 0.5f);
+        assertNotEquals(Color.WHITE, shown(LEFT, 0.5f));
+        assertEquals(Color.WHITE, shown(RIGHT, 0.5f));
+    }
+
+    @Test
+    public void aPaletteColourFillsAsItIsInTheSolidStyle() throws InterruptedException {
+        colour("coloring_1");
+        click(R.id.select_style);
+        click(R.id.select_coloring_pure_color);
+        RecyclerView palette = screen.findViewById(R.id.pure_recycle_view);
+        assertTrue(palette.isShown());
+        palette.findViewHolderForAdapterPosition(5).itemView.performClick();
+        click(R.id.paint_bucket);
+        tap(RIGHT, 0.5f);
+        assertEquals(Color.parseColor("#FF0047AB"), shown(RIGHT, 0.5f));
+    }
+
+    @Test
+    public void undoAndRedoStepThroughTheFills() throws InterruptedException {
+        colour("coloring_1");
+        fillLeft();
+        int filled = shown(LEFT, 0.5f);
+        click(R.id.undo);
+        assertEquals(Color.WHITE, shown(LEFT, 0.5f));
+        click(R.id.redo);
+        assertEquals(filled, shown(LEFT, 0.5f));
+    }
+
+    @Test
+    public void backSavesTheWorkAndBringsItHome() throws InterruptedException {
+        colour("coloring_1");
+        fillLeft();
+        int filled = shown(LEFT, 0.5f);
+        screen.onBackPressed();
+        waitFor(screen::isFinishing);
+
+        ColoringPicture page = page("coloring_1");
+        Work work = DBHelper.workService.loadByPicture(-page.getCode());
+        assertEquals(work.getPreview(), page.getPreview());
+        assertTrue(FlagOps.contains(page.getState(), 4L));
+        Bitmap preview = android.graphics.BitmapFactory.decodeFile(work.getPreview());
+        assertEquals(filled, preview.getPixel(preview.getWidth() / 4, preview.getHeight() / 2));
+
+        shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        AppRunner.idle(100);
+        item("coloring_1").performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.linear).isShown());
+    }
+}
