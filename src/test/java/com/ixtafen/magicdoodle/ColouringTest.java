@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -22,6 +24,7 @@ import com.drawapp.magicdoodle.R;
 import com.ixtafen.magicdoodle.Coloring.view.ColoringCanvas;
 import com.ixtafen.magicdoodle.activity.ColoringActivity;
 import com.ixtafen.magicdoodle.activity.MainActivity;
+import com.ixtafen.magicdoodle.color_picker.ColorPicker;
 import com.ixtafen.magicdoodle.database.DBHelper;
 import com.ixtafen.magicdoodle.database.model.ColoringPicture;
 import com.ixtafen.magicdoodle.database.model.Work;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -66,11 +70,12 @@ public class ColouringTest {
 
     /** Idles the app, downloads and the canvas's worker included, until done holds. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500; i++) {
+            if (done.getAsBoolean()) return;
             AppRunner.idle(50);
             Thread.sleep(10);
         }
-        assertTrue(done.getAsBoolean());
+        fail();
     }
 
     private static ColoringPicture page(String name) {
@@ -83,7 +88,8 @@ public class ColouringTest {
         main.findViewById(R.id.coloring_bar).performClick();
         waitFor(() -> DBHelper.coloringPictureService.listALL().stream().allMatch(p -> FlagOps.contains(p.getState(), 32L)));
         List<ColoringPicture> pages = DBHelper.coloringPictureService.listALL();
-        int position = pages.indexOf(pages.stream().filter(p -> p.getCode() == page(name).getCode()).findFirst().get());
+        int position = 0;
+        while (pages.get(position).getCode() != page(name).getCode()) position++;
         return ((RecyclerView) main.findViewById(R.id.coloring_recycle_view)).findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -185,24 +191,121 @@ public class ColouringTest {
         assertEquals(filled, shown(LEFT, 0.5f));
     }
 
-    @Test
-    public void backSavesTheWorkAndBringsItHome() throws InterruptedException {
+    /** Fills the left region of the page, goes back home, and returns the fill's colour. */
+    private int saveAndGoHome() throws InterruptedException {
         colour("coloring_1");
         fillLeft();
         int filled = shown(LEFT, 0.5f);
         screen.onBackPressed();
         waitFor(screen::isFinishing);
+        shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        AppRunner.idle(100);
+        return filled;
+    }
+
+    /** Fills the left region and finishes with Done, which saves and offers the filters. */
+    private void fillAndFinish() throws InterruptedException {
+        colour("coloring_1");
+        fillLeft();
+        click(R.id.done);
+        waitFor(() -> screen.findViewById(R.id.filter_recycle_view).isShown());
+    }
+
+    @Test
+    public void backSavesTheWorkAndBringsItHome() throws InterruptedException {
+        int filled = saveAndGoHome();
 
         ColoringPicture page = page("coloring_1");
         Work work = DBHelper.workService.loadByPicture(-page.getCode());
         assertEquals(work.getPreview(), page.getPreview());
         assertTrue(FlagOps.contains(page.getState(), 4L));
-        Bitmap preview = android.graphics.BitmapFactory.decodeFile(work.getPreview());
+        Bitmap preview = BitmapFactory.decodeFile(work.getPreview());
         assertEquals(filled, preview.getPixel(preview.getWidth() / 4, preview.getHeight() / 2));
 
-        shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        AppRunner.idle(100);
         item("coloring_1").performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.linear).isShown());
+    }
+
+    @Test
+    public void redrawFromThePictureDialogStartsThePageAnew() throws InterruptedException {
+        saveAndGoHome();
+        item("coloring_1").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.redraw).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.reset_confirm).performClick();
+        AppRunner.idle(100);
+        screen = (ColoringActivity) AppRunner.next();
+        canvas = screen.findViewById(R.id.coloring_canvas);
+        waitFor(canvas::getisLoading);
+        AppRunner.idle(100);
+
+        ColoringPicture page = page("coloring_1");
+        assertEquals(null, page.getPreview());
+        assertFalse(FlagOps.contains(page.getState(), 4L));
+        assertEquals(null, DBHelper.workService.loadByPicture(-page.getCode()));
+        assertEquals(Color.WHITE, shown(LEFT, 0.5f));
+    }
+
+    @Test
+    public void aLockedFilterUnlocksWithARewardVideo() throws InterruptedException {
+        acceptPolicy();
+        fillAndFinish();
+        int plain = shown(LEFT, 0.5f);
+        RecyclerView filters = screen.findViewById(R.id.filter_recycle_view);
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppRunner.idle(1000);
+        assertFalse(MyApplication.filterLocked.hasFlag(1 << 1));
+        assertNotEquals(plain, shown(LEFT, 0.5f));
+    }
+
+    @Test
+    public void theColourPickersColourComesWithARewardVideo() throws InterruptedException {
+        acceptPolicy();
+        colour("coloring_1");
+        ((RecyclerView) screen.findViewById(R.id.texture_recycle_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppRunner.idle(100);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View spectrum = picker.findViewById(R.id.colorSpectrum);
+        long t = SystemClock.uptimeMillis();
+        spectrum.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, spectrum.getWidth() * 0.9f, spectrum.getHeight() * 0.2f, 0));
+        int picked = ((ColorPicker) picker.findViewById(R.id.color_picker)).getColor();
+        picker.findViewById(R.id.watch_ad).performClick();
+        AppRunner.idle(1000);
+        assertEquals(picked, canvas.getBrushColor());
+    }
+
+    @Test
+    public void theVideoReplaysTheFills() throws InterruptedException {
+        fillAndFinish();
+        click(R.id.image);
+        assertEquals(Color.WHITE, shown(LEFT, 0.5f));
+        click(R.id.video);
+        try {
+            waitFor(() -> shown(LEFT, 0.5f) != Color.WHITE);
+        } finally {
+            // Nothing in the app ends a replay; end it so that later tests keep their own clock.
+            ReflectionHelpers.setField(canvas, "stopRequested", true);
+        }
+    }
+
+    @Test
+    public void shareWritesThePictureAndOffersIt() throws InterruptedException {
+        fillAndFinish();
+        click(R.id.next);
+        click(R.id.share);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        File[] shared = new File(screen.getCacheDir(), "share").listFiles()[0].listFiles();
+        Bitmap picture = BitmapFactory.decodeFile(shared[0].getPath());
+        assertEquals(picture.getWidth(), canvas.getWidth());
+    }
+
+    @Test
+    public void aLockedPageOpensAfterARewardVideo() throws InterruptedException {
+        acceptPolicy();
+        View item = item("Doodle_Mermaid_000");
+        assertTrue(item.findViewById(R.id.ad).isShown());
+        item.performClick();
+        AppRunner.idle(1000);
+        assertFalse(FlagOps.contains(page("Doodle_Mermaid_000").getState(), 1L));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PictureShowDialog);
     }
 }

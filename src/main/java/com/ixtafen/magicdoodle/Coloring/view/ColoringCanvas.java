@@ -63,7 +63,7 @@ public class ColoringCanvas extends FrameLayout {
     private int brushColor = Color.parseColor("#FFE40808");
     private BrushEnums brushType = BrushEnums.COLORING_TEXTURE;
     private boolean logPaintBucket = true, logBrush = false, logTexture = true, logSolid = false;
-    private boolean strokeCancelled = false, touchEnded = false;
+    private volatile boolean strokeCancelled = false, touchEnded = false;
 
     private Canvas overlayCanvas;
     private Bitmap overlayBitmap, maskBitmap, textureBitmap;
