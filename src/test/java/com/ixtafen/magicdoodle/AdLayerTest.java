@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Context;
 
 import com.ixtafen.ad.base.AdManager;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,24 +36,19 @@ public class AdLayerTest {
         main = AppRunner.startUntil(MainActivity.class);
     }
 
-    private void acceptPolicy() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRunner.idle(2000);
-    }
-
     @Test
     public void adsWaitForThePolicyToBeAccepted() {
         assertFalse(EwPolicySDK.isPolicyAgreed(main));
         assertNull(AdManager.isRewardVideoReady());
 
-        acceptPolicy();
+        AppRunner.acceptPolicy();
         assertTrue(EwPolicySDK.isPolicyAgreed(main));
         assertTrue(AdManager.isRewardVideoReady());
     }
 
     @Test
     public void aWatchedVideoReachesTheScreensRewardHandler() {
-        acceptPolicy();
+        AppRunner.acceptPolicy();
         List<Boolean> rewards = new ArrayList<>();
         AdManager.INSTANCE.getAdStateNotifier().addListener(new AdStateListener() {
             @Override
@@ -70,7 +63,7 @@ public class AdLayerTest {
 
     @Test
     public void interstitialsKeepTheirIntervalAndSkipUsersWithoutAds() {
-        acceptPolicy();
+        AppRunner.acceptPolicy();
         assertTrue(AdManager.showInterstitialWithCallback(main, true, null, null));
         AppRunner.idle(1000);
         assertNull(AdManager.showInterstitialWithCallback(main, true, null, null));

@@ -3,6 +3,7 @@ package com.ixtafen.magicdoodle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.ixtafen.magicdoodle.activity.StartActivity;
 
@@ -23,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app as Android does, from the launcher activity of the manifest, and follows each
@@ -52,7 +55,6 @@ public final class AppRunner {
             throw new IllegalStateException(e);
         }
         Application app = RuntimeEnvironment.getApplication();
-        app.registerActivityLifecycleCallbacks(new Printer());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = launch(intent);
         for (int step = 0; step < 600 && !target.isInstance(current); step++) {
@@ -93,12 +95,36 @@ public final class AppRunner {
         return launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    /** Accepts the privacy policy that the first start asks for, and lets the app act on it. */
+    public static void acceptPolicy() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(2000);
+    }
+
+    /**
+     * Waits in real time for the app's own threads, idling the main looper, until done holds, and
+     * tells whether it did.
+     */
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** What the view draws. */
+    public static Bitmap snapshot(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** Writes the activity's window as target/screens/name.png. */
     public static void saveScreen(Activity activity, String name) {
         View view = activity.getWindow().getDecorView();
         if (view.getWidth() == 0 || view.getHeight() == 0) return;
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Bitmap bitmap = snapshot(view);
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
@@ -108,7 +134,8 @@ public final class AppRunner {
         }
     }
 
-    private static class Printer implements Application.ActivityLifecycleCallbacks {
+    /** Prints each activity that resumes and saves its screen; the test application registers it. */
+    static class Printer implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onActivityResumed(Activity activity) {
             System.out.println("resumed: " + activity.getClass().getName());

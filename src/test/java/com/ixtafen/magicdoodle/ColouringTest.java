@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,13 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.flags.FlagOps;
 import dialog.ShareDialog;
@@ -68,16 +63,6 @@ public class ColouringTest {
         main = AppRunner.startUntil(MainActivity.class);
     }
 
-    /** Idles the app, downloads and the canvas's worker included, until done holds. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            if (done.getAsBoolean()) return;
-            AppRunner.idle(50);
-            Thread.sleep(10);
-        }
-        fail();
-    }
-
     private static ColoringPicture page(String name) {
         return DBHelper.coloringPictureService.listALL().stream()
                 .filter(p -> p.getMask().equals("coloring_black/" + name + ".png")).findFirst().get();
@@ -86,7 +71,7 @@ public class ColouringTest {
     /** The colouring tab's item of the named page, once every page's picture is downloaded. */
     private View item(String name) throws InterruptedException {
         main.findViewById(R.id.coloring_bar).performClick();
-        waitFor(() -> DBHelper.coloringPictureService.listALL().stream().allMatch(p -> FlagOps.contains(p.getState(), 32L)));
+        assertTrue(AppRunner.await(() -> DBHelper.coloringPictureService.listALL().stream().allMatch(p -> FlagOps.contains(p.getState(), 32L))));
         List<ColoringPicture> pages = DBHelper.coloringPictureService.listALL();
         int position = 0;
         while (pages.get(position).getCode() != page(name).getCode()) position++;
@@ -97,11 +82,16 @@ public class ColouringTest {
     private void colour(String name) throws InterruptedException {
         item(name).performClick();
         AppRunner.idle(100);
-        ShadowDialog.getLatestDialog().findViewById(R.id.resume).performClick();
+        open(R.id.resume);
+    }
+
+    /** Clicks the picture dialog's button that opens the page, and waits for the line art. */
+    private void open(int button) throws InterruptedException {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
         AppRunner.idle(100);
         screen = (ColoringActivity) AppRunner.next();
         canvas = screen.findViewById(R.id.coloring_canvas);
-        waitFor(canvas::getisLoading);
+        assertTrue(AppRunner.await(canvas::getisLoading));
     }
 
     private void click(int id) {
@@ -111,8 +101,7 @@ public class ColouringTest {
 
     /** What the canvas shows at (x, y), as fractions of its size. */
     private int shown(float x, float y) {
-        Bitmap frame = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-        canvas.draw(new Canvas(frame));
+        Bitmap frame = AppRunner.snapshot(canvas);
         return frame.getPixel((int) (frame.getWidth() * x), (int) (frame.getHeight() * y));
     }
 
@@ -137,11 +126,6 @@ public class ColouringTest {
         tap(LEFT, 0.5f);
     }
 
-    private void acceptPolicy() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRunner.idle(2000);
-    }
-
     @Test
     public void aDownloadedPageOpensFromItsPictureDialog() throws InterruptedException {
         View item = item("coloring_1");
@@ -153,7 +137,7 @@ public class ColouringTest {
         assertTrue(dialog instanceof PictureShowDialog);
         assertTrue(dialog.findViewById(R.id.iv_picture).isShown());
 
-        colour("coloring_1");
+        open(R.id.resume);
         assertNotNull(canvas.getMaskBitmap());
         assertTrue(new File(main.getFilesDir(), "data/coloring_xiankuang/coloring_1.png").exists());
     }
@@ -197,7 +181,7 @@ public class ColouringTest {
         fillLeft();
         int filled = shown(LEFT, 0.5f);
         screen.onBackPressed();
-        waitFor(screen::isFinishing);
+        assertTrue(AppRunner.await(screen::isFinishing));
         shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         AppRunner.idle(100);
         return filled;
@@ -208,7 +192,7 @@ public class ColouringTest {
         colour("coloring_1");
         fillLeft();
         click(R.id.done);
-        waitFor(() -> screen.findViewById(R.id.filter_recycle_view).isShown());
+        assertTrue(AppRunner.await(() -> screen.findViewById(R.id.filter_recycle_view).isShown()));
     }
 
     @Test
@@ -231,11 +215,7 @@ public class ColouringTest {
         saveAndGoHome();
         item("coloring_1").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.redraw).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.reset_confirm).performClick();
-        AppRunner.idle(100);
-        screen = (ColoringActivity) AppRunner.next();
-        canvas = screen.findViewById(R.id.coloring_canvas);
-        waitFor(canvas::getisLoading);
+        open(R.id.reset_confirm);
         AppRunner.idle(100);
 
         ColoringPicture page = page("coloring_1");
@@ -247,7 +227,7 @@ public class ColouringTest {
 
     @Test
     public void aLockedFilterUnlocksWithARewardVideo() throws InterruptedException {
-        acceptPolicy();
+        AppRunner.acceptPolicy();
         fillAndFinish();
         int plain = shown(LEFT, 0.5f);
         RecyclerView filters = screen.findViewById(R.id.filter_recycle_view);
@@ -259,7 +239,7 @@ public class ColouringTest {
 
     @Test
     public void theColourPickersColourComesWithARewardVideo() throws InterruptedException {
-        acceptPolicy();
+        AppRunner.acceptPolicy();
         colour("coloring_1");
         ((RecyclerView) screen.findViewById(R.id.texture_recycle_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
         AppRunner.idle(100);
@@ -280,7 +260,7 @@ public class ColouringTest {
         assertEquals(Color.WHITE, shown(LEFT, 0.5f));
         click(R.id.video);
         try {
-            waitFor(() -> shown(LEFT, 0.5f) != Color.WHITE);
+            assertTrue(AppRunner.await(() -> shown(LEFT, 0.5f) != Color.WHITE));
         } finally {
             // Nothing in the app ends a replay; end it so that later tests keep their own clock.
             ReflectionHelpers.setField(canvas, "stopRequested", true);
@@ -300,7 +280,7 @@ public class ColouringTest {
 
     @Test
     public void aLockedPageOpensAfterARewardVideo() throws InterruptedException {
-        acceptPolicy();
+        AppRunner.acceptPolicy();
         View item = item("Doodle_Mermaid_000");
         assertTrue(item.findViewById(R.id.ad).isShown());
         item.performClick();

@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -47,14 +45,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The drawing screen's jobs, from the app's start. The canvas draws strokes and replays on
@@ -83,11 +79,6 @@ public class DrawingScreenTest {
         }
     }
 
-    private void acceptPolicy() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRunner.idle(2000);
-    }
-
     private void open(View item) {
         item.performClick();
         AppRunner.idle(100);
@@ -101,19 +92,10 @@ public class DrawingScreenTest {
         open(main.findViewById(R.id.new_work));
     }
 
-    /** Waits in real time, idling the main looper, until done holds, and tells whether it did. */
-    private static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            AppRunner.idle(10);
-        }
-        return done.getAsBoolean();
-    }
-
     /** Presses back, which saves unsaved strokes first, and waits until the screen closes. */
     private void leave() throws InterruptedException {
         work.onBackPressed();
-        await(work::isFinishing);
+        AppRunner.await(work::isFinishing);
     }
 
     private void click(int id) {
@@ -129,16 +111,10 @@ public class DrawingScreenTest {
         AppRunner.idle(2000);
     }
 
-    private static Bitmap snapshot(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     /** Pixels in the rectangle that are drawn brighter than the black page. */
     private static int lit(View view, int left, int top, int right, int bottom) {
         int[] pixels = new int[(right - left) * (bottom - top)];
-        snapshot(view).getPixels(pixels, 0, right - left, left, top, right - left, bottom - top);
+        AppRunner.snapshot(view).getPixels(pixels, 0, right - left, left, top, right - left, bottom - top);
         int count = 0;
         for (int p : pixels) {
             if (Color.alpha(p) > 32 && Math.max(Color.red(p), Math.max(Color.green(p), Color.blue(p))) > 32) count++;
@@ -165,14 +141,14 @@ public class DrawingScreenTest {
             touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 15, y0 + (y1 - y0) * i / 15);
         }
         touch(MotionEvent.ACTION_UP, x1, y1);
-        await(() -> lit(temp) == 0 && lit(canvas) != before);
+        AppRunner.await(() -> lit(temp) == 0 && lit(canvas) != before);
     }
 
     private void finishDrawing() throws InterruptedException {
         stroke(60, 100, 160, 300);
         click(R.id.done);
         // Done saves on a background thread, then shows the finished picture.
-        await(work.findViewById(R.id.share_footer)::isShown);
+        AppRunner.await(work.findViewById(R.id.share_footer)::isShown);
     }
 
     @Test
@@ -211,7 +187,7 @@ public class DrawingScreenTest {
         pick(R.id.pen, 5);
         assertNotEquals(locked, canvas.getBrushEnum());
 
-        acceptPolicy();
+        AppRunner.acceptPolicy();
         pick(R.id.pen, 5);
         assertEquals(locked, canvas.getBrushEnum());
         assertFalse(MyApplication.brushState.hasFlag(1 << 5));
@@ -226,7 +202,7 @@ public class DrawingScreenTest {
 
     @Test
     public void theColourPickerSetsTheBrushColourAfterAVideo() {
-        acceptPolicy();
+        AppRunner.acceptPolicy();
         openNewDrawing();
         click(R.id.color);
         RecyclerView colours = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycle);
@@ -245,7 +221,7 @@ public class DrawingScreenTest {
         assertFalse(canvas.isRandomColor());
         assertEquals(colour, canvas.getBrushColor());
         View button = work.findViewById(R.id.color);
-        assertEquals(colour, snapshot(button).getPixel(button.getWidth() / 2, button.getHeight() / 2));
+        assertEquals(colour, AppRunner.snapshot(button).getPixel(button.getWidth() / 2, button.getHeight() / 2));
     }
 
     @Test
@@ -288,10 +264,10 @@ public class DrawingScreenTest {
 
         // The replay draws on the moving layers while the finished picture is hidden.
         assertEquals(View.INVISIBLE, canvas.getChildAt(3).getVisibility());
-        assertTrue(await(() -> lit(canvas) > 0));
+        assertTrue(AppRunner.await(() -> lit(canvas) > 0));
 
         click(R.id.image);
-        assertTrue(await(() -> canvas.getChildAt(3).getVisibility() == View.VISIBLE));
+        assertTrue(AppRunner.await(() -> canvas.getChildAt(3).getVisibility() == View.VISIBLE));
     }
 
     @Test
@@ -344,7 +320,7 @@ public class DrawingScreenTest {
 
         assertTrue(work.findViewById(R.id.layout_stop).isShown());
         assertFalse(work.findViewById(R.id.tool_bar).isShown());
-        assertTrue(await(() -> lit(canvas) > 0));
+        assertTrue(AppRunner.await(() -> lit(canvas) > 0));
 
         click(R.id.reset);
         assertTrue(work.findViewById(R.id.tool_bar).isShown());
@@ -356,7 +332,9 @@ public class DrawingScreenTest {
         main.findViewById(R.id.levels).performClick();
         AppRunner.idle(100);
         Activity levels = AppRunner.next();
-        open(((RecyclerView) levels.findViewById(R.id.recycle_view)).getChildAt(0));
+        View first = ((RecyclerView) levels.findViewById(R.id.recycle_view)).getChildAt(0);
+        assertFalse(first.findViewById(R.id.ad).isShown());
+        open(first);
 
         TextView title = work.findViewById(R.id.title);
         assertTrue(title.isShown());

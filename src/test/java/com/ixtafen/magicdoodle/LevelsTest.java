@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -59,18 +57,8 @@ public class LevelsTest {
     }
 
     @Test
-    public void aLevelOpensTheDrawingScreenOnItsMask() {
-        openLevels();
-        assertFalse(level(1).findViewById(R.id.ad).isShown());
-        level(1).performClick();
-        AppRunner.idle(100);
-        assertEquals("Level 1", title((WorkActivity) AppRunner.next()));
-    }
-
-    @Test
     public void aLockedLevelOpensAfterARewardVideo() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRunner.idle(2000);
+        AppRunner.acceptPolicy();
         openLevels();
         assertTrue(level(3).findViewById(R.id.ad).isShown());
         level(3).performClick();

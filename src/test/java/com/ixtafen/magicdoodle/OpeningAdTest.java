@@ -2,7 +2,6 @@ package com.ixtafen.magicdoodle;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
 
 import com.ixtafen.ad.base.AdManager;
 import com.ixtafen.magicdoodle.activity.MainActivity;
@@ -10,7 +9,6 @@ import com.ixtafen.magicdoodle.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The app's foreground events reach the opening ad. A class of its own: the process lifecycle
@@ -22,8 +20,7 @@ public class OpeningAdTest {
     @Test
     public void comingBackToTheAppShowsTheOpeningAd() {
         AppRunner.startUntil(MainActivity.class);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRunner.idle(2000);
+        AppRunner.acceptPolicy();
         int shown = AdManager.getSplashShowCount().getValue();
 
         AppRunner.controller.pause().stop();

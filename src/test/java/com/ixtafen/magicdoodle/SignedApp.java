@@ -11,7 +11,8 @@ import org.robolectric.Robolectric;
 /**
  * The app as a device runs it: an installed package is signed, and the manifest's content
  * providers are created before the application, which Robolectric's package manager and start do
- * not do by themselves. Everything else is MyApplication's own start.
+ * not do by themselves. Everything else is MyApplication's own start; AppRunner's printer follows
+ * its activities.
  */
 public class SignedApp extends MyApplication {
 
@@ -21,5 +22,6 @@ public class SignedApp extends MyApplication {
                 new Signature[]{new Signature("30820122300d06092a864886f70d01010105000382010f00")};
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         super.onCreate();
+        registerActivityLifecycleCallbacks(new AppRunner.Printer());
     }
 }
