@@ -5,9 +5,8 @@ import android.os.Process;
 import android.util.Log;
 
 import com.ixtafen.img_loader.thread.Priority;
+import com.ixtafen.util.ThreadUtil;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
 
 /**
@@ -17,11 +16,6 @@ import java.util.concurrent.LinkedBlockingDeque;
 public final class TaskDispatcher {
     public static final TaskDispatcher dispatcher = new TaskDispatcher();
 
-    private final ExecutorService now = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "TaskDispatcher-now");
-        t.setDaemon(true);
-        return t;
-    });
     private final LinkedBlockingDeque<Runnable> queue = new LinkedBlockingDeque<>();
     private int workers;
 
@@ -38,19 +32,22 @@ public final class TaskDispatcher {
 
     /** workers: how many background workers serve the queue at least. */
     public void submitFirst(Runnable task, Priority priority, int workers) {
-        if (priority == Priority.RUN_NOW) {
-            now.execute(task);
-        } else {
-            queue.offerFirst(task);
-            ensureWorkers(workers);
-        }
+        submit(task, priority, workers, true);
     }
 
     public void submitLast(Runnable task, Priority priority, int workers) {
+        submit(task, priority, workers, false);
+    }
+
+    private void submit(Runnable task, Priority priority, int workers, boolean first) {
         if (priority == Priority.RUN_NOW) {
-            now.execute(task);
+            ThreadUtil.execute(task);
         } else {
-            queue.offerLast(task);
+            if (first) {
+                queue.offerFirst(task);
+            } else {
+                queue.offerLast(task);
+            }
             ensureWorkers(workers);
         }
     }

@@ -177,7 +177,7 @@ public abstract class BaseBrush<T extends BaseAction> implements Brush {
         return points.get(points.size() - 1 - i);
     }
 
-    private boolean isEnded() {
+    protected boolean isEnded() {
         return getFirstPoint(0).getX() + getFirstPoint(0).getY() == 0;
     }
 

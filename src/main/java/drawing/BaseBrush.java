@@ -38,7 +38,7 @@ public abstract class BaseBrush<T extends BaseAction> extends brush.BaseBrush<T>
      * action (setAction) is drawn as it goes, over the strokes before it.
      */
     protected boolean needsFullRedraw() {
-        return getPointFromEnd(0).getX() + getPointFromEnd(0).getY() == 0 && action.getPoints() == points;
+        return isEnded() && action.getPoints() == points;
     }
 
     @Override

@@ -9,10 +9,6 @@ public class AdjustEvent {
         this.eventToken = eventToken;
     }
 
-    public String getEventToken() {
-        return eventToken;
-    }
-
     public void setRevenue(double revenue, String currency) {
         details += " revenue " + revenue + " " + currency;
     }

@@ -58,8 +58,6 @@ public final class EwConfigSDK {
 
     private static final EwConfigSDK config = new EwConfigSDK();
     private static final Map<String, String> defaults = new ConcurrentHashMap<>();
-    /** Keys that the app's libraries read, with what they mean. */
-    private static final Map<String, String> registeredKeys = new ConcurrentHashMap<>();
     private static volatile RemoteSource remoteSource = NO_REMOTE;
     private static volatile ConfigListener listener;
 
@@ -104,8 +102,8 @@ public final class EwConfigSDK {
         listener = configListener;
     }
 
+    /** Names a key that the app's libraries read, for a debugging view that this stand-in lacks. */
     public static void registerKey(String key, String description) {
-        registeredKeys.put(key, description);
     }
 
     public static EwConfigSDK getConfig() {

@@ -36,9 +36,8 @@ public final class ThreadUtil {
         runOnMain(r);
     }
 
-    /** Always queues on the main thread, even from it. */
     public static void post(Runnable r) {
-        main.post(r);
+        runOnMain(r);
     }
 
     public static void postDelayed(Runnable r, long delayMillis) {
@@ -46,11 +45,11 @@ public final class ThreadUtil {
     }
 
     public static void runOnMainDelayed(Runnable r, long delayMillis) {
-        main.postDelayed(r, delayMillis);
+        postDelayed(r, delayMillis);
     }
 
     public static void runOnUiDelayed(Runnable r, long delayMillis) {
-        main.postDelayed(r, delayMillis);
+        postDelayed(r, delayMillis);
     }
 
     /** Runs on a background thread. */

@@ -31,10 +31,6 @@ public class MaxAdView extends FrameLayout {
         this.revenueListener = listener;
     }
 
-    /** The stand-in's loads take no extra parameters, so this one is dropped. */
-    public void setExtraParameter(String key, String value) {
-    }
-
     public void loadAd() {
         handler.post(() -> {
             if (destroyed) return;

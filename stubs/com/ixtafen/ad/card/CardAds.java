@@ -20,8 +20,6 @@ public final class CardAds {
 
     /** Shows a card and reports to listener; with no card loaded nothing is shown or reported. */
     public static void show(Activity activity, CardListener listener) {
-        if (AdCardManager.hasAdCard(activity)) {
-            AdCardManager.show(activity);
-        }
+        AdCardManager.show(activity);
     }
 }

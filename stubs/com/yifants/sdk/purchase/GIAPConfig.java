@@ -2,15 +2,10 @@
 package com.yifants.sdk.purchase;
 
 public class GIAPConfig {
-    private static boolean debugAble;
-    private static int maxVerifyTime;
-
+    /** Nothing is verified here (see VerifyHelper), so neither option is used. */
     public static void setDebugAble(boolean debugAble) {
-        GIAPConfig.debugAble = debugAble;
     }
 
-    /** How many times a purchase is sent for verification at most. */
     public static void setMaxVerifyTime(int times) {
-        maxVerifyTime = times;
     }
 }

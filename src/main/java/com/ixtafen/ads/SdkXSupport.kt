@@ -7,13 +7,13 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
-import android.net.ConnectivityManager
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import com.fineboost.sdk.dataacqu.YFDataAgent
 import com.ixtafen.magicdoodle.activity.PolicyActivity
 import com.ixtafen.magicdoodle.activity.TermsActivity
+import com.ixtafen.policy.util.PolicyHttpUtil
 import com.ixtafen.sdkx.EventEndPoint
 import com.umeng.commonsdk.UMConfigure
 import java.lang.ref.WeakReference
@@ -26,10 +26,6 @@ private lateinit var sdkContext: Context
 private var launchActivity: WeakReference<Activity>? = null
 private val disposables = ArrayList<Dialog>()
 private var appStore = ""
-
-/** The user is in a GDPR country, as the ad SDK's consent flow found. */
-internal var gdprGeography = false
-    private set
 
 internal var isYfReady = false
     private set
@@ -55,8 +51,7 @@ internal fun logWarning(message: String) {
 
 internal fun currentActivity(): Activity = checkNotNull(SdkLifecycleObserver.current) { "no activity resumed" }
 
-internal fun isNetworkAvailable(context: Context) =
-    context.getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo?.isConnected == true
+internal fun isNetworkAvailable(context: Context) = PolicyHttpUtil.isReady(context)
 
 internal fun sharedPrefs(context: Context): SharedPreferences = context.getSharedPreferences("sdkx", Context.MODE_PRIVATE)
 
@@ -72,9 +67,8 @@ internal fun addDisposable(dialog: Dialog) {
 /** Updates come through the store, which can't be asked here. */
 internal fun checkUpdates(activity: AppCompatActivity) {}
 
-internal fun setGdprGeography(gdpr: Boolean) {
-    gdprGeography = gdpr
-}
+/** Whether the user is in a GDPR country, as the ad SDK's consent flow found; nothing here asks. */
+internal fun setGdprGeography(gdpr: Boolean) {}
 
 internal fun initTracking(context: Context) {
     sdkContext = context
