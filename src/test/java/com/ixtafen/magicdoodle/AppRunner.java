@@ -106,7 +106,9 @@ public final class AppRunner {
      * tells whether it did.
      */
     public static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        // What done saw once is the answer: a replay's drawing comes and goes.
+        for (int i = 0; i < 500; i++) {
+            if (done.getAsBoolean()) return true;
             Thread.sleep(10);
             idle(50);
         }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import app.flags.FlagOps;
@@ -258,6 +259,13 @@ public class ColouringTest {
         fillAndFinish();
         click(R.id.image);
         assertEquals(Color.WHITE, shown(LEFT, 0.5f));
+        // SystemClock.sleep doesn't wait under Robolectric, so a pass would clear its fill at once:
+        // the replay is held at its first point, as its pause holds it, and ended from there.
+        canvas.setListener((ColoringCanvas.CanvasListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ColoringCanvas.CanvasListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onProgress")) ReflectionHelpers.setField(canvas, "paused", true);
+                    return method.invoke(screen, args);
+                }));
         click(R.id.video);
         try {
             assertTrue(AppRunner.await(() -> shown(LEFT, 0.5f) != Color.WHITE));
