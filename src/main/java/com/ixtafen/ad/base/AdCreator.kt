@@ -103,10 +103,7 @@ abstract class AdCreator {
     }
 
 
-    abstract fun getBannerGravity(context: Context): Int
-
-    /** The banner's height in pixels, which getBannerGravity returns. */
-    fun getBannerHeight(context: Context): Int = getBannerGravity(context)
+    abstract fun getBannerHeight(context: Context): Int
 
     /**
      * Gravity passed to show for the queued container; Gravity.BOTTOM unless changed.

@@ -101,7 +101,7 @@ class SdkXAdImp(
      */
     override fun createBanner(activity: FragmentActivity, rootView: ViewGroup): AdBanner = maxBannerId?.let { AppLovinBanner(activity, it) } ?: SdkXBannerImp(activity)
 
-    override fun getBannerGravity(context: Context): Int = if (maxBannerId == null) ads.bannerHeight else  AppLovinBanner.height()
+    override fun getBannerHeight(context: Context): Int = if (maxBannerId == null) ads.bannerHeight else  AppLovinBanner.height()
 
     override fun onAdClicked(ad: Ad) {
         DebugLogs.logHelper.getLogger()?.log("广告被点击", ad.type.name, ad.networkName)

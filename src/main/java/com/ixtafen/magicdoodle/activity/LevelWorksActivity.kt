@@ -139,7 +139,6 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdSta
                 PreferenceUtils.putBoolean(this, "VIP", "isoldVIP", true)
             } else {
                 AppSettings.isNewVip = true
-                AppSettings.isNewVip = true
                 PreferenceUtils.putBoolean(this, "VIP", "isnewVIP", true)
                 PremiumManager.unlockPremium()
                 // The refresh and the toast are posted to the main looper so that view work runs
@@ -268,7 +267,6 @@ class LevelWorksActivity : BaseActivity(), ItemClickListener<MaskPicture>, AdSta
             AppSettings.isOldVip = true
             PreferenceUtils.putBoolean(this, "VIP", "isoldVIP", true)
         } else if (!AppSettings.isNewVip) {
-            AppSettings.isNewVip = true
             AppSettings.isNewVip = true
             PreferenceUtils.putBoolean(this, "VIP", "isnewVIP", true)
             PremiumManager.unlockPremium()
