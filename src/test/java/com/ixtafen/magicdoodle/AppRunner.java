@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -25,6 +27,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,6 +40,8 @@ public final class AppRunner {
 
     /** The controller of the activity launched last. */
     public static ActivityController<? extends Activity> controller;
+    /** The controllers of the activities not yet destroyed, the front one last. */
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     private AppRunner() {
     }
@@ -45,6 +51,7 @@ public final class AppRunner {
         // Each test is a new process start, but Robolectric keeps the classes' static state.
         StartActivity.dataChecked = false;
         controller = null;
+        stack.clear();
         // Robolectric's graphics look their JNI classes up on first use and abort the process
         // when that use is a file decode on a background thread (the image loader's): one here.
         try {
@@ -68,7 +75,8 @@ public final class AppRunner {
 
     /**
      * Builds, starts and resumes the activity that intent names, as the system would: the one in
-     * front is paused and stopped, and destroyed when it has finished.
+     * front is paused and stopped, and destroyed when it has finished. A singleTask activity that
+     * runs already gets the intent and comes to the front, and the activities above it close.
      */
     public static Activity launch(Intent intent) {
         try {
@@ -77,10 +85,23 @@ public final class AppRunner {
                 controller.pause().stop();
                 if (controller.get().isFinishing()) controller.destroy();
             }
-            controller = Robolectric.buildActivity(cls, intent).setup();
+            stack.removeIf(c -> c.get().isDestroyed());
+            ActivityController<? extends Activity> running = stack.stream().filter(c -> cls.isInstance(c.get())).findFirst().orElse(null);
+            if (running != null && RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                for (ActivityController<? extends Activity> above : stack.subList(stack.indexOf(running) + 1, stack.size())) {
+                    above.get().finish();
+                    above.destroy();
+                }
+                stack.subList(stack.indexOf(running) + 1, stack.size()).clear();
+                controller = running.newIntent(intent).restart().resume();
+            } else {
+                controller = Robolectric.buildActivity(cls, intent).setup();
+                stack.add(controller);
+            }
             shadowOf(Looper.getMainLooper()).idle();
             return controller.get();
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -2,9 +2,11 @@ package com.ixtafen.magicdoodle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -142,5 +144,15 @@ public class HomeScreenTest {
         assertTrue(shown instanceof IxtafenRateDialog);
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof FeedbackDialog));
         assertFalse(main.getSharedPreferences("SpiroSettingDialog", Context.MODE_PRIVATE).getBoolean("feedback", true));
+    }
+
+    @Test
+    public void homeFromTheDrawingScreenReturnsToTheRunningHomeScreen() {
+        click(R.id.new_work);
+        Activity work = AppRunner.next();
+        work.findViewById(R.id.home).performClick();
+        AppRunner.idle(100);
+        assertSame(main, AppRunner.next());
+        assertTrue(work.isDestroyed());
     }
 }

@@ -39,7 +39,7 @@ public class PaintingCanvas extends FrameLayout {
      * Written by the UI thread on ACTION_UP or ACTION_CANCEL, and polled by StrokeTask on the
      * handler thread to end its drawing loop.
      */
-    private boolean strokeFinished = false;
+    private volatile boolean strokeFinished = false;
     private PaintingBackgroundView backgroundView;
     private PaintingMainView mainView;
     private PaintingTempView tempView;
@@ -67,7 +67,7 @@ public class PaintingCanvas extends FrameLayout {
 
     private String brushName;
 
-    private Point lastPoint = null;
+    private volatile Point lastPoint = null;
 
     private int speed;
 

@@ -650,6 +650,11 @@ public class PaintingCanvas2 extends FrameLayout {
 	}
 
 	private void addChildViews(FrameLayout.LayoutParams params) {
+		// Each layout pass before the first add runs queues one: the later ones only re-fit them.
+		if (getChildCount() == 5) {
+			for (int i = 1; i < 5; i++) getChildAt(i).setLayoutParams(params);
+			return;
+		}
 		addView(mainView2, 1, params);
 		addView(tempView2, 2, params);
 		addView(mainView, 3, params);
