@@ -30,13 +30,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.flags.FlagOps;
@@ -51,7 +51,6 @@ import ui.dialog.PictureShowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowAllocation.class)
 public class ColouringTest {
     private static final float LEFT = 0.25f, RIGHT = 0.75f;
 
@@ -255,12 +254,12 @@ public class ColouringTest {
     }
 
     @Test
-    public void theVideoReplaysTheFills() throws InterruptedException {
+    public void theVideoReplaysTheFillsUntilImageStopsIt() throws InterruptedException {
         fillAndFinish();
+        int filled = shown(LEFT, 0.5f);
         click(R.id.image);
-        assertEquals(Color.WHITE, shown(LEFT, 0.5f));
         // SystemClock.sleep doesn't wait under Robolectric, so a pass would clear its fill at once:
-        // the replay is held at its first point, as its pause holds it, and ended from there.
+        // the replay is held at its first point, as its pause holds it.
         canvas.setListener((ColoringCanvas.CanvasListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{ColoringCanvas.CanvasListener.class}, (proxy, method, args) -> {
                     if (method.getName().equals("onProgress")) ReflectionHelpers.setField(canvas, "paused", true);
@@ -269,21 +268,45 @@ public class ColouringTest {
         click(R.id.video);
         try {
             assertTrue(AppRunner.await(() -> shown(LEFT, 0.5f) != Color.WHITE));
+            assertTrue(screen.findViewById(R.id.speed).isShown() && screen.findViewById(R.id.play_progress).isShown());
         } finally {
-            // Nothing in the app ends a replay; end it so that later tests keep their own clock.
-            ReflectionHelpers.setField(canvas, "stopRequested", true);
+            click(R.id.image);
         }
+        // The main layer, the canvas's second child, shows the picture again.
+        assertTrue(AppRunner.await(() -> canvas.getChildAt(1).isShown()));
+        assertEquals(filled, shown(LEFT, 0.5f));
+    }
+
+    @Test
+    public void leavingDuringTheVideoClosesTheScreen() throws InterruptedException {
+        colour("coloring_1");
+        fillLeft();
+        click(R.id.video);
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            screen.onBackPressed();
+            assertTrue(AppRunner.await(screen::isFinishing));
+            AppRunner.controller.pause().stop().destroy();
+            AppRunner.idle(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), thrown);
     }
 
     @Test
     public void shareWritesThePictureAndOffersIt() throws InterruptedException {
         fillAndFinish();
+        click(R.id.image);
         click(R.id.next);
         click(R.id.share);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         File[] shared = new File(screen.getCacheDir(), "share").listFiles()[0].listFiles();
         Bitmap picture = BitmapFactory.decodeFile(shared[0].getPath());
         assertEquals(picture.getWidth(), canvas.getWidth());
+        assertNotEquals(Color.WHITE, picture.getPixel(picture.getWidth() / 4, picture.getHeight() / 2));
     }
 
     @Test

@@ -627,7 +627,7 @@ public class ColoringActivity extends BaseActivity
             case com.drawapp.magicdoodle.R.id.image:
                 if (flags.has(4)) {
                     flags.remove(4);
-                    coloringCanvas.clearOverlay();
+                    coloringCanvas.stop();
                     updateShareViews();
                 }
                 break;
@@ -680,10 +680,10 @@ public class ColoringActivity extends BaseActivity
                     coloringCanvas.setFilterBitmap(FilterTypeEnum.FILTER_TYPE_0.getFilterId(), 0);
                 }
                 EwEventSDK.getInstance().logEvent(this, "button_click", MapsKt.mapOf(TuplesKt.to("button_id", "edit"), TuplesKt.to("scene_id", picture.getMask().substring(15, picture.getMask().length() - 4))));
-                // Flag 4 means the canvas may still hold the overlay from preview or playback, and
-                // it must be cleared before editing.
+                // Flag 4 means a replay may have left its drawing on the canvas: stopping it clears
+                // that and shows the picture again before editing.
                 if (flags.has(4)) {                    // 上一步如果是预览或是观看，需要清除画布的重叠层
-                    coloringCanvas.clearOverlay();
+                    coloringCanvas.stop();
                 }
 
                 flags.remove(8);
@@ -902,6 +902,8 @@ public class ColoringActivity extends BaseActivity
                 if (recording) {
                     videoView.setBackground(roundRectDrawable);
                     imageButton.setBackground(null);
+                    speedView.setVisibility(View.VISIBLE);
+                    playProgress.setVisibility(View.VISIBLE);
                 } else {
                     imageButton.setBackground(roundRectDrawable);
                     videoView.setBackground(null);

@@ -57,7 +57,10 @@ public class ColoringCanvas extends FrameLayout {
     private HandlerThread workThread;
     private LruCache<Integer, BitmapHolder> pageCache;
     private int maxStep, savedStep, currentStep, speed;
-    private boolean hasHistory, redrawNeeded, loading, paused, stopRequested, hasDraw;
+    private boolean hasHistory, redrawNeeded, loading, hasDraw;
+    private volatile boolean paused, stopRequested;
+    private Thread paintThread;
+    private final Runnable paintFinished = this::onPaintFinished;
     private boolean idle = true, resumeRequested = false, undoRequested = false, strokeBusy = false, loadingImage = false;
     private CanvasListener listener;
     private int brushColor = Color.parseColor("#FFE40808");
@@ -388,6 +391,7 @@ public class ColoringCanvas extends FrameLayout {
     }
 
     private void onPaintFinished() {
+        mainView.setVisibility(VISIBLE);
         tempView.stopRedraw();
         tempView.clearBitmaps();
         if (listener != null) {
@@ -425,7 +429,8 @@ public class ColoringCanvas extends FrameLayout {
         loading = true;
         paused = false;
         stopRequested = false;
-        new Thread(this::runPaintLoop).start();
+        paintThread = new Thread(this::runPaintLoop);
+        paintThread.start();
         // listener must be set before painting starts. State 0 starts the replay on a cleared temp
         // layer.
         if (listener.getState() == 0) {
@@ -437,10 +442,19 @@ public class ColoringCanvas extends FrameLayout {
     private void stopPainting() {
         loading = false;
         // Called from the paint thread. The UI teardown is posted to the view's thread.
-        post(this::onPaintFinished);
+        post(paintFinished);
     }
 
-    public void clearOverlay() {
+    /**
+     * Ends a replay at its next point, where the loop sees a stop while paused; onPaintFinished
+     * then shows the picture again.
+     */
+    public void stop() {
+        stopRequested = true;
+        paused = true;
+    }
+
+    private void clearOverlay() {
         mainView.clearCanvases();
         mainView.invalidate();
         if (overlayCanvas != null) {
@@ -752,6 +766,16 @@ public class ColoringCanvas extends FrameLayout {
     /* ── cleanup ─────────────────────────────────────────────────── */
 
     public void release() {
+        // The replay ends before its bitmaps are recycled, and its teardown is dropped with them.
+        stop();
+        if (paintThread != null) {
+            try {
+                paintThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        removeCallbacks(paintFinished);
         markDirty();
         tempView.recycleBitmaps();
         mainView.recycleBitmaps();
