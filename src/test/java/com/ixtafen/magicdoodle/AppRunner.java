@@ -15,8 +15,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.ixtafen.magicdoodle.activity.StartActivity;
 
@@ -29,6 +32,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,6 +54,8 @@ public final class AppRunner {
     public static <T extends Activity> T startUntil(Class<T> target) {
         // Each test is a new process start, but Robolectric keeps the classes' static state.
         StartActivity.dataChecked = false;
+        // FileProvider keeps the folders of the data directory it served first; each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         controller = null;
         stack.clear();
         // Robolectric's graphics look their JNI classes up on first use and abort the process
