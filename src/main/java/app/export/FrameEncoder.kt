@@ -48,7 +48,7 @@ class FrameEncoder private constructor(size: Point, path: String, private val fr
         }
     }
 
-    fun lockCanvas(): Canvas? = surface.lockCanvas(null)
+    fun lockCanvas(): Canvas? = surface.lockHardwareCanvas()
 
     /** Sends the frame drawn on canvas to the encoder and writes what it has encoded so far. */
     fun postCanvas(canvas: Canvas?) {

@@ -290,12 +290,8 @@ public class DrawingScreenTest {
         }
     }
 
-    @Test
-    public void shareOffersThePictureThroughTheChooser() throws Exception {
-        openNewDrawing();
-        finishDrawing();
-        click(R.id.image);
-        click(R.id.share);
+    /** Presses More in the share dialog and returns what the chooser is asked to send. */
+    private Intent shareMore() {
         ShadowDialog.getLatestDialog().findViewById(R.id.more).performClick();
         AppRunner.idle(100);
 
@@ -303,11 +299,41 @@ public class DrawingScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send;
+    }
+
+    @Test
+    public void shareOffersThePictureThroughTheChooser() throws Exception {
+        openNewDrawing();
+        finishDrawing();
+        click(R.id.image);
+        click(R.id.share);
+
+        Intent send = shareMore();
         assertEquals("image/png", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(work.getString(R.string.authorities), uri.getAuthority());
         try (InputStream in = work.getContentResolver().openInputStream(uri)) {
             assertEquals(canvas.getWidth(), BitmapFactory.decodeStream(in).getWidth());
+        }
+    }
+
+    @Test
+    public void shareOffersTheReplayAsAVideoThroughTheChooser() throws Exception {
+        openNewDrawing();
+        finishDrawing();
+        click(R.id.share);
+        // The replay's frames are encoded on a background thread; the footer comes back after.
+        View footer = work.findViewById(R.id.share_footer);
+        assertFalse(footer.isShown());
+        assertTrue(AppRunner.await(footer::isShown));
+        assertEquals(work.getString(R.string.save_video, 100), ((TextView) work.findViewById(R.id.video_text)).getText().toString());
+
+        Intent send = shareMore();
+        assertEquals("video/mp4", send.getType());
+        // The encoder's stand-in writes each frame as a PNG sample: the file starts with the first.
+        try (InputStream in = work.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertEquals(canvas.getWidth() / 2 * 2, BitmapFactory.decodeStream(in).getWidth());
         }
     }
 
