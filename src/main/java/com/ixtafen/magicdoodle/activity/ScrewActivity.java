@@ -1688,15 +1688,27 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                 spiroGame.buyPaint(true);
                 EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.mapOf(ParamUtils.pair("target_key", "AddPen"), ParamUtils.pair("flags", "ad")));
 
+                updateCounters();
                 updateAddPenButton(false);
+                updateScaleCanvasButton(false);
+                updateAddIncomeButton(false);
+                updateMergePenButton(false);
             } else if (addIncomePending) {
                 spiroGame.upgradeMarker(true);
+                updateCounters();
                 updateAddIncomeButton(false);
+                updateAddPenButton(false);
+                updateScaleCanvasButton(false);
+                updateMergePenButton(false);
             } else if (scaleCanvasPending) {
                 int sphNum = spiroGame.upgradeCanvas(true);
                 EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.mapOf(ParamUtils.pair("target_key", "ScaleCanvas"), ParamUtils.pair("target_id", sphNum), ParamUtils.pair("flags", "ad")));
 
+                updateCounters();
                 updateScaleCanvasButton(false);
+                updateAddPenButton(false);
+                updateAddIncomeButton(false);
+                updateMergePenButton(false);
 
             } else if (mergePenPending) {
                 int level = spiroGame.mergePaints(true);
@@ -1705,7 +1717,11 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                 // Every video merge shows the popup, not only new grades; paintGrade and
                 // canUpgradePen are left as they are.
                 showUnlockDialog(AppSettings.upgradePictures[level - 1], getResources().getString(R.string.Upgrade_pen));
+                updateCounters();
                 updateMergePenButton(false);
+                updateAddPenButton(false);
+                updateScaleCanvasButton(false);
+                updateAddIncomeButton(false);
             } else if (sellArtPending) {
                 // sellArtWaiting held the countdown during the video, so this is the multiplier
                 // shown when the button was tapped. At x2 the countdown is not held, but it has no

@@ -315,12 +315,12 @@ class SpiroEngine(
         val now = System.currentTimeMillis()
         val earn =  (now - lastTickTime) * effectiveRate()
         zoomed = true
-        lastTickTime = now - earn / effectiveRate()
         when {
             // The zoom is truncated to a whole number, so 1.9 becomes 1.
             isY -> zoomY = z.toLong()
             else -> zoomX = z.toLong()
         }
+        lastTickTime = now - earn / effectiveRate()
         val sd = animatedScale - 1f
         scaleDelta =  (effectiveRate() * sd).toLong()
         listener.onBalanceChanged(displayedIncome)
