@@ -258,8 +258,8 @@ public class ColouringTest {
         fillAndFinish();
         int filled = shown(LEFT, 0.5f);
         click(R.id.image);
-        // SystemClock.sleep doesn't wait under Robolectric, so a pass would clear its fill at once:
-        // the replay is held at its first point, as its pause holds it.
+        // Each pass clears its fills when it ends: the replay is held at its first point, as its
+        // pause holds it, while the test looks.
         canvas.setListener((ColoringCanvas.CanvasListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{ColoringCanvas.CanvasListener.class}, (proxy, method, args) -> {
                     if (method.getName().equals("onProgress")) ReflectionHelpers.setField(canvas, "paused", true);

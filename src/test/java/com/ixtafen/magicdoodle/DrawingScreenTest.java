@@ -72,7 +72,7 @@ public class DrawingScreenTest {
 
     @After
     public void stopReplay() throws InterruptedException {
-        // A replay thread runs until stopped; it would go on advancing the next test's clock.
+        // A replay thread runs until stopped; it would go on drawing during the next test.
         if (canvas != null) {
             canvas.stopDrawing();
             Thread.sleep(200);
