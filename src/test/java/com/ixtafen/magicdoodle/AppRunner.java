@@ -98,11 +98,12 @@ public final class AppRunner {
             ActivityController<? extends Activity> running = stack.stream().filter(c -> cls.isInstance(c.get())).findFirst().orElse(null);
             if (running != null && RuntimeEnvironment.getApplication().getPackageManager()
                     .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
-                for (ActivityController<? extends Activity> above : stack.subList(stack.indexOf(running) + 1, stack.size())) {
-                    above.get().finish();
-                    above.destroy();
+                List<ActivityController<? extends Activity>> above = stack.subList(stack.indexOf(running) + 1, stack.size());
+                for (ActivityController<? extends Activity> closing : above) {
+                    closing.get().finish();
+                    closing.destroy();
                 }
-                stack.subList(stack.indexOf(running) + 1, stack.size()).clear();
+                above.clear();
                 controller = running.newIntent(intent).restart().resume();
             } else {
                 controller = Robolectric.buildActivity(cls, intent).setup();
