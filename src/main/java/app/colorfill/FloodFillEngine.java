@@ -82,7 +82,7 @@ class FloodFillEngine {
      */
     private int fillPhase = 0;
     private boolean maskInited;
-    private boolean maskFailed = true;
+    private boolean maskFailed = false;
 
     /**
      * Takes bounds from the script's own pass; if they are empty, it tries the reduce pass.
@@ -143,6 +143,7 @@ class FloodFillEngine {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        messageHandler.setLatch(null);
 
         // No bounds at all: report the whole bitmap so no changed pixel is missed.
         if (isDirtyEmpty()) {
@@ -284,6 +285,10 @@ class FloodFillEngine {
         indexAllocation = targetAllocation = tempAllocation = null;
         destroyAllocation(shaderAllocation);
         shaderAllocation = null;
+        destroyAllocation(dirtyAllocation);
+        dirtyAllocation = null;
+        destroyAllocation(edgeResult);
+        edgeResult = null;
         fillScript.destroy();
         fillScript = null;
         if(edgeScript != null) {
@@ -310,19 +315,19 @@ class FloodFillEngine {
             this.countOut = countOut;
         }
 
-        public void setLatch(CountDownLatch latch) {
+        public synchronized void setLatch(CountDownLatch latch) {
             this.latch = latch;
         }
 
         @Override
-        public void run() {
+        public synchronized void run() {
             // whiteCountPending decides which kind of message this is; one message is consumed per
             // call.
             if(whiteCountPending) {
                 countOut[0] = mData[0];
                 whiteCountPending = false;
                 FillLogger.info("white count " + countOut[0]);
-            } else {
+            } else if (latch != null) {
                 dirtyOut.set(mData[0], mData[1], mData[2], mData[3]);
             }
 
@@ -439,6 +444,7 @@ class FloodFillEngine {
 
     public void setShaderBitmap(Bitmap shaderBitmap) {
         // The script gets the shader's size to sample it; the target shader tiles it with REPEAT.
+        destroyAllocation(shaderAllocation);
         shaderAllocation = Allocation.createFromBitmap(renderScript, shaderBitmap);
         shaderAllocation.copyFrom(shaderBitmap);
         fillScript.setShader(shaderAllocation, shaderBitmap.getWidth(), shaderBitmap.getHeight());
