@@ -14,7 +14,7 @@ class RenderScriptProvider {
      * Creates one RenderScript per process from the application context and hands the same
      * instance to every caller.
      */
-    public static RenderScript getRenderScript(final Context context) {
+    public static synchronized RenderScript getRenderScript(final Context context) {
         if (renderScript == null) {
             synchronized (context.getApplicationContext()) {
                 renderScript = RenderScript.create(context.getApplicationContext());
