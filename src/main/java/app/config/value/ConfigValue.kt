@@ -63,10 +63,10 @@ abstract class ConfigValue {
     }
 
     /**
-     * The hash depends only on the runtime class, not on the string.
+     * The hash depends only on the string form, matching equals.
      */
     override fun hashCode(): Int {
-        return javaClass.hashCode()
+        return getString().hashCode()
     }
 
     companion object
