@@ -29,8 +29,8 @@ open class FullScreenDialog(context: Context) : Dialog(context, R.style.Dialog) 
         // On the first show, onCreate runs inside super.show(), after this masking, so the
         // fullscreen flag is set again there.
         val lp = window!!.attributes
-        // only the dim-behind flag is kept
-        lp.flags = lp.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        // only the dim-behind and fullscreen flags are kept
+        lp.flags = lp.flags and (WindowManager.LayoutParams.FLAG_DIM_BEHIND or WindowManager.LayoutParams.FLAG_FULLSCREEN)
         lp.dimAmount = 0.7f
         window!!.attributes = lp
         super.show()
