@@ -146,9 +146,10 @@ public class SpiroAdDialog extends Dialog implements View.OnClickListener,View.O
         // Taps on the root view fall into the default branch and are swallowed, so tapping the
         // backdrop does not close the dialog.
         view.setOnClickListener(this);
+        view.setOnTouchListener(this);
         dialog.setCanceledOnTouchOutside(false);
         // With both flags off, neither the back key nor an outside touch can close the dialog, so
-        // the listener hears only sure or cancel.
+        // it closes only on sure or cancel.
         dialog.setCancelable(false);
         dialog.show();
         this.dialog = dialog;
