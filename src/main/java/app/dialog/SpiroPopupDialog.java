@@ -119,6 +119,7 @@ public class SpiroPopupDialog extends Dialog implements View.OnClickListener, Vi
         sureButton.setBackground(drawable);
 
         sureButton.setOnClickListener(this);
+        sureButton.setOnTouchListener(this);
         // Root-view taps reach the default branch and do nothing, so only the sure button closes
         // the dialog.
         view.setOnClickListener(this);
