@@ -41,7 +41,12 @@ class FrameEncoder private constructor(size: Point, path: String, private val fr
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
             surface = codec.createInputSurface()
             codec.start()
-            muxer = MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+            muxer = try {
+                MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+            } catch (e: Exception) {
+                surface.release()
+                throw e
+            }
         } catch (e: Exception) {
             codec.release()
             throw e
