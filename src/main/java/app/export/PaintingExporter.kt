@@ -45,6 +45,7 @@ class PaintingExporter(
     private val backgroundRect = Rect(0, 0, background?.width ?: 0, background?.height ?: 0)
     private val destRect = Rect(0, 0, this.width, this.height)
 
+    @Volatile
     private var cancelled = false
 
     init {
@@ -95,14 +96,18 @@ class PaintingExporter(
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 ex.message?.let { listener.onError(it) }
+                recycleBitmaps()
                 return
             }
         }
-        // Scales frames only when the fallback size is in use. halfMatrix uses twice the factor
-        // because halfBitmap is half size, e.g. 832/1080 gives 0.77 and 1.54.
+        // halfBitmap is half size, so halfMatrix doubles it. With the fallback size both also scale
+        // to it, e.g. 832/1080 gives 0.77 and 1.54.
         if (videoSize.x != this.width || videoSize.y != this.height) {
             paintMatrix.setScale(videoSize.x.toFloat() / this.width, videoSize.y.toFloat() / this.height)
             halfMatrix.setScale(2f * videoSize.x.toFloat() / this.width, 2f * videoSize.y.toFloat() / this.height)
+            destRect.set(0, 0, videoSize.x, videoSize.y)
+        } else {
+            halfMatrix.setScale(2f, 2f)
         }
         // Records whose oldWork is not 0 have their points scaled by width/720, e.g. x = 360 with
         // width 1080 becomes 540.
@@ -155,6 +160,7 @@ class PaintingExporter(
                         } catch (ignored: Exception) { }
                         file.deleteOnExit()
                         e.message?.let { listener.onError(it) }
+                        recycleBitmaps()
                         return
                     }
                 }
@@ -173,7 +179,12 @@ class PaintingExporter(
                 encoder?.postCanvas(canvas)
             } catch (e: Exception) {
                 e.printStackTrace()
+                try {
+                    encoder?.abort()
+                } catch (ignored: Exception) { }
+                file.deleteOnExit()
                 e.message?.let { listener.onError(it) }
+                recycleBitmaps()
                 return
             }
         }
@@ -182,6 +193,7 @@ class PaintingExporter(
                 it.finish()
             } catch (e: Exception) {
                 e.message?.let { m -> listener.onError(m) }
+                recycleBitmaps()
                 return
             }
         }
