@@ -56,7 +56,7 @@ class PicturePopupController(
     fun showPicturePopup(anchorView: View, maskView: View, curPictureType: PictureTypeEnum) {
         val adapter = pictureAdapter ?: PictureAdapter(context, object : ItemClickListener<PictureTypeEnum> {
             override fun onItemClick(data: PictureTypeEnum, type: Int, v: View, vararg others: Any?) {
-                clickListener.onItemClick(data, type, v, others)
+                clickListener.onItemClick(data, type, v, *others)
             }
         }).also { pictureAdapter = it }
         adapter.selectedItem = curPictureType
