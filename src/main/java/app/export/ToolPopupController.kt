@@ -186,7 +186,7 @@ class ToolPopupController(
                 // Forwards brush clicks to the shared listener, which receives every tool's data
                 // typed as Any.
                 override fun onItemClick(data: BrushEnums, type: Int, v: View, vararg others: Any?) {
-                    clickListener.onItemClick(data, type, v, others)
+                    clickListener.onItemClick(data, type, v, *others)
                 }
             }
         }
@@ -212,7 +212,7 @@ class ToolPopupController(
             brushAdapter = it
             it.itemClickListener = object : ItemClickListener<BrushEnums> {
                 override fun onItemClick(data: BrushEnums, type: Int, v: View, vararg others: Any?) {
-                    clickListener.onItemClick(data, type, v, others)
+                    clickListener.onItemClick(data, type, v, *others)
                 }
             }
         }
@@ -238,7 +238,7 @@ class ToolPopupController(
             bgImageAdapter = it
             it.itemClickListener = object : ItemClickListener<Int> {
                 override fun onItemClick(data: Int, type: Int, v: View, vararg others: Any?) {
-                    clickListener.onItemClick(data, type, v, others)
+                    clickListener.onItemClick(data, type, v, *others)
                 }
             }
         }
@@ -262,7 +262,7 @@ class ToolPopupController(
 
         val adapter = linesAdapter ?: LinesAdapter(context, object : ItemClickListener<BrushTypeEnum> {
             override fun onItemClick(data: BrushTypeEnum, type: Int, v: View, vararg others: Any?) {
-                clickListener.onItemClick(data, type, v, others)
+                clickListener.onItemClick(data, type, v, *others)
             }
         }).also { linesAdapter = it }
         adapter.selectedItem = curBrushType
@@ -296,7 +296,7 @@ class ToolPopupController(
 
         val adapter = linesAdapter ?: LinesAdapter(context, object : ItemClickListener<BrushTypeEnum> {
             override fun onItemClick(data: BrushTypeEnum, type: Int, v: View, vararg others: Any?) {
-                clickListener.onItemClick(data, type, v, others)
+                clickListener.onItemClick(data, type, v, *others)
             }
         }).also { linesAdapter = it }
         adapter.selectedItem = curBrushType
