@@ -111,7 +111,7 @@ public abstract class BaseBrush<T extends BaseAction> implements Brush {
     public void drawAt(Canvas canvas, float x, float y) {
         for (int i = 0; i < getBrushCount(); i++) {
             canvas.save();
-            canvas.rotate(360 / getBrushCount() * i, centerX, centerY);
+            canvas.rotate(360f / getBrushCount() * i, centerX, centerY);
             canvas.drawCircle(x, y, getLineWidth(), brushPaint);
             if (isMirrored()) {
                 canvas.drawCircle(canvas.getWidth() - x, y, getLineWidth(), brushPaint);
