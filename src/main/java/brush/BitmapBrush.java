@@ -131,10 +131,10 @@ public class BitmapBrush extends BitmapBrush2{
         //清空画布
         brushCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         if(x==-1000f) {
-            if(brushBitmap != null && brushBitmap.isRecycled()) {
+            if(brushBitmap != null && !brushBitmap.isRecycled()) {
                 brushBitmap.recycle();
             }
-            if(bitmapCache != null && bitmapCache.isRecycled()) {
+            if(bitmapCache != null && !bitmapCache.isRecycled()) {
                 bitmapCache.recycle();
             }
         }
