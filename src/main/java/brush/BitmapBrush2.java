@@ -150,8 +150,8 @@ public abstract class BitmapBrush2 extends StrokeBrush<BrushRecord, BrushStroke<
             // left edge at 900 - halfW.
             rightMatrix.setTranslate(canvas.getWidth() - currentX - halfW, currentY - halfH);
             if (isMirrored()) {
-                mirrorMatrixLeft.setTranslate(Math.abs(canvas.getWidth() / 2 - currentX - halfW), currentY - halfW);
-                mirrorMatrixRight.setTranslate((currentX - halfW < canvas.getWidth() / 2 ? currentX - halfW : canvas.getWidth() - currentX - halfW) + canvas.getWidth() / 2, currentY - halfW);
+                mirrorMatrixLeft.setTranslate(Math.abs(canvas.getWidth() / 2 - currentX - halfW), currentY - halfH);
+                mirrorMatrixRight.setTranslate((currentX - halfW < canvas.getWidth() / 2 ? currentX - halfW : canvas.getWidth() - currentX - halfW) + canvas.getWidth() / 2, currentY - halfH);
             }
         }
 
@@ -180,7 +180,7 @@ public abstract class BitmapBrush2 extends StrokeBrush<BrushRecord, BrushStroke<
             if (isGridY()&&rowSlot!=-1&&currentX!=-1000){
                 for (int k = 0; k < 4; k++) {
                     if (rowSlot != k) {
-                        brushMatrix.setTranslate(currentX - halfW, currentY - halfW + (k - rowSlot) * (canvas.getHeight() / 4));
+                        brushMatrix.setTranslate(currentX - halfW, currentY - halfH + (k - rowSlot) * (canvas.getHeight() / 4));
                         canvas.drawBitmap(scaledBitmap, brushMatrix, null);
                     }
                 }
@@ -190,7 +190,7 @@ public abstract class BitmapBrush2 extends StrokeBrush<BrushRecord, BrushStroke<
                 for (int k = 0; k < 3; k++) {
                     for (int i2 = 0; i2 < 3; i2++) {
                         if (colSlot != k || colSlot2 != i2) {
-                            brushMatrix.setTranslate(currentX - halfW + (k - colSlot) * (canvas.getWidth() / 3), currentY - halfW + (i2 - colSlot2) * (canvas.getHeight() / 3));
+                            brushMatrix.setTranslate(currentX - halfW + (k - colSlot) * (canvas.getWidth() / 3), currentY - halfH + (i2 - colSlot2) * (canvas.getHeight() / 3));
                             canvas.drawBitmap(scaledBitmap, brushMatrix, null);
                         }
                     }
