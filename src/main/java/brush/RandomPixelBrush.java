@@ -126,6 +126,7 @@ public class RandomPixelBrush extends BitmapBrush2 {
             for (int i = 0; i < getSymmetryCount(); i++) {
                 canvas.save();
                 canvas.rotate(360f / getSymmetryCount() * i, (isStartOfStroke()?anchorX:getCenterX()), (isStartOfStroke()?anchorY: getCenterY()));
+                spinMatrix.setTranslate(canX - spinSize / 2, canY - spinSize / 2);
                 canvas.drawBitmap(spinBitmap, spinMatrix, null);
                 // draw mirrors part
                 if (isMirrored()) {
@@ -168,11 +169,11 @@ public class RandomPixelBrush extends BitmapBrush2 {
 
         }
         if (currentX == -1000f) {
-            if (spinBitmap != null && spinBitmap.isRecycled())
+            if (spinBitmap != null && !spinBitmap.isRecycled())
                 spinBitmap.recycle();
-            if (mirrorBitmap2 != null && mirrorBitmap2.isRecycled())
+            if (mirrorBitmap2 != null && !mirrorBitmap2.isRecycled())
                 mirrorBitmap2.recycle();
-            if (pixelBitmap != null && pixelBitmap.isRecycled())
+            if (pixelBitmap != null && !pixelBitmap.isRecycled())
                 pixelBitmap.recycle();
         }
 
