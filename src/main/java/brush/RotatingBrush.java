@@ -102,6 +102,7 @@ public class RotatingBrush extends BitmapBrush2 {
         for (int i = 0; i < getSymmetryCount(); i++) {
             canvas.save();
             canvas.rotate(360f / getSymmetryCount() * i, (isStartOfStroke()?anchorX:getCenterX()), (isStartOfStroke()?anchorY: getCenterY()));
+            brushMatrix.setTranslate(currentX - halfW, currentY - halfH);
             canvas.drawBitmap(spinBitmap, brushMatrix, null);
             // draw mirrors part
             if (isMirrored()) {
@@ -144,9 +145,9 @@ public class RotatingBrush extends BitmapBrush2 {
         // Cleared after use so the next point's rotated frame does not pile onto this one.
         spinCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         if (currentX == -1000f) {
-            if (spinBitmap != null && spinBitmap.isRecycled())
+            if (spinBitmap != null && !spinBitmap.isRecycled())
                 spinBitmap.recycle();
-            if (rotatedMirror != null && rotatedMirror.isRecycled())
+            if (rotatedMirror != null && !rotatedMirror.isRecycled())
                 rotatedMirror.recycle();
         }
 
