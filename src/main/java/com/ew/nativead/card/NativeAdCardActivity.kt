@@ -194,6 +194,8 @@ class NativeAdCardActivity : AppCompatActivity() {
         override fun transformPage(page: View, pos: Float) {
             when {
                 pos == 0f -> {
+                    page.scaleX = 1f
+                    page.scaleY = 1f
                 }
                 // Pages more than one page away stay at minScale.
                 pos < -1 || pos > 1 -> {
