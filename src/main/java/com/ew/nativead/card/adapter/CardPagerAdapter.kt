@@ -192,10 +192,11 @@ class CardPagerAdapter(private val configInfo: ConfigInfo) : PagerAdapter() {
 
             // Releases the player as soon as the texture goes away and shows the cover again.
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-                this.surface = null
                 this@Holder.onDestroy()
+                this.surface?.release()
+                this.surface = null
                 ivImage.visibility = View.VISIBLE
-                return false
+                return true
             }
 
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
@@ -266,17 +267,18 @@ class CardPagerAdapter(private val configInfo: ConfigInfo) : PagerAdapter() {
         }
 
         fun onDestroy() {
-            // Stopping and releasing run on a new thread. videoView is cleared there, not on the
-            // calling thread.
+            // Stopping and releasing run on a new thread. videoView is cleared on the calling
+            // thread, before that thread starts.
+            val player = videoView ?: return
+            videoView = null
             object : Thread() {
                 override fun run() {
                     try {
-                        if (videoView?.isPlaying == true) {
-                            videoView?.stop()
+                        if (player.isPlaying) {
+                            player.stop()
                         }
-                        videoView?.reset()
-                        videoView?.release()
-                        videoView = null
+                        player.reset()
+                        player.release()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
