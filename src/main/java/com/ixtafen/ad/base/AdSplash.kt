@@ -163,9 +163,8 @@ abstract class AdSplash(context: Context) {
                 onAdShown("inner_test")
                 val activity = StatePool.get("curActivity")
                 if (activity is FragmentActivity) {
-                    // The dialog uses the splash context, not the activity. The activity only
-                    // decides whether a dialog is shown at all.
-                    AlertDialog.Builder(context)
+                    // The dialog is built on the current activity, not the splash context.
+                    AlertDialog.Builder(activity)
                         .setTitle("广告")
                         .setMessage("模拟广告流程")
                         .setPositiveButton("关闭"
