@@ -76,9 +76,10 @@ open class RewardVideoProxy(private val adId: String, private val adjustEvent: S
             } else {
                 AdManager.showRewardVideoWithCallback()
             }
-            // Here ad_call is logged even when AdCreator.isEnabled is false. In the other branch
-            // it is logged only when enabled.
-            EwEventSDK.getEventLogger().logEvent(context, "ad_call", mapOf("flags" to flags, "ad_id" to adId, "ad_type" to "video"))
+            // Here ad_call is logged only when AdCreator.isEnabled is true, as in the other branch.
+            if (AdCreator.isEnabled) {
+                EwEventSDK.getEventLogger().logEvent(context, "ad_call", mapOf("flags" to flags, "ad_id" to adId, "ad_type" to "video"))
+            }
         } else if (AdCreator.isEnabled) {
             EwEventSDK.getEventLogger().logEvent(context, "ad_call", mapOf("flags" to flags, "ad_id" to adId, "ad_type" to "video"))
         }
