@@ -41,6 +41,9 @@ class SdkXAdImp(
     // 初始化过
     private var initialized = false
 
+    // 调试信息已添加
+    private var debugInfoAdded = false
+
     private fun initAd(activity: AppCompatActivity) {
         setInterstitial(SdkXInterstitialImp(activity))
         setVideo(SdkXVideoImp(activity))
@@ -50,7 +53,8 @@ class SdkXAdImp(
 
         DebugLogs.logHelper.getLogger()?.log("初始化Activity")
 
-        DebuggerHub.getGroup("app_ad_platform")?.apply {
+        if (!debugInfoAdded) DebuggerHub.getGroup("app_ad_platform")?.apply {
+            debugInfoAdded = true
             DebugLogs.logHelper.getSwitchInfo()?.apply {
                 add(this)
             }
