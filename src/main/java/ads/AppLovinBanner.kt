@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.applovin.mediation.MaxAd
-import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxAdRevenueListener
+import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAdView
 import com.ixtafen.ad.base.AdBanner
@@ -16,7 +16,7 @@ import com.ixtafen.ad.base.AdBanner
 /**
  * A MAX banner, placed in the parent it is shown in at the given gravity.
  */
-class AppLovinBanner(activity: FragmentActivity, unitId: String) : AdBanner(activity), MaxAdListener,
+class AppLovinBanner(activity: FragmentActivity, unitId: String) : AdBanner(activity), MaxAdViewAdListener,
     MaxAdRevenueListener {
 
     companion object {
@@ -60,6 +60,10 @@ class AppLovinBanner(activity: FragmentActivity, unitId: String) : AdBanner(acti
     override fun onAdDisplayed(ad: MaxAd?) {}
 
     override fun onAdHidden(ad: MaxAd?) {}
+
+    override fun onAdExpanded(ad: MaxAd?) {}
+
+    override fun onAdCollapsed(ad: MaxAd?) {}
 
     override fun onAdClicked(ad: MaxAd?) = onAdClicked(ad?.networkName)
 

@@ -7,14 +7,14 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxAdViewAdListener;
 
 /** A loaded banner is shown at once, so each load is followed by its impression (0 USD). */
 public class MaxAdView extends FrameLayout {
     private final String adUnitId;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private MaxAdListener listener;
+    private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private boolean destroyed;
 
@@ -23,7 +23,7 @@ public class MaxAdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public void setListener(MaxAdListener listener) {
+    public void setListener(MaxAdViewAdListener listener) {
         this.listener = listener;
     }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdRevenueListener
+import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
@@ -101,7 +102,7 @@ object Ads : AdsComponent {
     override val bannerHeight: Int
         get() = (50 * (SdkLifecycleObserver.current?.resources?.displayMetrics?.density ?: 1f)).toInt()
 
-    private class Events(private val type: AdType) : MaxRewardedAdListener, MaxAdRevenueListener {
+    private class Events(private val type: AdType) : MaxRewardedAdListener, MaxAdViewAdListener, MaxAdRevenueListener {
         private fun ad(ad: MaxAd?) = Ad(type, ad?.networkName ?: "unknown", ad?.adUnitId ?: "", AdRevenue(ad?.revenue ?: 0.0, "USD"), ad)
 
         override fun onAdLoaded(ad: MaxAd?) {
@@ -125,6 +126,12 @@ object Ads : AdsComponent {
 
         override fun onAdClicked(ad: MaxAd?) {
             listener?.onAdClicked(ad(ad))
+        }
+
+        override fun onAdExpanded(ad: MaxAd?) {
+        }
+
+        override fun onAdCollapsed(ad: MaxAd?) {
         }
 
         override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
