@@ -1,6 +1,7 @@
 package com.ixtafen.analytics.event
 
 import android.os.Bundle
+import android.util.Log
 import com.ixtafen.analytics.AnalyticsCore
 import com.ixtafen.shared_preferences.SharedPreferencesProperty
 
@@ -108,7 +109,7 @@ object EventHelper{
     fun logEventWithPairs(event: String, pairs: Array<out Pair<String, Any>>) {
         if (AnalyticsCore.isDebug()) {
             // In debug mode the event is only described, not sent
-            buildString {
+            Log.d("EventHelper", buildString {
                 append(event)
                 append("-->\n")
                 for (index in pairs.indices) {
@@ -119,7 +120,7 @@ object EventHelper{
                     append(']')
                     append('\n')
                 }
-            }
+            })
         } else if (pairs.isEmpty()) {
             AnalyticsCore.getFirebaseAnalytics().logEvent(event, null)
         } else {
