@@ -61,7 +61,8 @@ public class ColoringCanvas extends FrameLayout {
     private volatile boolean paused, stopRequested;
     private Thread paintThread;
     private final Runnable paintFinished = this::onPaintFinished;
-    private boolean idle = true, resumeRequested = false, undoRequested = false, strokeBusy = false, loadingImage = false;
+    private boolean idle = true, resumeRequested = false, undoRequested = false, loadingImage = false;
+    private volatile boolean strokeBusy = false;
     private CanvasListener listener;
     private int brushColor = Color.parseColor("#FFE40808");
     private BrushEnums brushType = BrushEnums.COLORING_TEXTURE;
@@ -776,6 +777,9 @@ public class ColoringCanvas extends FrameLayout {
             }
         }
         removeCallbacks(paintFinished);
+        if (workThread != null) {
+            workThread.quit();
+        }
         markDirty();
         tempView.recycleBitmaps();
         mainView.recycleBitmaps();
@@ -1007,7 +1011,7 @@ public class ColoringCanvas extends FrameLayout {
             // themselves.
             if (evicted) {
                 // Evicted steps are merged into the overlay bitmap
-                savedStep = savedStep + key.intValue();
+                savedStep = savedStep + 1;
                 if (overlayCanvas == null) {
                     overlayBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_4444);
                     overlayCanvas = new Canvas(overlayBitmap);
