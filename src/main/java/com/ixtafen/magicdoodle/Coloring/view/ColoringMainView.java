@@ -73,6 +73,11 @@ public class ColoringMainView extends View {
 
                 overlayBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 overlayCanvas = new Canvas(overlayBitmap);
+                if (filterStyle != 0 && filterShader != null) {
+                    drawPaint.setShader(filterShader);
+                    overlayCanvas.drawRect(0, 0, width, height, drawPaint);
+                    drawPaint.setShader(null);
+                }
 
                 resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 resultCanvas = new Canvas(resultBitmap);
