@@ -102,8 +102,8 @@ public class ScaleChildFrameLayout extends FrameLayout {
                         startDistance = Math.sqrt(x * x + y * y);
                         focusX = (event.getX(0) + event.getX(1)) / 2f;
                         focusY = (event.getY(0) + event.getY(1)) / 2f;
-                        pivotX = (focusX - (canvas.getTranslationX() + canvas.getWidth() / 2f + getLeft())) / startScale;
-                        pivotY = (focusY - (canvas.getTranslationY() + canvas.getHeight() / 2f + getTop())) / startScale;
+                        pivotX = (focusX - (canvas.getTranslationX() + canvas.getWidth() / 2f + canvas.getLeft())) / startScale;
+                        pivotY = (focusY - (canvas.getTranslationY() + canvas.getHeight() / 2f + canvas.getTop())) / startScale;
                         startTranslationX = canvas.getTranslationX();
                         startTranslationY = canvas.getTranslationY();
                         scaling = true;
