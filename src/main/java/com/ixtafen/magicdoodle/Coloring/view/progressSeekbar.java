@@ -112,9 +112,9 @@ public class progressSeekbar extends View {
             // Overwrites the default of 10, so touches before the first draw still use the old
             // radius.
             pointRadius=getResources().getDimensionPixelSize(R.dimen.dimen_20dp)/2;
-            // Stretches the track bitmap across the width between the two margins and over the
-            // full view height.
-            bitmapMatrix.setScale(1f*(getWidth()-2*pointRadius)/trackBitmap.getWidth(),1f* getHeight()/trackBitmap.getHeight());
+            // Stretches the track bitmap across the width between the two margins and over a
+            // 25dp band centred vertically.
+            bitmapMatrix.setScale(1f*(getWidth()-2*pointRadius)/trackBitmap.getWidth(),1f* getResources().getDimensionPixelSize(R.dimen.dimen_25dp)/trackBitmap.getHeight());
             bitmapMatrix.postTranslate(pointRadius,(getHeight()-getResources().getDimensionPixelSize(R.dimen.dimen_25dp))/2.0F);
             xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
         }
