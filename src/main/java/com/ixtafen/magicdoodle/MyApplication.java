@@ -304,18 +304,16 @@ public class MyApplication extends Application {
                                         Adjust.trackEvent(new AdjustEvent("tudf8c"));
                                         AppSettings.adRevenueTotal += revenue;
                                         PreferenceUtils.putDouble(MyApplication.this, "AdRevenue", "adrevenue", AppSettings.adRevenueTotal);
-                                        // Whole hours left until adRevenueDeadline, truncated
-                                        // toward zero. For example, 90 minutes left gives
-                                        // 5,400,000 / 3,600,000 = 1, and 30 minutes past the
-                                        // deadline gives 0. Once the deadline has passed, the
-                                        // value is never positive, so all three tiers are checked.
-                                        long hours = (AppSettings.adRevenueTime - System.currentTimeMillis()) / 3600000;
-                                        // The tiers are nested. At 7 hours or less the 168H
-                                        // thresholds apply, at 2 or less the 48H ones are added,
-                                        // and at 1 or less the 24H ones are added.
-                                        if (hours <= 7) {
-                                            if (hours <= 2) {
-                                                if (hours <= 1) {
+                                        // Whole hours elapsed since adRevenueTime, truncated
+                                        // toward zero. For example, 90 minutes elapsed gives
+                                        // 5,400,000 / 3,600,000 = 1.
+                                        long hours = (System.currentTimeMillis() - AppSettings.adRevenueTime) / 3600000;
+                                        // The tiers are nested. Under 168 hours the 168H
+                                        // thresholds apply, under 48 the 48H ones are added,
+                                        // and under 24 the 24H ones are added.
+                                        if (hours < 168) {
+                                            if (hours < 48) {
+                                                if (hours < 24) {
                                                     // Thresholds must be checked in ascending order,
                                                     // because each track call only fires above the
                                                     // stored level and then raises it. With a total of
