@@ -120,7 +120,7 @@ public class NewWorkActivity extends BaseActivity implements View.OnTouchListene
             paintingCanvas.requestStop();
             isPanelExpanded = true;
             animatePanel(true);
-            isPlaying = true;
+            isPlaying = false;
         } else if (paintingCanvas.canSave()) {
             AdvDialog.AdvDialogBuilder builder = new AdvDialog.AdvDialogBuilder(this);
             builder.setTitleResId(R.string.exit);
