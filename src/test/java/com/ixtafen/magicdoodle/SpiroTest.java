@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import com.ixtafen.magicdoodle.activity.ScrewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The spiro game, opened as the home screen's spiro button opens it (the button is hidden). */
@@ -70,5 +72,19 @@ public class SpiroTest {
         open();
         assertEquals(balance, Integer.parseInt(text(R.id.current_monkey_txt)));
         assertTrue(AppRunner.await(() -> value() >= unsold));
+    }
+
+    @Test
+    public void aPremiumPlayersBoostVideoStartsTheBoost() throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("VIP", Context.MODE_PRIVATE).edit()
+                .putBoolean("isnewVIP", true).commit();
+        main = AppRunner.startUntil(MainActivity.class);
+        AppRunner.acceptPolicy();
+        open();
+        View boost = screw.findViewById(R.id.ad_speed);
+        assertTrue(AppRunner.await(boost::isShown));
+        boost.performClick();
+        AppRunner.idle(1000);
+        assertTrue(boost.findViewById(R.id.ad_time).isShown());
     }
 }

@@ -231,7 +231,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
 
     SpiroEngine spiroGame;
 
-    // Shared step for the reward popup banner and the floating button animation
+    // Step of the floating button highlight animation
     private static int bannerPhase;
 
     /**
@@ -239,16 +239,15 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
      */
     private Handler promptHandler = new Handler();
     /**
-     * Shows one reward banner, picked by bannerPhase. animRunnable advances that same counter
-     * every 10 s, so which banner appears depends on where the highlight cycle stands when this
-     * runs. Kinds 0 to 3 must match the cases in dialogListener.
+     * Shows one reward banner, picked by popupCount, which dialogListener advances on each
+     * accept or refuse. Kinds 0 to 3 must match the cases in dialogListener.
      */
     Runnable promptRunnable = new Runnable() {
         @Override
         public void run() {
             // Show Reward Video popup banner
 
-            switch (bannerPhase) {
+            switch (popupCount) {
                 case 0:
                     showRewardDialog(R.drawable.pic_sudu_tanchuang, 0, getResources().getString(R.string.Speed3x), getResources().getString(R.string.Speed));
                     break;
@@ -259,13 +258,13 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                     // Popup banner to show "New type"
                     // Scan for first locked entry
                     for (int i = 1; i < 8; ++i) {
-                        // With every style from 1 to 7 unlocked, no banner appears this round.
+                        // With every style from 1 to 7 unlocked, the auto-clicking banner is shown instead.
                         if (MyApplication.spiroLocked.hasFlag(1 << i)) {
                             showRewardDialog(AppSettings.newTypePictures[i], 2, getResources().getString(R.string.New_Draw_Type), getResources().getString(R.string.Draw_Type));
-                            break;
+                            return;
                         }
                     }
-                    break;
+                    // falls through to case 3
                 case 3:
                     showRewardDialog(R.drawable.pic_changan_tanchuang, 3, getResources().getString(R.string.Auto_clicking), getResources().getString(R.string.Speed));
                     break;
@@ -1128,9 +1127,13 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                         canUpgradePen = true;
                     }
                 } else if (action == -2) {
-                    idleTimer.cancel();
+                    if (idleTimer != null) {
+                        idleTimer.cancel();
+                    }
                 } else {
-                    idleTimer.start();
+                    if (idleTimer != null) {
+                        idleTimer.start();
+                    }
                 }
             }
         });
@@ -1593,8 +1596,10 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                 speedAdTime.setVisibility(View.VISIBLE);
                 startAdCountdown(30000, 0);
 
-                promptHandler.removeCallbacks(promptRunnable);
-                promptHandler.postDelayed(promptRunnable, 60000L);
+                if (promptHandler != null) {
+                    promptHandler.removeCallbacks(promptRunnable);
+                    promptHandler.postDelayed(promptRunnable, 60000L);
+                }
             } else if (speedX3Pending) {
                 // Set speed modifier to x3 for thirty seconds
                 spiroGame.setZoom(3.0f, true);
@@ -1660,8 +1665,10 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                 longpressAdLight.setAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate));
                 longpressAdTime.setVisibility(View.VISIBLE);
                 startAdCountdown(30000, 1);
-                promptHandler.removeCallbacks(promptRunnable);
-                promptHandler.postDelayed(promptRunnable, 60000L);
+                if (promptHandler != null) {
+                    promptHandler.removeCallbacks(promptRunnable);
+                    promptHandler.postDelayed(promptRunnable, 60000L);
+                }
             } else if (speedX5Pending) {
                 // Long press at x5 for thirty seconds
                 AppSettings.longpressActive = true;
@@ -1682,8 +1689,10 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                 sellArtLevel = 3;
                 startAdCountdown(30000, 2);
                 SpiroView.Companion.setHighlighted(true);
-                promptHandler.removeCallbacks(promptRunnable);
-                promptHandler.postDelayed(promptRunnable, 60000L);
+                if (promptHandler != null) {
+                    promptHandler.removeCallbacks(promptRunnable);
+                    promptHandler.postDelayed(promptRunnable, 60000L);
+                }
             } else if (addPenPending) {
                 spiroGame.buyPaint(true);
                 EwEventSDK.getEventLogger().logEvent(this, "counting", MapsKt.mapOf(ParamUtils.pair("target_key", "AddPen"), ParamUtils.pair("flags", "ad")));
@@ -1763,6 +1772,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
                 sellArtPending = false;
                 sellArtWaiting = false;
             }
+            newTypeVideoPending = false;
             resetPendingFlags();
         }
         // Only the interstitial started from the idle dialog restarts the idle timer here.
