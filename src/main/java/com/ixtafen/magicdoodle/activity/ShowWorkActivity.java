@@ -90,7 +90,8 @@ public class ShowWorkActivity extends BaseActivity implements View.OnClickListen
             adapter.notifyItemRemoved(currentIndex);
             // Later items are rebound because their first/middle/last view type depends on
             // position.
-            adapter.notifyItemRangeChanged(currentIndex, workPaths.size() - currentIndex + 1);
+            int rebindStart = Math.max(currentIndex - 1, 0);
+            adapter.notifyItemRangeChanged(rebindStart, workPaths.size() - rebindStart);
             // If the last item was removed, step back one item and pull the offset back by one
             // item width. This keeps scrollOffset / itemWidth equal to currentIndex. When the list
             // empties, the index becomes -1, which the range guards treat as no selection.
@@ -430,9 +431,16 @@ public class ShowWorkActivity extends BaseActivity implements View.OnClickListen
      * first scan the names
      */
     private void scanWorks(File works) {
-        works.listFiles((dir,name) -> addWorkIfExists(works, dir, name));
-        Collections.sort(workPaths, (o1, o2) -> compareNamesDescending(o1, o2));
-        handler.post(() -> updateEmptyState());
+        String[] names = works.list();
+        handler.post(() -> {
+            if (names != null) {
+                for (String name : names) {
+                    addWorkIfExists(works, works, name);
+                }
+            }
+            Collections.sort(workPaths, (o1, o2) -> compareNamesDescending(o1, o2));
+            updateEmptyState();
+        });
     }
 
     @Override
@@ -538,7 +546,7 @@ public class ShowWorkActivity extends BaseActivity implements View.OnClickListen
         String selectedPath;
         try {
             selectedPath = workPaths.get(currentIndex);
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             currentIndex = scrollOffset / itemWidth;
             if (currentIndex < 0 || currentIndex >= workPaths.size()) {
                 return;
@@ -636,7 +644,7 @@ public class ShowWorkActivity extends BaseActivity implements View.OnClickListen
         String selectedPath;
         try {
             selectedPath = workPaths.get(currentIndex);
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             currentIndex = scrollOffset / itemWidth;
             try {
                 selectedPath = workPaths.get(currentIndex);
