@@ -39,7 +39,7 @@ public class StartActivity extends Activity {
     private BroadcastReceiver receiver;
     private boolean shouldStartMain = false;
     public static Activity currentActivity;
-    public static boolean progressAnimating = false;
+    public static volatile boolean progressAnimating = false;
 
     /**
      * The APPLOVIN_INITIALIZED broadcast marks cmpShown, persists it, and opens MainActivity if
@@ -92,6 +92,10 @@ public class StartActivity extends Activity {
 
         final long startTime = System.currentTimeMillis();
 
+        if (showProgress) {
+            progressAnimating = true;
+        }
+
         TaskDispatcher.execute(() -> {
             // Static flag, so the database check runs once per process.
             if (!dataChecked) {
@@ -133,9 +137,9 @@ public class StartActivity extends Activity {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setBackgroundColor(0xFF000000);
             progressAnimating = true;
-            // Pixels per percent across 300dp. The division by 100 is integer division, so 950 px
-            // gives 9, not 9.5.
-            final float roll = getResources().getDimensionPixelSize(R.dimen.dimen_300dp)/100;
+            // Pixels per percent across 300dp. The division by 100 is floating point, so 950 px
+            // gives 9.5.
+            final float roll = getResources().getDimensionPixelSize(R.dimen.dimen_300dp)/100f;
             ValueAnimator animator = ValueAnimator.ofInt(0, 100);
             animator.addUpdateListener(valueAnimator -> {
                 int value = (int)valueAnimator.getAnimatedValue();
