@@ -1150,7 +1150,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
             boolean video = this.stateFlags.has(4);
             // The video button's background marks which tab is highlighted, and it is swapped when
             // it disagrees with flag 4.
-            if (video == (this.videoButton.getBackground() == null)) {
+            if (!video || this.videoButton.getBackground() == null) {
                 if (!video) {
                     this.imageButton.setBackground(this.bgDrawable);
                     this.videoButton.setBackground(null);
@@ -1484,6 +1484,23 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
                             return null;
                         }
 
+                        private Unit failExport() {
+                            paintingCanvas.resume();
+                            videoProgress.setVisibility(View.INVISIBLE);
+                            videoText.setVisibility(View.INVISIBLE);
+                            findViewById(R.id.video_bg).setVisibility(View.INVISIBLE);
+                            if (!stateFlags.has(1024)) {
+                                shareFooter.setVisibility(View.VISIBLE);
+                            } else {
+                                setStopVisible(true);
+                            }
+                            ToastHelper.showToast(WorkActivity.this, R.string.fail_save);
+                            stateFlags.remove(128);
+                            updateShareVisibility();
+                            exportTask = null;
+                            return null;
+                        }
+
                         private Unit updateProgress(int percentDone, float progress) {
                             videoText.setText(getResources().getString(R.string.save_video, percentDone));
                             videoProgress.setProgress(progress);
@@ -1504,6 +1521,10 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
 
                         @Override
                         public void onError(String error) {
+                            if (exportTask == null) {
+                                return;
+                            }
+                            ThreadUtil.runOnUi(() -> failExport());
 
                         }
 
@@ -1521,8 +1542,8 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
             // Flag 128 hides the share bar through updateShareVisibility until finishExport clears
             // it.
             this.stateFlags.add(128);
-            TaskDispatcher.dispatch(task, Priority.RUN_NOW);
             this.exportTask = task;
+            TaskDispatcher.dispatch(task, Priority.RUN_NOW);
 
             this.videoProgress.setVisibility(View.VISIBLE);
             this.videoText.setVisibility(View.VISIBLE);
@@ -1644,6 +1665,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
                 this.updateToolbarVisibility();
                 this.updateShareVisibility();
                 this.updateFooterVisibility();
+                return;
             } else {
                 AppSettings.currentWork = null;
                 if (!this.isFinishedOrDestroyed()) {
@@ -1653,8 +1675,8 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
 
-        // This chain runs after the edit-mode block too, using the flags that block may have just
-        // changed. A preset replay closes; otherwise back first restores a hidden header.
+        // This chain runs after the edit-mode block too, unless that block returned to the
+        // finished view. A preset replay closes; otherwise back first restores a hidden header.
         if (this.stateFlags.has(1024) && AppSettings.presetMode) {
             if (!this.isFinishedOrDestroyed()) {
                 super.onBackPressed();
@@ -1760,7 +1782,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
         if (this.headerAnimator != null && this.headerAnimator.isRunning()) {
             this.headerAnimator.cancel();
         }
-        final float start = this.headerLayout.getTranslationY() + this.playLayout.getTranslationY(),
+        final float start = this.headerVisibility ? this.headerLayout.getTranslationY() + headerHeight + drawingHeight : -this.headerLayout.getTranslationY(),
         end = headerHeight + drawingHeight;
         // headerVisibility is true while the header and play bar are slid up out of view. The
         // value from before the flip decides the direction: false hides, true restores.
