@@ -376,6 +376,20 @@ public class WorkActivity2
 
                     @Override
                     public void onError(String message) {
+                        if (videoExporter == null) return;
+                        ThreadUtil.runOnMain(() -> failVideo());
+                    }
+
+                    private Unit failVideo() {
+                        videoProgress.setVisibility(View.INVISIBLE);
+                        videoText.setVisibility(View.INVISIBLE);
+                        findViewById(R.id.video_bg).setVisibility(View.INVISIBLE);
+                        shareFooter.setVisibility(View.VISIBLE);
+                        stateFlags.remove(1 << 7);
+                        updateShareVisibility();
+                        videoExporter = null;
+                        ToastHelper.showToast(WorkActivity2.this, R.string.fail_save);
+                        return null;
                     }
 
                     @Override
@@ -682,7 +696,7 @@ public class WorkActivity2
                     loadedWork.setTimestamp(workId);
                     loadedWork.setUpdateTime(workId);
                     loadedWork.setState(1L);
-                    loadedWork.setState(4L);
+                    loadedWork.setState(FlagOps.or(loadedWork.getState(), 4L));
                     final String loadBgDir = getFilesDir().getAbsolutePath() + File.separator + "data"
                             + File.separator + workId + File.separator + "preview.png";
                     loadedWork.setPreview(loadBgDir);
@@ -843,6 +857,11 @@ public class WorkActivity2
 
             paintDir = new File(workDir.getAbsolutePath() + File.separator + "paint");
             paintingData.name = paintDir.getPath();
+        } else {
+            if (paintingData.name == null) {
+                paintingData.name = new File(new File(record.getPreview()).getParentFile(), "paint").getPath();
+            }
+            paintDir = new File(paintingData.name);
         }
 
         // -------- 保存画面 --------
@@ -955,6 +974,11 @@ public class WorkActivity2
 
             paintDir = new File(workDir.getAbsolutePath() + File.separator + "paint");
             paintingData.name = paintDir.getPath();
+        } else {
+            if (paintingData.name == null) {
+                paintingData.name = new File(new File(record.getPreview()).getParentFile(), "paint").getPath();
+            }
+            paintDir = new File(paintingData.name);
         }
 
         // -------- 保存画面 --------
@@ -1194,9 +1218,10 @@ public class WorkActivity2
                                 // 1080-wide canvas becomes 1080x1920.
                                 Bitmap scaled = Bitmap.createScaledBitmap(bitmap, WorkActivity2.this.paintingCanvas.getWidth(), (int) ((float) WorkActivity2.this.paintingCanvas.getWidth() * 1.0F / (float) bitmap.getWidth() * (float) bitmap.getHeight()), true);
                                 WorkActivity2.this.paintingCanvas.setGalleryBackground(scaled);
-                                // Message 2 snapshots the new background. A cancelled crop sends 5
+                                // Message 2 snapshots the new background. Both outcomes send 5
                                 // to flip canInteract back.
                                 WorkActivity2.this.uiHandler.sendEmptyMessageDelayed(2, 50L);
+                                WorkActivity2.this.uiHandler.sendEmptyMessageDelayed(5, 50L);
                             } else {
                                 WorkActivity2.this.uiHandler.sendEmptyMessageDelayed(5, 50L);
                             }
