@@ -63,12 +63,12 @@ public class PaintingTrack implements Serializable {
     }
 
     /**
-     * When remove(pos) succeeds, only the action at pos goes. The loop in the catch branch would
+     * Every action from pos to the end of the track is removed. The loop in the catch branch would
      * drop every action from pos to the end.
      */
     public void removeActionAfterPos(int pos) {
         try {
-            actions.remove(pos);
+            actions.subList(pos, actions.size()).clear();
         } catch (ArrayIndexOutOfBoundsException e) {
             for (int i = actions.size() - 1; i >= pos; i--) {
                 actions.remove(i);
