@@ -63,7 +63,7 @@ public abstract class BaseImgBrush extends BaseBrush<BaseAction> {
         }
         for (int i = 0; i < getBrushCount(); i++) {
             canvas.save();
-            canvas.rotate(360 / getBrushCount() * i, centerX, centerY);
+            canvas.rotate(360f / getBrushCount() * i, centerX, centerY);
             canvas.drawBitmap(brushBitmap, srcRect, dstRect, null);
             if (isMirrored()) {
                 canvas.drawBitmap(mirrorBitmap, srcRect, mirrorRect, fillPaint);
@@ -99,5 +99,8 @@ public abstract class BaseImgBrush extends BaseBrush<BaseAction> {
         // srcRect and halfSize keep the first bitmap's size, so the recoloured bitmap is drawn
         // with those bounds.
         brushBitmap = BitmapColorUtils.fillBitmapColor(brushBitmap, color);
+        if (isMirrored()) {
+            mirrorBitmap = BitmapUtils.flipHorizontally(brushBitmap);
+        }
     }
 }
