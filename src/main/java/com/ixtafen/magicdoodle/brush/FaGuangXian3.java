@@ -99,6 +99,7 @@ public class FaGuangXian3 extends BaseBrush<BaseAction> {
                 if (isMirrored()) {
                     glowPaint.setShader(new RadialGradient(canvas.getWidth() - x, y, glowRadius, new int[]{getColor() & 0xffffff | 0x88000000, getColor() & 0xffffff | 0x44000000, getColor() & 0xffffff | 0}, new float[]{0, 0.2f, 1}, Shader.TileMode.CLAMP));
                     canvas.drawCircle(canvas.getWidth() - x, y, glowRadius, glowPaint);
+                    canvas.drawCircle(canvas.getWidth() - x, y, outerGlowRadius, glowPaint);
                 }
                 canvas.restore();
             }
