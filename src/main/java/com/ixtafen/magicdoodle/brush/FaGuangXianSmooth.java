@@ -71,13 +71,14 @@ public class FaGuangXianSmooth extends BaseBrush<BaseAction> {
         float lastY = startPoint.getY();
         int index = 1;
         // Each segment is a quadratic Bezier from the previous midpoint, through the real point as
-        // control, to the next midpoint. Neighbouring segments therefore meet smoothly.
+        // control, to the next midpoint, or to the final point for the last segment. Neighbouring
+        // segments therefore meet smoothly.
         Point controlPoint = startPoint;
         while (index < smoothPoints.size()) {
           Point nextPoint = smoothPoints.get(index);
 
-          // 相邻两点的中点作为本段二次贝塞尔曲线的终点
-          Point endPoint = midPoint(controlPoint, nextPoint);
+          // 相邻两点的中点作为本段二次贝塞尔曲线的终点，最后一段以最后一个点为终点
+          Point endPoint = index == smoothPoints.size() - 1 ? nextPoint : midPoint(controlPoint, nextPoint);
 
           // 计算插值步长
           float step = 0.1f / distance(startPoint.getX(), startPoint.getY(), endPoint.getX(), endPoint.getY());
