@@ -398,23 +398,26 @@ class RadialSymmetryBrush extends StrokeBrush<BrushRecord, BrushStroke<BrushReco
                 }
 
                 if (isGridY() && quarterRow != -1 && point.getX() != -1000) {
+                    int pointRow = point.getX() >= 0 ? (int) (point.getY() / (canvas.getHeight() / 4)) : quarterRow;
                     for (int j = 0; j < 4; j++) {
-                        if (quarterRow == j) {
+                        if (pointRow == j) {
                             continue;
                         }
-                        canvas.drawCircle(point.getX(), point.getY() + (j - quarterRow) * (canvas.getHeight() / 4), smallRadius, getHost().paint);
+                        canvas.drawCircle(point.getX(), point.getY() + (j - pointRow) * (canvas.getHeight() / 4), smallRadius, getHost().paint);
                     }
                 }
 
                 if (isGridX() && thirdCol != -1 && point.getX() != -1000) {
+                    int pointCol = point.getX() >= 0 ? (int) (point.getX() / ((float) canvas.getWidth() / 3)) : thirdCol;
+                    int pointRow3 = point.getX() >= 0 ? (int) (point.getY() / (canvas.getHeight() / 3)) : thirdRow;
                     // k2 because k is the queue index.
                     for (int k2 = 0; k2 < 3; k2++) {
                         for (int j = 0; j < 3; j++) {
-                            if (thirdCol == k2 && thirdRow == j) {
+                            if (pointCol == k2 && pointRow3 == j) {
                                 continue;
                             }
 
-                            canvas.drawCircle(point.getX() + (k2 - thirdCol) * (canvas.getWidth() / 3), point.getY() + (j - thirdRow) * (canvas.getHeight() / 3), smallRadius, getHost().paint);
+                            canvas.drawCircle(point.getX() + (k2 - pointCol) * (canvas.getWidth() / 3), point.getY() + (j - pointRow3) * (canvas.getHeight() / 3), smallRadius, getHost().paint);
                         }
                     }
                 }
