@@ -384,22 +384,25 @@ class SymmetryDotBrush extends StrokeBrush<BrushRecord, BrushStroke<BrushRecord>
                 }
 
                 if (quarterRow != -1 && point.getX() != -1000) {
+                    int pRow = point.getX() >= 0 ? (int) (point.getY() / (canvas.getHeight() / 4)) : quarterRow;
                     for (int j = 0; j < 4; j++) {
-                        if (quarterRow == j) {
+                        if (pRow == j) {
                             continue;
                         }
-                        canvas.drawCircle(point.getX(), point.getY() + (j - quarterRow) * (canvas.getHeight() / 4), dotRadius, getHost().paint);
+                        canvas.drawCircle(point.getX(), point.getY() + (j - pRow) * (canvas.getHeight() / 4), dotRadius, getHost().paint);
                     }
                 }
 
                 if (thirdCol != -1 && point.getX() != -1000) {
+                    int pCol = point.getX() >= 0 ? (int) (point.getX() / (canvas.getWidth() / 3)) : thirdCol;
+                    int pRow3 = point.getX() >= 0 ? (int) (point.getY() / (canvas.getHeight() / 3)) : thirdRow;
                     // k2 because k is the queue index.
                     for (int k2 = 0; k2 < 3; k2++) {
                         for (int j = 0; j < 3; j++) {
-                            if (thirdCol == k2 && thirdRow == j) {
+                            if (pCol == k2 && pRow3 == j) {
                                 continue;
                             }
-                            canvas.drawCircle(point.getX() + (k2 - thirdCol) * (canvas.getWidth() / 3), point.getY() + (j - thirdRow) * (canvas.getHeight() / 3), dotRadius, getHost().paint);
+                            canvas.drawCircle(point.getX() + (k2 - pCol) * (canvas.getWidth() / 3), point.getY() + (j - pRow3) * (canvas.getHeight() / 3), dotRadius, getHost().paint);
                         }
                     }
                 }
