@@ -218,6 +218,7 @@ public class ColorPicker extends LinearLayout implements SeekBar.OnSeekBarChange
         color = prev;
 
         Color.colorToHSV(prev, hsv);
+        spectrumView.setPositionFromHsv(hsv);
         updateFromHsv();
 
         if (getWidth() > 0) {
