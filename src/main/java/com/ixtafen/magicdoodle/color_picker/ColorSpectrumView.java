@@ -158,7 +158,9 @@ public class ColorSpectrumView extends View {
 
         c.drawCircle(position.x, ot, scale * 0.9f, paint);
 
-        c.restore();
+        if (angle != 0) {
+            c.restore();
+        }
     }
 
     private void drawSquareIndicator(Canvas c) {
