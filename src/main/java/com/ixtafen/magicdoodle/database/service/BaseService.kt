@@ -153,11 +153,11 @@ abstract class BaseService<T: Any, DAO: AbstractDao<T, Long>> internal construct
                         sb.append("null")
                     } else {
                         val column = columns[columnIndex]
-                        if (column.type == Int::class.java || column.type == Integer.TYPE) {
+                        if (column.type == Int::class.javaObjectType || column.type == Integer.TYPE) {
                             sb.append(cursor.getInt(columnIndex))
                         } else if (column.type == String::class.java) {
                             sb.append('"')
-                            sb.append(cursor.getString(columnIndex).toString())
+                            sb.append(cursor.getString(columnIndex).toString().replace("\"", "\"\""))
                             sb.append('"')
                         } else if (column.type == Long::class.java || column.type == java.lang.Long.TYPE ||
                                 column.type.simpleName.equals("Long", ignoreCase = true)) {
