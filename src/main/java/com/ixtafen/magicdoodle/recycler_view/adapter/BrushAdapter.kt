@@ -65,7 +65,7 @@ class BrushAdapter(private val context: Context) :
     fun loadPreferences() {
         val prefs = context.getSharedPreferences("Shine", Context.MODE_PRIVATE)
         isFirst = prefs.getBoolean("isfirst", true)
-        isFirst = prefs.getBoolean("bianti", true)
+        bianTi = prefs.getBoolean("bianti", true)
     }
 
     fun updateSwitchUnlocked() {
