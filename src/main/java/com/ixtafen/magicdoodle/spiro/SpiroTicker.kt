@@ -7,7 +7,7 @@ import android.os.Looper
 import android.os.SystemClock
 
 class SpiroTicker(activity: Activity, private val spiroView: SpiroView, incomeListener: SpiroListener) : Runnable, SpiroCallback {
-    private var running: Boolean = false
+    @Volatile private var running: Boolean = false
     private var renderer: PaintingHelper? = null
     val incomeHelper: SpiroEngine
     private var tickPeriod = 1
@@ -99,7 +99,7 @@ class SpiroTicker(activity: Activity, private val spiroView: SpiroView, incomeLi
             if ((t / 16).toInt() + 1 <= 1)
                 SystemClock.sleep(16 - t)
             // While idle, this checks once a second instead of drawing.
-            while (incomeHelper.isIdle)
+            while (incomeHelper.isIdle && !running)
                 SystemClock.sleep(1000)
         }
     }
