@@ -346,6 +346,8 @@ class SpiroView : SurfaceView {
             }
             offsetX = newOffsetX
             offsetY = newOffsetY
+            drawOffsetX += dx
+            drawOffsetY += dy
         }
     }
 
@@ -548,7 +550,10 @@ class SpiroView : SurfaceView {
             )
             canvas.drawCircle(drawArea.exactCenterX(), drawArea.exactCenterY(), viewSize / 2f, centerPaint)
         }
-        val currentArt = artBitmap ?: return
+        val currentArt = artBitmap ?: run {
+            this.holder.unlockCanvasAndPost(canvas)
+            return
+        }
         // this.canvas is the art bitmap's canvas, not the surface canvas locked above. The new
         // strokes are drawn into the art before it is blitted, so they show in the same frame.
         paintingHelper.draw(this.canvas)
@@ -698,7 +703,7 @@ class SpiroView : SurfaceView {
                     AppSettings.pressCount++
                     incomeHelper.onPress("press", 5F)
                 }
-            MotionEvent.ACTION_UP -> if (!AppSettings.longpressActive) {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (!AppSettings.longpressActive) {
                     incomeHelper.onRelease("press")
                 }
         }
