@@ -34,6 +34,7 @@ import com.ixtafen.magicdoodle.color_picker.ColorPicker;
 import com.ixtafen.magicdoodle.database.DBHelper;
 import com.ixtafen.magicdoodle.database.model.Work;
 import com.ixtafen.magicdoodle.utils.BinaryReader;
+import com.ixtafen.magicdoodle.utils.BitmapColorUtils;
 import com.ixtafen.magicdoodle.view.BrushTypeEnum;
 import com.ixtafen.magicdoodle.view.PaintingCanvas2;
 
@@ -253,6 +254,13 @@ public class DrawingScreenTest {
         for (String layer : new String[]{"preview1.png", "preview2.png"}) {
             assertTrue(new File(new File(works.get(0).getPreview()).getParentFile(), layer).exists());
         }
+    }
+
+    @Test
+    public void aWhiteBrushTintsItsShapeWhite() {
+        Bitmap shape = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        shape.eraseColor(Color.BLACK);
+        assertEquals(Color.WHITE, BitmapColorUtils.tintBitmap(shape, Color.WHITE, 0, new int[16]).getPixel(1, 1));
     }
 
     @Test

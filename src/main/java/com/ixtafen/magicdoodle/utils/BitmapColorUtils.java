@@ -218,6 +218,7 @@ public class BitmapColorUtils {
 	
 	private static int darkenChannel(int channel, int mixChannel){
 		// Inverse of mixChannel: channel 200 with mix 100 gives 200 - 5500/155 = 165.
+		if(mixChannel == 255) return channel;
 		return channel - ((255 * mixChannel - mixChannel * channel) / (255 - mixChannel));
 	}
 
