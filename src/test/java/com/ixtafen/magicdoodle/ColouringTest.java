@@ -143,6 +143,23 @@ public class ColouringTest {
     }
 
     @Test
+    public void aPageThatCannotBeFetchedClosesItsScreen() throws InterruptedException {
+        View item = item("coloring_1");
+        String dir = System.getProperty("storage.dir");
+        System.setProperty("storage.dir", dir + "/absent");
+        try {
+            item.performClick();
+            AppRunner.idle(100);
+            ShadowDialog.getLatestDialog().findViewById(R.id.resume).performClick();
+            AppRunner.idle(100);
+            screen = (ColoringActivity) AppRunner.next();
+            assertTrue(AppRunner.await(screen::isFinishing));
+        } finally {
+            System.setProperty("storage.dir", dir);
+        }
+    }
+
+    @Test
     public void tappingARegionFillsThatRegionOnly() throws InterruptedException {
         colour("coloring_1");
         click(R.id.paint_bucket);

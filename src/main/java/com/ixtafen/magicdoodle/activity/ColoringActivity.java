@@ -1777,6 +1777,10 @@ public class ColoringActivity extends BaseActivity
     @Override
     public void onResult(boolean b, String path, int index, int downloadServer) {
         if (downloadServer == 1) {
+            if (!b) {
+                onLoadFailed();
+                return;
+            }
             if (index == 0) {
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                 maskBitmap = bitmap;

@@ -85,8 +85,8 @@ public class FileStorageUtils {
       fileFolder.mkdirs();
     }
     final File localFile = new File(fileFolder.getAbsoluteFile()+File.separator +fileName);
-    // The download is asynchronous. The listener is called only on success, on the main thread by
-    // default, and failures reach no caller.
+    // The download is asynchronous. The listener is called on success and on failure, on the main
+    // thread by default.
     pathReference.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
       @Override
       public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
@@ -95,6 +95,7 @@ public class FileStorageUtils {
     }).addOnFailureListener(new OnFailureListener() {
       @Override
       public void onFailure(@NonNull Exception exception) {
+        listener.onResult(false,localFile.getAbsolutePath(),progresstype,progressTag);
       }
     });
 

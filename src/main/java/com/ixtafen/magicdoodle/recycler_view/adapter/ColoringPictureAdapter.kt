@@ -34,9 +34,9 @@ class ColoringPictureAdapter(private val context: Context) :
     }
 
     override fun onResult(flag: Boolean, path: String, position: Int, code: Int) {
-        // Only code 0 counts as success. The path is forwarded, 32 is ORed into the picture state,
+        // Only a succeeded code 0 counts. The path is forwarded, 32 is ORed into the picture state,
         // the picture is saved and the row is redrawn.
-        if (code == 0) {
+        if (flag && code == 0) {
             pathListener?.onPathSelected(path)
             val item = getItem(position)
             item.state =FlagOps.or(item.getState(), 32L)
