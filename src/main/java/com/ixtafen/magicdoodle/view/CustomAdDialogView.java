@@ -44,7 +44,7 @@ public class CustomAdDialogView extends FrameLayout {
                 // Removal waits for the fade to end; if it throws, the error is logged and the
                 // view stays attached but transparent.
                 try {
-                    parentLayout.removeView(CustomAdDialogView.this);
+                    ((ViewGroup) getParent()).removeView(CustomAdDialogView.this);
                 } catch (Exception e ) {
                     e.printStackTrace();
                 }
@@ -82,10 +82,10 @@ public class CustomAdDialogView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // anchorView must be set before any touch arrives, because isTouchInside dereferences it.
+        // isTouchInside dereferences anchorView, so without one every press counts as outside.
         // Only a press outside it dismisses.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (!ScreenUtils.isTouchInside(anchorView,event)) {
+            if (anchorView == null || !ScreenUtils.isTouchInside(anchorView,event)) {
                 fadeOut();
                 return true;
             }
