@@ -322,7 +322,8 @@ public class MyCropView extends View {
             }
             break;
             // Clears gesture state so the next DOWN starts its sums from zero.
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 touchSumY = 0.0F;
                 touchSumX = 0.0F;
                 spanHistory.clear();
