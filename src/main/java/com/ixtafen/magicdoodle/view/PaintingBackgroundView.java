@@ -30,10 +30,11 @@ public class PaintingBackgroundView extends View {
     }
 
     private void onLayoutChanged(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        // Whenever the layout size no longer matches, the bitmap is rebuilt and filled with
+        // Whenever the layout size is non-empty and no longer matches, the bitmap is rebuilt and filled with
         // backgroundColor. ARGB_4444 halves memory compared with ARGB_8888 at reduced colour
         // precision.
-        if (backgroundBitmap == null || backgroundBitmap.getWidth() != (right - left) || backgroundBitmap.getHeight() != (bottom - top)) {
+        if ((right - left) > 0 && (bottom - top) > 0
+                && (backgroundBitmap == null || backgroundBitmap.getWidth() != (right - left) || backgroundBitmap.getHeight() != (bottom - top))) {
             backgroundBitmap = Bitmap.createBitmap(right - left, bottom - top, Bitmap.Config.ARGB_4444);
             backgroundCanvas = new Canvas(backgroundBitmap);
             backgroundCanvas.drawColor(backgroundColor);
