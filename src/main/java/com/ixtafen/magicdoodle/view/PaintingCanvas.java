@@ -83,7 +83,7 @@ public class PaintingCanvas extends FrameLayout {
     /**
      * Set while a finished stroke waits to be committed on the main thread.
      */
-    private boolean strokeInProgress = false;
+    private volatile boolean strokeInProgress = false;
 
     private boolean needsRedraw;
 
@@ -172,6 +172,7 @@ public class PaintingCanvas extends FrameLayout {
         // Stop first, so that the playback thread leaves its loop before the bitmaps it draws on
         // are recycled.
         requestStop();
+        handlerThread.quit();
         tempView.recycleBitmaps();
         mainView.recycleBitmaps();
         bitmapCache = null;
@@ -225,6 +226,7 @@ public class PaintingCanvas extends FrameLayout {
      */
     public void savePainting() {
         // Drop the cached fragments before allocating the preview bitmap
+        bitmapCache.evictAll();
         bitmapCache = null;
         Runtime.getRuntime().gc();
         bitmapCache = new BitmapLruCache();
@@ -270,7 +272,7 @@ public class PaintingCanvas extends FrameLayout {
             redrawFromCache();
 
             painting.removeActionAfterPos(cachedCount);
-            bitmapCache.remove(bitmapCache.size() - 1);
+            bitmapCache.remove(cachedCount + 1);
         } else {
             pendingUndo = true;
         }
@@ -397,6 +399,7 @@ public class PaintingCanvas extends FrameLayout {
             brush = BrushFactory.create(getContext(), brushName);
             if (brush == null) {
                 touchEnabled = true;
+                ready = true;
                 return;
             }
             brush.setColor(BitmapColorUtils.pickRandomColor());
@@ -600,11 +603,12 @@ public class PaintingCanvas extends FrameLayout {
         h = Math.min(h, actionBottom) - top;
         Bitmap bitmap;
         try {
-            // An out-of-bounds or empty crop throws; the stroke then gets no cache entry and
-            // cachedCount is not advanced.
+            // An out-of-bounds or empty crop throws; the whole temp layer is then cached instead.
             bitmap = Bitmap.createBitmap(tempView.getBitmap(0), w, top, actionW, h);
         } catch (Exception e) {
-            return;
+            bitmap = Bitmap.createBitmap(tempView.getBitmap(0));
+            w = 0;
+            top = 0;
         }
 
 
