@@ -92,11 +92,11 @@ public class PaintingCanvas2 extends FrameLayout {
 	private final Matrix inverseScaleMatrix = new Matrix();
 	private final Matrix doubleScaleMatrix = new Matrix();
 	private BrushEnums brushEnum = BrushEnums.FA_GUANG_XIAN;
-	private boolean touchEnded;
+	private volatile boolean touchEnded;
 	private boolean idle = true;
 	private boolean pendingPause = false;
 	private boolean pendingUndo = false;
-	private boolean drawing = false;
+	private volatile boolean drawing = false;
 	private boolean multiTouch;
 	private BrushTypeEnum brushType = BrushTypeEnum.BRUSH_TYPE_6_B;
 	private boolean brushTypeChanged = false;
@@ -132,7 +132,7 @@ public class PaintingCanvas2 extends FrameLayout {
 	 */
 	private class DrawTask implements Runnable {
 
-		private Point point;
+		private volatile Point point;
 
 		public DrawTask(Point point) {
 			this.point = point;
@@ -342,7 +342,7 @@ public class PaintingCanvas2 extends FrameLayout {
 			// recorded offset before its bitmap is recycled. LruCache.remove() reports
 			// evicted=false, so explicit removals skip this.
 			if (evicted) {
-				currentStep = currentStep + key;
+				currentStep = key;
 				if (mainCanvas == null) {
 					mainBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight,
 							Config.ARGB_4444);
@@ -823,11 +823,11 @@ public class PaintingCanvas2 extends FrameLayout {
 		stopRequested = false;
 		// Temp layers are cleared only when the listener's mode is 0; otherwise the replay draws
 		// over what is already shown.
-		new Thread(this::paintLoop).start();
 		if(listener.getMode() == 0){
 			tempView.clearCanvases();
 			tempView2.clearCanvases();
 		}
+		new Thread(this::paintLoop).start();
 		tempView.startAnimating();
 		tempView2.startAnimating();
 	}
@@ -843,7 +843,6 @@ public class PaintingCanvas2 extends FrameLayout {
 
 	public void reset() {
 		clearCanvases();
-		currentStep = stepCount = 0;
 		hasPainting = false;
 		needsRefresh = true;
 		if (mainCache != null) {
@@ -860,6 +859,7 @@ public class PaintingCanvas2 extends FrameLayout {
 					tempCache.get(i).getBitmap().recycle();
 			}
 		}
+		currentStep = stepCount = 0;
 		// Fresh caches replace the old ones, so earlier steps can no longer be undone.
 		mainCache = null;
 		tempCache = null;
@@ -901,7 +901,7 @@ public class PaintingCanvas2 extends FrameLayout {
 		if (idle) {
 			paused = !paused;
 			if(listener != null) {
-				listener.onRunningChanged(false);
+				listener.onRunningChanged(running && !paused);
 			}
 		} else {
 			pendingPause = true;
@@ -1377,6 +1377,7 @@ public class PaintingCanvas2 extends FrameLayout {
 	public void recycleAll() {
 		// Called first so the replay thread stops drawing before its bitmaps are recycled.
 		stopDrawing();
+		handlerThread.quitSafely();
 		tempView.recycleBitmaps();
 		mainView.recycleBitmaps();
 		backgroundView.recycleBitmaps();
