@@ -52,7 +52,7 @@ public class PaintingMainView  extends View {
             // The height is truncated to int. If it is not positive, the method returns before
             // either layer is rebuilt.
             int layoutHeight = (int) ((bottom - top) / scale);
-            if (layoutHeight <= 0) {
+            if (layoutHeight <= 0 || scale <= 0) {
                 return;
             }
             scaledBitmap = Bitmap.createBitmap(720
