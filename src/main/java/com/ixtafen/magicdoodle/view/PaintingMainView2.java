@@ -136,7 +136,7 @@ public class PaintingMainView2 extends View {
     public void drawBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled() && scaledCanvas != null) {
             if (oldWork == 0) {
-                scaledCanvas.drawBitmap(bitmap, 0, 0, null);
+                viewCanvas.drawBitmap(bitmap, 0, 0, null);
             } else {
                 // Fits to 720 wide and centres vertically. A 360x640 bitmap at ratio 2 becomes
                 // 720x1280.
