@@ -64,6 +64,9 @@ public class PaintingTempView extends View {
     }
 
     private void layoutViews(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        if (right - left <= 0 || bottom - top <= 0) {
+            return;
+        }
         // Unlike the main views, nothing is copied over, so a resize leaves both layers blank.
         if (viewBitmap == null || viewBitmap.getWidth() != right - left || viewBitmap.getHeight() != bottom - top) {
             viewBitmap = Bitmap.createBitmap(right - left
@@ -76,7 +79,7 @@ public class PaintingTempView extends View {
 
         if (scaledBitmap == null
                 || scaledBitmap.getWidth() != 720
-                || scaledBitmap.getHeight() != (bottom - top) / scale) {
+                || scaledBitmap.getHeight() != (int) ((bottom - top) / scale)) {
             scaledBitmap = Bitmap.createBitmap(720
                     ,
                     (int) ((bottom - top) / scale)
@@ -116,15 +119,17 @@ public class PaintingTempView extends View {
     }
 
     /**
-     * Also ends the onDraw repost loop, so no frame draws the recycled layers.
+     * Also stops animating and drops the layers, so no frame draws the recycled ones.
      */
     public void recycleBitmaps() {
         animating = false;
         if (scaledBitmap != null) {
             scaledBitmap.recycle();
+            scaledBitmap = null;
         }
         if (viewBitmap != null) {
             viewBitmap.recycle();
+            viewBitmap = null;
         }
     }
 
