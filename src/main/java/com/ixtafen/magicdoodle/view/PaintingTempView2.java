@@ -68,7 +68,7 @@ public class PaintingTempView2 extends View {
 
         if (scaledBitmap == null
                 || scaledBitmap.getWidth() != 360
-                || scaledBitmap.getHeight() != (bottom - top) / scale / 2f) {
+                || scaledBitmap.getHeight() != (int) ((bottom - top) / scale * 0.5)) {
             scaledBitmap = Bitmap.createBitmap(360
                     ,
                     (int) ((bottom - top) / scale * 0.5)
@@ -84,9 +84,11 @@ public class PaintingTempView2 extends View {
         animating = false;
         if (scaledBitmap != null) {
             scaledBitmap.recycle();
+            scaledBitmap = null;
         }
         if (viewBitmap != null) {
             viewBitmap.recycle();
+            viewBitmap = null;
         }
     }
 
