@@ -85,7 +85,6 @@ public class ScaleChildFrameLayout extends FrameLayout {
                 //判断当前点触点是否在canvas内，没有就全权由canvas处理
                 if(!ScreenUtils.isTouchInside(canvas,event)){
                     isTouchStarted=true;
-                    canvas.onTouchEvent(toCanvasEvent(event,false));
 
                     // This is the canvas-space x at this layout's left edge, given center-pivot
                     // scaling. For example, width 400, left 0, translation 0 and scale 2 give
@@ -93,6 +92,7 @@ public class ScaleChildFrameLayout extends FrameLayout {
                     // always sets X and Y scale together.
                     offsetX=canvas.getWidth()/2f-(canvas.getLeft()+canvas.getTranslationX()+canvas.getWidth()/2f)/canvas.getScaleX();
                     offsetY=canvas.getHeight()/2f-(canvas.getTop()+canvas.getTranslationY()+canvas.getHeight()/2f)/canvas.getScaleX();
+                    canvas.onTouchEvent(toCanvasEvent(event,false));
                 }
                 return true;//需要return true来让后续的事件（move up等）分发到该view
             case MotionEvent.ACTION_MOVE:
