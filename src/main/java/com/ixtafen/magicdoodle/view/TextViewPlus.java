@@ -83,6 +83,7 @@ public class TextViewPlus extends AppCompatTextView {
                     break;
             }
         }
+        a.recycle();
 
         // The array order is left, top, right, bottom, matching the indices 0 to 3 in
         // applyDrawableBounds.
