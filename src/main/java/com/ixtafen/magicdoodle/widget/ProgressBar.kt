@@ -69,7 +69,7 @@ class ProgressBar : View {
     }
 
     override fun setBackgroundColor(color: Int) {
-        backgroundColor = Color.BLACK
+        backgroundColor = color
     }
 
     /**
