@@ -465,7 +465,7 @@ object EwPolicySDK {
 
     private fun notifyHealthTipOn() {
         listeners.notifyListeners { onStateChanged(true) }
-        healthTipScheduled = false
+        Handler(Looper.getMainLooper()).postDelayed({ notifyHealthTipOff() }, 3600000L - getServerTime() % 3600000L)
     }
 
     private fun notifyHealthTipOff() {
