@@ -41,7 +41,7 @@ class EwPolicyWebView : WebView {
             0
         )
 
-        val foreColor = typedArray.getColor(R.styleable.EwPolicyWebView_foreColor, 0x3D3D3D)
+        val foreColor = typedArray.getColor(R.styleable.EwPolicyWebView_foreColor, 0xFF3D3D3D.toInt())
         // Alpha 0, so the default background is fully transparent.
         val bgColor = typedArray.getColor(R.styleable.EwPolicyWebView_bgColor, 0x00FFFFFF)
         val contentType = typedArray.getInt(R.styleable.EwPolicyWebView_ewContentType, 1)
