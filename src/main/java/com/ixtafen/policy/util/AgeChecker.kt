@@ -12,7 +12,7 @@ object AgeChecker {
         val born = Calendar.getInstance().apply { timeInMillis = birthday }
         val now = Calendar.getInstance().apply { timeInMillis = ServerClock.getTime() }
         val age = now[Calendar.YEAR] - born[Calendar.YEAR]
-        return if (now[Calendar.DAY_OF_YEAR] < born[Calendar.DAY_OF_YEAR]) age - 1 else age
+        return if (now[Calendar.MONTH] < born[Calendar.MONTH] || (now[Calendar.MONTH] == born[Calendar.MONTH] && now[Calendar.DAY_OF_MONTH] < born[Calendar.DAY_OF_MONTH])) age - 1 else age
     }
 
     fun isMinor(birthday: Long): Boolean = birthday > 0L && getAge(birthday) < 18
