@@ -104,7 +104,9 @@ public class TypefaceCache {
 
         typeface = loadTypeface(fontFamily);
         typeface = applyStyle(typeface, style);
-        typefacesByKey.put(lookupKey, typeface);
+        MutablePair<String> key = new MutablePair<String>();
+        key.set(fontFamily, style);
+        typefacesByKey.put(key, typeface);
         return typeface;
     }
 
