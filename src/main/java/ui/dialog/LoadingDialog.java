@@ -139,9 +139,6 @@ public class LoadingDialog extends Dialog {
                 super.onAnimationRepeat(animation);
             }
         });
-        if (!loadingSmallView.isShown() || !loadingView.isShown()) {
-            EwEventSDK.getInstance().logEvent(context, "counting", EventParams.of(new String[]{"target_key", "error", "target_id", "gif"}).toMap());
-        }
         // Starts the minimum display timer. Until it fires, dismissed stays false.
         handler.sendEmptyMessageDelayed(1, 2000);
 
@@ -162,6 +159,9 @@ public class LoadingDialog extends Dialog {
             noNativeView.setVisibility(View.GONE);
             loadingView.playAnimation();
             notifyView.addView(contentView);
+        }
+        if (!(contentView == null ? loadingSmallView : loadingView).isShown()) {
+            EwEventSDK.getInstance().logEvent(context, "counting", EventParams.of(new String[]{"target_key", "error", "target_id", "gif"}).toMap());
         }
     }
 }
