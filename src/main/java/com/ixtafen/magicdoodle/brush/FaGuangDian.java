@@ -64,7 +64,7 @@ public class FaGuangDian extends BaseBrush<BaseAction> {
                 for (int i = 0; i < points.size(); i++) {
                     for (int j = 0; j < getBrushCount(); j++) {
                         canvas.save();
-                        canvas.rotate(360 / getBrushCount() * j, centerX, centerY);
+                        canvas.rotate(360f / getBrushCount() * j, centerX, centerY);
                         canvas.drawCircle(points.get(i).getX(), points.get(i).getY(), dotRadius, fillPaint);
                         if (isMirrored()) {
                             canvas.drawCircle(canvas.getWidth() - points.get(i).getX(), points.get(i).getY(), dotRadius, fillPaint);
@@ -83,7 +83,7 @@ public class FaGuangDian extends BaseBrush<BaseAction> {
         float startX = getPoint(0).getX(), startY = getPoint(0).getY();
         for (int i = 0; i < getBrushCount(); i++) {
             canvas.save();
-            canvas.rotate(360 / getBrushCount() * i, centerX, centerY);
+            canvas.rotate(360f / getBrushCount() * i, centerX, centerY);
 
             // The colour keeps its RGB and gets alpha 0x88 at the centre, 0x44 at 20% and 0 at the
             // edge; 0xFF3366FF gives 0x883366FF, 0x443366FF and 0x003366FF.
@@ -110,7 +110,7 @@ public class FaGuangDian extends BaseBrush<BaseAction> {
     public void drawAt(Canvas canvas, float x, float y) {
         for (int j = 0; j < getBrushCount(); j++) {
             canvas.save();
-            canvas.rotate(360 / getBrushCount() * j, centerX, centerY);
+            canvas.rotate(360f / getBrushCount() * j, centerX, centerY);
             // The centre is baked into the gradient, so each position needs its own shader.
             RadialGradient radialGradient = new RadialGradient(x, y, glowRadius, new int[]{getColor() & 0xffffff | 0x88000000, getColor() & 0xffffff | 0x44000000, getColor() & 0xffffff | 0}, new float[]{0, 0.2f, 1}, Shader.TileMode.CLAMP);
             glowPaint.setShader(radialGradient);
@@ -135,7 +135,7 @@ public class FaGuangDian extends BaseBrush<BaseAction> {
 
                     for (int k = 0; k < getBrushCount(); k++) {
                         canvas.save();
-                        canvas.rotate(360 / getBrushCount() * k, centerX, centerY);
+                        canvas.rotate(360f / getBrushCount() * k, centerX, centerY);
                         canvas.drawCircle(point.getX(), point.getY(), dotRadius, fillPaint);
                         if (isMirrored()) {
                             canvas.drawCircle(canvas.getWidth() - point.getX(), point.getY(), dotRadius, fillPaint);

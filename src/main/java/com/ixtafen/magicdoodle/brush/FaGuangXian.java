@@ -50,7 +50,7 @@ public class FaGuangXian extends BaseBrush<BaseAction>{
         float cx = getPoint(0).getX(), cy = getPoint(0).getY();
         for (int i = 0; i < getBrushCount(); i++) {
             canvas.save();
-            canvas.rotate(360 / getBrushCount() * i, centerX, centerY);
+            canvas.rotate(360f / getBrushCount() * i, centerX, centerY);
             // RGB of the colour with alpha 0x88 at the centre, 0x44 at 20% and 0 at the edge.
             RadialGradient rg = new RadialGradient(cx, cy, glowRadius, new int[]{getColor() & 0xffffff | 0x88000000, getColor() & 0xffffff | 0x44000000, getColor() & 0xffffff | 0}, new float[]{0, 0.2f, 1}, Shader.TileMode.CLAMP);
             paint.setShader(rg);
@@ -71,7 +71,7 @@ public class FaGuangXian extends BaseBrush<BaseAction>{
         // Dots are drawn after all halos so no halo covers them.
         for (int i = 0; i < getBrushCount(); i++) {
             canvas.save();
-            canvas.rotate(360 / getBrushCount() * i, centerX, centerY);
+            canvas.rotate(360f / getBrushCount() * i, centerX, centerY);
             canvas.drawCircle(cx, cy, lineWidth, fillPaint);
             if (isMirrored()) {
                 canvas.drawCircle(canvas.getWidth() - cx, cy, lineWidth, fillPaint);
@@ -93,7 +93,7 @@ public class FaGuangXian extends BaseBrush<BaseAction>{
             for (int i = 0; i < points.size(); i++) {
                 for (int j = 0; j < getBrushCount(); j++) {
                     canvas.save();
-                    canvas.rotate(360 / getBrushCount() * j, centerX, centerY);
+                    canvas.rotate(360f / getBrushCount() * j, centerX, centerY);
                     canvas.drawCircle(points.get(i).getX(), points.get(i).getY(), lineWidth, fillPaint);
                     if (isMirrored()) {
                         canvas.drawCircle(canvas.getWidth() - points.get(i).getX(), points.get(i).getY(), lineWidth, fillPaint);
@@ -110,7 +110,7 @@ public class FaGuangXian extends BaseBrush<BaseAction>{
         if (stepCount == 0) {
             for (int i = 0; i < getBrushCount(); i++) {
                 canvas.save();
-                canvas.rotate(360 / getBrushCount() * i, centerX, centerY);
+                canvas.rotate(360f / getBrushCount() * i, centerX, centerY);
                 RadialGradient rg = new RadialGradient(x, y, glowRadius, new int[]{getColor() & 0xffffff | 0x88000000, getColor() & 0xffffff | 0x44000000, getColor() & 0xffffff | 0}, new float[]{0, 0.2f, 1}, Shader.TileMode.CLAMP);
                 paint.setShader(rg);
                 canvas.drawCircle(x, y, glowRadius, paint);
@@ -137,7 +137,7 @@ public class FaGuangXian extends BaseBrush<BaseAction>{
                 if (getDistance(point.getX(), point.getY(), x, y) > pointSpacing) {
                     for (int i = 0; i < getBrushCount(); i++) {
                         canvas.save();
-                        canvas.rotate(360 / getBrushCount() * i, centerX, centerY);
+                        canvas.rotate(360f / getBrushCount() * i, centerX, centerY);
                         canvas.drawCircle(point.getX(), point.getY(), lineWidth, fillPaint);
                         if (isMirrored()) {
                             canvas.drawCircle(canvas.getWidth() - point.getX(), point.getY(), lineWidth, fillPaint);

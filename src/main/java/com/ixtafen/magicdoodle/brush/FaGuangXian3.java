@@ -45,7 +45,7 @@ public class FaGuangXian3 extends BaseBrush<BaseAction> {
         float cx = getPoint(0).getX(), cy = getPoint(0).getY();
         for (int i = 0; i < getBrushCount(); i++) {
             canvas.save();
-            canvas.rotate(360 / getBrushCount() * i, centerX, centerY);
+            canvas.rotate(360f / getBrushCount() * i, centerX, centerY);
             // RGB of the colour with alpha 0x88 at the centre, 0x44 at 20% and 0 at the edge.
             RadialGradient radialGradient = new RadialGradient(cx, cy, glowRadius, new int[]{getColor() & 0xffffff | 0x88000000, getColor() & 0xffffff | 0x44000000, getColor() & 0xffffff | 0}, new float[]{0, 0.2f, 1}, Shader.TileMode.CLAMP);
             glowPaint.setShader(radialGradient);
@@ -66,7 +66,7 @@ public class FaGuangXian3 extends BaseBrush<BaseAction> {
         // Core dots are drawn after all halos so no halo covers them.
         for (int i = 0; i < getBrushCount(); i++) {
             canvas.save();
-            canvas.rotate(360 / getBrushCount() * i, centerX, centerY);
+            canvas.rotate(360f / getBrushCount() * i, centerX, centerY);
             canvas.drawCircle(cx, cy, lineWidth, fillPaint);
             if (isMirrored()) {
                 canvas.drawCircle(canvas.getWidth() - cx, cy, lineWidth, fillPaint);
@@ -89,7 +89,7 @@ public class FaGuangXian3 extends BaseBrush<BaseAction> {
         if (stepCount == 0) {
             for (int i = 0; i < getBrushCount(); i++) {
                 canvas.save();
-                canvas.rotate(360 / getBrushCount() * i, centerX, centerY);
+                canvas.rotate(360f / getBrushCount() * i, centerX, centerY);
                 RadialGradient radialGradient = new RadialGradient(x, y, glowRadius, new int[]{getColor() & 0xffffff | 0x88000000, getColor() & 0xffffff | 0x44000000, getColor() & 0xffffff | 0}, new float[]{0, 0.2f, 1}, Shader.TileMode.CLAMP);
                 glowPaint.setShader(radialGradient);
                 canvas.drawCircle(x, y, glowRadius, glowPaint);
@@ -108,7 +108,7 @@ public class FaGuangXian3 extends BaseBrush<BaseAction> {
         // The core dot is drawn at the current point on every call, with no queue.
         for (int i = 0; i < getBrushCount(); i++) {
             canvas.save();
-            canvas.rotate(360 / getBrushCount() * i, centerX, centerY);
+            canvas.rotate(360f / getBrushCount() * i, centerX, centerY);
             canvas.drawCircle(x, y, lineWidth, fillPaint);
             if (isMirrored()) {
                 canvas.drawCircle(canvas.getWidth() - x, y, lineWidth, fillPaint);

@@ -141,9 +141,8 @@ public class FaGuangXianSmooth extends BaseBrush<BaseAction> {
     // 绘制发光效果
     for (int rotation = 0; rotation < getSymmetryCount(); rotation++) {
       canvas.save();
-      // This is integer division. With 7 copies the step is 51°, and 7 × 51 = 357. With a count of
-      // 0 the loop body never runs, so there is no division by zero.
-      canvas.rotate((360 / getSymmetryCount()) * rotation, centerX, centerY);
+      // With a count of 0 the loop body never runs, so there is no division by zero.
+      canvas.rotate((360f / getSymmetryCount()) * rotation, centerX, centerY);
 
       // The stroke colour's own alpha is masked off and replaced. For example, 0xFF3366CC becomes
       // 0x883366CC at the centre, 0x443366CC at 20% of the radius, and fully transparent at the
@@ -190,7 +189,7 @@ public class FaGuangXianSmooth extends BaseBrush<BaseAction> {
     for (int rotation = 0; rotation < getSymmetryCount(); rotation++) {
       // Dots are drawn in a second pass, after every glow, so no glow covers a dot.
       canvas.save();
-      canvas.rotate((360 / getSymmetryCount()) * rotation, centerX, centerY);
+      canvas.rotate((360f / getSymmetryCount()) * rotation, centerX, centerY);
       canvas.drawCircle(ox, oy, dotRadius, brushPaint);
       if (isMirrored()) {
         canvas.drawCircle(canvas.getWidth() - ox, oy, dotRadius, brushPaint);
@@ -213,7 +212,7 @@ public class FaGuangXianSmooth extends BaseBrush<BaseAction> {
       for (int i = 0; i < fadePoints.size(); i++) {
         for (int rotation = 0; rotation < getSymmetryCount(); rotation++) {
           canvas.save();
-          canvas.rotate((360 / getSymmetryCount()) * rotation, centerX, centerY);
+          canvas.rotate((360f / getSymmetryCount()) * rotation, centerX, centerY);
           canvas.drawCircle(fadePoints.get(i).getX(), fadePoints.get(i).getY(), dotRadius, brushPaint);
           if (isMirrored()) {
             canvas.drawCircle(canvas.getWidth() - fadePoints.get(i).getX(), fadePoints.get(i).getY(), dotRadius, brushPaint);
@@ -233,7 +232,7 @@ public class FaGuangXianSmooth extends BaseBrush<BaseAction> {
       // gets a glow.
       for (int rotation = 0; rotation < getSymmetryCount(); rotation++) {
         canvas.save();
-        canvas.rotate((360 / getSymmetryCount()) * rotation, centerX, centerY);
+        canvas.rotate((360f / getSymmetryCount()) * rotation, centerX, centerY);
 
         int alpha1 = 0x88;
         int alpha2 = 0x44;
@@ -285,7 +284,7 @@ public class FaGuangXianSmooth extends BaseBrush<BaseAction> {
         if (isFar) {
           for (int rotation = 0; rotation < getSymmetryCount(); rotation++) {
             canvas.save();
-            canvas.rotate((360 / getSymmetryCount()) * rotation, centerX, centerY);
+            canvas.rotate((360f / getSymmetryCount()) * rotation, centerX, centerY);
             canvas.drawCircle(point.getX(), point.getY(), dotRadius, brushPaint);
             if (isMirrored()) {
               canvas.drawCircle(canvas.getWidth() - point.getX(), point.getY(), dotRadius, brushPaint);
