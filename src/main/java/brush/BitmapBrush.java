@@ -91,6 +91,7 @@ public class BitmapBrush extends BitmapBrush2{
             canvas.save();
             canvas.rotate(360 / (float) getSymmetryCount() * a, isStartOfStroke()?anchorX:getCenterX(), isStartOfStroke()?anchorY:getCenterY());
 
+            brushMatrix.setTranslate(x-halfW, y- halfW);
             canvas.drawBitmap(brushBitmap, brushMatrix, null);
             if(isMirrored()) {
                     canvas.drawBitmap(brushBitmap, mirrorMatrixRight, null);

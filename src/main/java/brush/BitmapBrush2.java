@@ -171,6 +171,7 @@ public abstract class BitmapBrush2 extends StrokeBrush<BrushRecord, BrushStroke<
         for (int i = 0; i < getSymmetryCount(); i++) {
             canvas.save();
             canvas.rotate(360f / getSymmetryCount() * i, (isStartOfStroke()?anchorX:getCenterX()), (isStartOfStroke()?anchorY: getCenterY()));
+            brushMatrix.setTranslate(currentX - halfW, currentY - halfH);
             canvas.drawBitmap(scaledBitmap, brushMatrix, null);
             // draw mirrors part
             if (isMirrored()) {

@@ -112,7 +112,7 @@ public class RotatingBrush extends BitmapBrush2 {
             if (rowSlot!=-1&&currentX!=-1000){
                 for (int k = 0; k < 4; k++) {
                     if (rowSlot != k) {
-                        brushMatrix.setTranslate(currentX - halfW, currentY - halfW + (k - rowSlot) * (canvas.getHeight() / 4));
+                        brushMatrix.setTranslate(currentX - halfW, currentY - halfH + (k - rowSlot) * (canvas.getHeight() / 4));
                         canvas.drawBitmap(spinBitmap, brushMatrix, null);
                     }
                 }
@@ -122,7 +122,7 @@ public class RotatingBrush extends BitmapBrush2 {
                 for (int k = 0; k < 3; k++) {
                     for (int i2 = 0; i2 < 3; i2++) {
                         if (colSlot != k || colSlot2 != i2) {
-                            brushMatrix.setTranslate(currentX - halfW + (k - colSlot) * (canvas.getWidth() / 3), currentY - halfW + (i2 - colSlot2) * (canvas.getHeight() / 3));
+                            brushMatrix.setTranslate(currentX - halfW + (k - colSlot) * (canvas.getWidth() / 3), currentY - halfH + (i2 - colSlot2) * (canvas.getHeight() / 3));
                             canvas.drawBitmap(spinBitmap, brushMatrix, null);
                         }
                     }
