@@ -216,9 +216,11 @@ internal class NativeAdCardDialog(context: Context) : Dialog(context, R.style.na
 
     private inner class ZoomFadeTransformer(private val minScale: Float) : ViewPager.PageTransformer {
         override fun transformPage(view: View, position: Float) {
-            // The centred page keeps its scale. Pages beyond one page away sit at minScale. In
+            // The centred page is drawn at full size. Pages beyond one page away sit at minScale. In
             // between, scale falls linearly, so with 0.6 at position 0.5 the scale is 0.8.
             if (position == 0f) {
+                view.scaleX = 1f
+                view.scaleY = 1f
                 return
             }
             if (position < -1 || position > 1) {
