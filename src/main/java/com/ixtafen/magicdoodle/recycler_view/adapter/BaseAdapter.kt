@@ -75,7 +75,7 @@ abstract class BaseAdapter<Entity, Holder : BaseHolder<Entity>> : RecyclerView.A
         }
 
         selectedEntity?.also {
-            itemClickListener?.onItemClick(it, position, view, getExtras(tag as Holder))
+            itemClickListener?.onItemClick(it, position, view, *getExtras(tag as Holder))
         }
     }
 }

@@ -83,7 +83,7 @@ class BrushAdapter(private val context: Context) :
             val position = tag.bindingAdapterPosition
             if (position == -1) return
             val item = getItem(position) ?: return
-            itemClickListener?.onItemClick(item, position, view, getExtras(tag as BrushHolder))
+            itemClickListener?.onItemClick(item, position, view, *getExtras(tag as BrushHolder))
         }
     }
 
