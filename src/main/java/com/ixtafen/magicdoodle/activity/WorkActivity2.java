@@ -438,8 +438,8 @@ public class WorkActivity2
         // export runs. The footer is hidden too, so share and download cannot start a second
         // export.
         stateFlags.add(1 << 7);
-        TaskDispatcher.execute(exporter, Priority.RUN_NOW);
         videoExporter = exporter;
+        TaskDispatcher.execute(exporter, Priority.RUN_NOW);
         videoProgress.setVisibility(View.VISIBLE);
         videoText.setVisibility(View.VISIBLE);
         findViewById(R.id.video_bg).setVisibility(View.VISIBLE);
@@ -1456,9 +1456,9 @@ public class WorkActivity2
             }
 
             boolean videoMode = stateFlags.has(1 << 2);
-            // True when the highlight sits on the wrong button for the current mode; only then are
-            // the backgrounds swapped.
-            if (!videoMode != (videoButton.getBackground() == null)) {
+            // Image mode always highlights the image button and hides the replay controls; video
+            // mode swaps the highlight only when it sits on the image button.
+            if (!videoMode || videoButton.getBackground() == null) {
                 if (!videoMode) {
                     imageButton.setBackground(tintDrawable);
                     videoButton.setBackground(null);
