@@ -798,7 +798,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
                     work.setTimestamp(workId);
                     work.setUpdateTime(workId);
                     work.setState(1L);
-                    work.setState(4L);
+                    work.setState(FlagOps.or(work.getState(), 4L));
                     work.setPreview(getFilesDir().getAbsolutePath() + File.separator + "data"
                             + File.separator + workId + File.separator + "preview.png");
                     File dir = new File(getFilesDir().getAbsolutePath() + File.separator + "data" + File.separator + workId);
