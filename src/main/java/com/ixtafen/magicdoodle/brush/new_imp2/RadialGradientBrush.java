@@ -390,9 +390,10 @@ class RadialGradientBrush extends StrokeBrush<BrushRecord, BrushStroke<BrushReco
 
           if (verticalIndex != -1) {
             if (point.getX() != -1000f) {
+              int pointRow = point.getX() >= 0 ? (int) (point.getY() / (brushCanvas.getHeight() / 4)) : verticalIndex;
               for (int k = 0; k < 4; k++) {
-                if (verticalIndex != k) {
-                  brushCanvas.drawCircle(point.getX(), point.getY() + (k - verticalIndex) * (brushCanvas.getHeight() / 4), strokeWidth, getHost().paint);
+                if (pointRow != k) {
+                  brushCanvas.drawCircle(point.getX(), point.getY() + (k - pointRow) * (brushCanvas.getHeight() / 4), strokeWidth, getHost().paint);
                 }
               }
             }
@@ -400,12 +401,14 @@ class RadialGradientBrush extends StrokeBrush<BrushRecord, BrushStroke<BrushReco
 
           if (horizontalIndex != -1) {
             if (point.getX() != -1000f) {
+              int pointCol = point.getX() >= 0 ? (int) (point.getX() / (brushCanvas.getWidth() / 3f)) : horizontalIndex;
+              int pointLine = point.getX() >= 0 ? (int) (point.getY() / (brushCanvas.getHeight() / 3)) : horizontalLine;
               for (int k = 0; k < 3; k++) {
                 for (int p = 0; p < 3; p++) {
-                  if (horizontalIndex == k && horizontalLine == p) {
+                  if (pointCol == k && pointLine == p) {
                     continue;
                   }
-                  brushCanvas.drawCircle(point.getX() + (k - horizontalIndex) * (brushCanvas.getWidth() / 3), point.getY() + (p - horizontalLine) * (brushCanvas.getHeight() / 3), strokeWidth, getHost().paint);
+                  brushCanvas.drawCircle(point.getX() + (k - pointCol) * (brushCanvas.getWidth() / 3), point.getY() + (p - pointLine) * (brushCanvas.getHeight() / 3), strokeWidth, getHost().paint);
                 }
               }
             }
