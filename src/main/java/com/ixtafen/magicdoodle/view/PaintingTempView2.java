@@ -52,6 +52,9 @@ public class PaintingTempView2 extends View {
     }
 
     private void layoutViews(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        if (right - left < 2 || bottom - top < 2) {
+            return;
+        }
         // The layers are at half resolution. A 1080x1920 view gives a 540x960 view layer and a
         // 360x640 scaled layer (1920 / 1.5 / 2).
         if (viewBitmap == null ||viewBitmap.getWidth() != (right - left) / 2 || viewBitmap.getHeight() != (bottom - top) / 2) {

@@ -70,6 +70,7 @@ public class ColoringTempView extends View {
      * mask is rescaled to the new width.
      */
     private void updateLayers(View v, int l, int t, int r, int b, int oldl, int oldt, int oldr, int oldb) {
+        if (r - l <= 0 || b - t <= 0) return;
         if (mainBitmap == null ||
                 (mainBitmap.getWidth() != r - l || mainBitmap.getHeight() != b - t)) {
             int width = r - l, height = b - t;
