@@ -121,8 +121,8 @@ public class ScaleChildFrameLayout extends FrameLayout {
                         pivotY=(event.getY(0)+event.getY(1))/2;
                         // The midpoint relative to the canvas centre, divided by the starting
                         // scale so it is in unscaled canvas units.
-                        pivotOffsetX=(pivotX-(canvas.getTranslationX()+canvas.getWidth()/2f+this.getLeft()))/startScale;
-                        pivotOffsetY=(pivotY-(canvas.getTranslationY()+canvas.getHeight()/2f+this.getTop()))/startScale;
+                        pivotOffsetX=(pivotX-(canvas.getTranslationX()+canvas.getWidth()/2f+canvas.getLeft()))/startScale;
+                        pivotOffsetY=(pivotY-(canvas.getTranslationY()+canvas.getHeight()/2f+canvas.getTop()))/startScale;
                         startTranslationX=canvas.getTranslationX();//记录canvas的偏移量(相对于未放大时)
                         startTranslationY=canvas.getTranslationY();
 
