@@ -488,11 +488,10 @@ public class PaintingCanvas extends FrameLayout {
         animating = true;
         paused = false;
         stopRequested = false;
-        new Thread(this::playActions).start();
-
         if (listener.getPlaybackState() == 0) {
             tempView.clearCanvases();
         }
+        new Thread(this::playActions).start();
         tempView.startAnimating();
     }
 

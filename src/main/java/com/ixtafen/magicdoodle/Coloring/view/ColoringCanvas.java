@@ -430,13 +430,13 @@ public class ColoringCanvas extends FrameLayout {
         loading = true;
         paused = false;
         stopRequested = false;
-        paintThread = new Thread(this::runPaintLoop);
-        paintThread.start();
         // listener must be set before painting starts. State 0 starts the replay on a cleared temp
         // layer.
         if (listener.getState() == 0) {
             tempView.clearBitmaps();
         }
+        paintThread = new Thread(this::runPaintLoop);
+        paintThread.start();
         tempView.requestRedraw();
     }
 
