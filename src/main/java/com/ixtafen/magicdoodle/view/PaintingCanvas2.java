@@ -872,21 +872,23 @@ public class PaintingCanvas2 extends FrameLayout {
 
 	public void resetAll() {
 		clearCanvases();
-		currentStep = stepCount = 0;
 		hasPainting = false;
 		needsRefresh = true;
 		strokes.clear();
 		listener.onHistoryChanged();
 		if (mainCache != null) {
 			for (int i = stepCount; i > currentStep; i--) {
-				mainCache.get(i).getBitmap().recycle();
+				if (mainCache.get(i) != null)
+					mainCache.get(i).getBitmap().recycle();
 			}
 		}
 		if (tempCache != null) {
 			for (int i = stepCount; i > currentStep; i--) {
-				tempCache.get(i).getBitmap().recycle();
+				if (tempCache.get(i) != null)
+					tempCache.get(i).getBitmap().recycle();
 			}
 		}
+		currentStep = stepCount = 0;
 		mainCache = null;
 		tempCache = null;
 		Runtime.getRuntime().gc();
