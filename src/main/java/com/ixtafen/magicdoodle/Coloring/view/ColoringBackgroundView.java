@@ -24,8 +24,8 @@ public class ColoringBackgroundView extends View {
     private void updateBackgroundBitmap(View v, int l, int t, int r, int b, int oldl, int oldt, int oldr, int oldb) {
         // Reallocates only when there is no bitmap yet or the laid-out size differs, so a relayout
         // at the same size keeps the current fill.
-        if (backgroundBitmap == null ||
-                (backgroundBitmap.getWidth() != r - l || backgroundBitmap.getHeight() != b - t)) {
+        if (r - l > 0 && b - t > 0 && (backgroundBitmap == null ||
+                (backgroundBitmap.getWidth() != r - l || backgroundBitmap.getHeight() != b - t))) {
             backgroundBitmap = Bitmap.createBitmap(r - l, b - t, Bitmap.Config.ARGB_8888);
             backgroundCanvas = new Canvas(backgroundBitmap);
             backgroundCanvas.drawColor(backgroundColor);
