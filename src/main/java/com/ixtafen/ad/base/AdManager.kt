@@ -208,7 +208,7 @@ object AdManager {
     }
 
     @JvmStatic
-    fun showRewardVideo() {
+    fun destroyRewardVideo() {
         builder.getVideo().run {
             this?.destroy()
         }

@@ -1027,7 +1027,7 @@ public class MainActivity extends TransmitActivity
 	protected void onDestroy() {
 		adBanner.destroy();
 		AdManager.showInterstitial(MainActivity.this,null);
-		AdManager.showRewardVideo();
+		AdManager.destroyRewardVideo();
 
 		BillingHelperGoogle.Companion.getInstance();
 		// The listener is removed before super.onDestroy.
