@@ -47,11 +47,11 @@ class ToolPopupController(
     private val layoutManager = GridLayoutManager(context, 2)
     private val contentView: View
     /**
-     * Message codes sent to the handler passed to showLinesPopupWithSwitch when the loop switch
+     * Message codes sent to the handler passed to showLinesPopupWithSwitch when the guide switch
      * changes.
      */
-    private val msgLoopOn = 3
-    private val msgLoopOff = 4
+    private val msgGuideOff = 3
+    private val msgGuideOn = 4
     private val btnBg: LinearLayout
     private val guideLayout: LinearLayout
     private val arrowView: ImageView
@@ -285,12 +285,12 @@ class ToolPopupController(
         recyclerView.setBackgroundResource(0)
 
         // Replaces any listener set by an earlier call. The message sent depends on
-        // brushView.loopMode rather than isChecked, and it is posted after 50 ms.
+        // brushView.enabled rather than isChecked, and it is posted after 50 ms.
         switchView.setOnCheckedChangeListener { v, isChecked ->
             if (brushView.enabled) {
-                loopHandler.sendEmptyMessageDelayed(msgLoopOn, 50)
+                loopHandler.sendEmptyMessageDelayed(msgGuideOff, 50)
             } else {
-                loopHandler.sendEmptyMessageDelayed(msgLoopOff, 50)
+                loopHandler.sendEmptyMessageDelayed(msgGuideOn, 50)
             }
         }
 
