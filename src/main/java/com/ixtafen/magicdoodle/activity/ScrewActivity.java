@@ -426,7 +426,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
 
         // spiroGame exists only from here on. updateCounters and the button refreshes in onCreate
         // depend on it, so they run after this method.
-        spiroController.start2();
+        spiroController.start();
         spiroGame = spiroController.getIncomeHelper();
     }
 

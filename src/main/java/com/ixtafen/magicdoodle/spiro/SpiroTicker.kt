@@ -7,7 +7,7 @@ import android.os.Looper
 import android.os.SystemClock
 
 class SpiroTicker(activity: Activity, private val spiroView: SpiroView, incomeListener: SpiroListener) : Runnable, SpiroCallback {
-    @Volatile private var running: Boolean = false
+    @Volatile private var stopRequested: Boolean = false
     private var renderer: PaintingHelper? = null
     val incomeHelper: SpiroEngine
     private var tickPeriod = 1
@@ -71,20 +71,20 @@ class SpiroTicker(activity: Activity, private val spiroView: SpiroView, incomeLi
         }
     }
 
-    fun start2() {
+    fun start() {
         Thread(this).start()
     }
 
     fun stop() {
         spiroView.saveArt()
-        // Setting running ends the loop in run().
-        running = true
+        // Setting stopRequested ends the loop in run().
+        stopRequested = true
     }
 
     override fun run() {
 
         var t: Long
-        while (!running) {
+        while (!stopRequested) {
             t = System.currentTimeMillis()
 
             spiroView.drawFrame()
@@ -99,7 +99,7 @@ class SpiroTicker(activity: Activity, private val spiroView: SpiroView, incomeLi
             if ((t / 16).toInt() + 1 <= 1)
                 SystemClock.sleep(16 - t)
             // While idle, this checks once a second instead of drawing.
-            while (incomeHelper.isIdle && !running)
+            while (incomeHelper.isIdle && !stopRequested)
                 SystemClock.sleep(1000)
         }
     }
