@@ -38,10 +38,6 @@ public final class EwEventSDK {
         return instance;
     }
 
-    public static EwEventSDK f() {
-        return instance;
-    }
-
     public void logEvent(Context context, String name) {
         logEvent(context, name, null);
     }

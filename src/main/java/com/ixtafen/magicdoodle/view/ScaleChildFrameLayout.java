@@ -151,7 +151,7 @@ public class ScaleChildFrameLayout extends FrameLayout {
                             // commit writes synchronously on the UI thread.
                             editor.commit();
                             firstZoom=false;
-                            EwEventSDK.f().logEvent(context,"counting",MapsKt.mapOf(ParamUtils.pair("target_key","zoom")));
+                            EwEventSDK.getInstance().logEvent(context,"counting",MapsKt.mapOf(ParamUtils.pair("target_key","zoom")));
                         }
 
                         float centerX=(event.getX(0)+event.getX(1))/2;//计算新的中心点

@@ -1064,22 +1064,22 @@ public class ColoringCanvas extends FrameLayout {
             // Each analytics event is sent once. Its flag is cleared after logging, and the set*
             // methods arm it again.
             if (logTexture) {
-                EwEventSDK.f().logEvent(getContext(), "counting",
+                EwEventSDK.getInstance().logEvent(getContext(), "counting",
                         EventParams.of(new String[]{"target_key", "Color_use", "target_id", "glitter"}).build());
                 logTexture = false;
             }
             if (logBrush) {
-                EwEventSDK.f().logEvent(getContext(), "counting",
+                EwEventSDK.getInstance().logEvent(getContext(), "counting",
                         EventParams.of(new String[]{"target_key", "Color_use", "target_id", "brush"}).build());
                 logBrush = false;
             }
             if (logPaintBucket) {
-                EwEventSDK.f().logEvent(getContext(), "counting",
+                EwEventSDK.getInstance().logEvent(getContext(), "counting",
                         EventParams.of(new String[]{"target_key", "Color_use", "target_id", "Paint_bucket"}).build());
                 logPaintBucket = false;
             }
             if (logSolid) {
-                EwEventSDK.f().logEvent(getContext(), "counting",
+                EwEventSDK.getInstance().logEvent(getContext(), "counting",
                         EventParams.of(new String[]{"target_key", "Color_use", "target_id", "solid"}).build());
                 logSolid = false;
             }
