@@ -84,7 +84,7 @@ public class RandomPixelBrush extends BitmapBrush2 {
                 spinCanvas.save();
                 // The angle is derived from the point. For example, canX*canY = 500 gives seeds
                 // 500, 1000 and 1500, so the same point always yields the same three angles.
-                spinCanvas.rotate(new Random((int) (int) (canX * canY) * (i + 1)).nextInt(360), spinSize / 2, spinSize / 2);
+                spinCanvas.rotate(new Random((int) (canX * canY) * (i + 1)).nextInt(360), spinSize / 2, spinSize / 2);
                 // The same point-derived value drives the tint, so each layer is deterministic as
                 // well.
                 spinCanvas.drawBitmap(BitmapColorUtils.tintBitmap(pixelBitmap, seed, (int) (canX * canY), pixelColors), dstRect, dstRect, null);

@@ -170,7 +170,7 @@ class ToolPopupController(
         arrowPopup.showAtLocation(rootView, Gravity.BOTTOM, arrowAnchor.left + (arrowAnchor.width - context.resources.displayMetrics.widthPixels)/2, context.resources.displayMetrics.heightPixels - anchorView.top + getNavigationBarHeight(context as Activity))
         // Raised by the arrow bitmap's height so the content sits above the arrow popup, which
         // uses the unraised offset.
-        contentPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, (context as Activity).resources.displayMetrics.heightPixels - anchorView.top + arrowBitmap.height + getNavigationBarHeight(context as Activity))
+        contentPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, context.resources.displayMetrics.heightPixels - anchorView.top + arrowBitmap.height + getNavigationBarHeight(context as Activity))
     }
 
     /**
@@ -223,7 +223,7 @@ class ToolPopupController(
         recyclerView.setPadding(adapter.margin, adapter.margin, adapter.margin, adapter.margin)
 
         arrowPopup.showAtLocation(rootView, Gravity.BOTTOM, arrowAnchor.left + (arrowAnchor.width - context.resources.displayMetrics.widthPixels)/2, context.resources.displayMetrics.heightPixels - anchorView.top + getNavigationBarHeight(context as Activity))
-        contentPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, (context as Activity).resources.displayMetrics.heightPixels - anchorView.top + arrowBitmap.height + getNavigationBarHeight(context as Activity))
+        contentPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, context.resources.displayMetrics.heightPixels - anchorView.top + arrowBitmap.height + getNavigationBarHeight(context as Activity))
     }
 
     /**
@@ -250,7 +250,7 @@ class ToolPopupController(
 
         // Centres the arrow against brushView's width rather than the screen width.
         arrowPopup.showAtLocation(rootView, Gravity.BOTTOM, arrowAnchor.left + (arrowAnchor.width - brushView.width)/2, context.resources.displayMetrics.heightPixels - anchorView.top + getNavigationBarHeight(context as Activity))
-        contentPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, (context as Activity).resources.displayMetrics.heightPixels - anchorView.top + arrowBitmap.height + getNavigationBarHeight(context as Activity))
+        contentPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, context.resources.displayMetrics.heightPixels - anchorView.top + arrowBitmap.height + getNavigationBarHeight(context as Activity))
     }
 
     /**
@@ -313,6 +313,6 @@ class ToolPopupController(
         // The arrow and content popups use the same offsets as the other arrow variants, with the
         // arrow centred against brushView's width.
         arrowPopup.showAtLocation(rootView, Gravity.BOTTOM, arrowAnchor.left + (arrowAnchor.width - brushView.width)/2, context.resources.displayMetrics.heightPixels - anchorView.top + getNavigationBarHeight(context as Activity))
-        contentPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, (context as Activity).resources.displayMetrics.heightPixels - anchorView.top + arrowBitmap.height + getNavigationBarHeight(context as Activity))
+        contentPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, context.resources.displayMetrics.heightPixels - anchorView.top + arrowBitmap.height + getNavigationBarHeight(context as Activity))
     }
 }
