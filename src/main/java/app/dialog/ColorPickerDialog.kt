@@ -152,7 +152,7 @@ class ColorPickerDialog(
                 // This listener is set even when the premium view is gone.
                 premiumView.setOnClickListener(this)
                 // The button's starting state depends on whether a video is available now.
-                // onAdReady can enable it later.
+                // onAdLoaded can enable it later.
                 val hasVideo = RewardVideo.SWITCH_COLOR.hasVideo(context)
                 watchAdView.isSelected = hasVideo
                 (watchAdView as LinearLayoutCompat).let {

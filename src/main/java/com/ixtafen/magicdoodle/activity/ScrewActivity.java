@@ -1657,7 +1657,7 @@ public class ScrewActivity extends BaseActivity implements View.OnClickListener,
             } else if (speedX5Active) {
                 // Long press at x5 for thirty seconds
                 AppSettings.longpressActive = true;
-                // The "press" key must match releasePress("press") in startAdCountdown kind 1,
+                // The "press" key must match onRelease("press") in startAdCountdown kind 1,
                 // which ends this boost.
                 spiroGame.onPress("press", 5.0f);
                 longpressAdAd.setVisibility(View.GONE);

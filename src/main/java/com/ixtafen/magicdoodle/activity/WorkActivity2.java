@@ -100,7 +100,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for drawing, replaying and exporting one painting. Its mode lives in stateFlags bits. Bit
- * 1 means editing: the toolbar is shown and getEditMode returns 2. Bit 0 means the finished view
+ * 1 means editing: the toolbar is shown and getMode returns 2. Bit 0 means the finished view
  * with the share footer. Bit 2 means playback is selected. Bit 3 means it was opened for a mask
  * picture. Bit 4 means a saved work was loaded. Bit 7 means a video export is running. Bit 8 means
  * play time is being measured. Bit 10 (1024) means a background image was applied and snapshotted.
@@ -1393,7 +1393,7 @@ public class WorkActivity2
     }
 
     /**
-     * The stored positions index AppSettings.brushTypes and penTypes and must stay within them.
+     * The stored positions index AppSettings.brushTypes and brushes and must stay within them.
      */
     private void restorePrefs() {
         SharedPreferences prefs = getSharedPreferences("WorkActivity2", MODE_PRIVATE);

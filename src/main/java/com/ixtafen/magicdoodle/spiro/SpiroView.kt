@@ -460,7 +460,7 @@ class SpiroView : SurfaceView {
                 // winding fill leaves a hole, so ringPath and innerPath fill as rings, not discs.
                 positions.addCircle(drawArea.exactCenterX(), drawArea.exactCenterY(), (cos(halfAngle) + sin(halfAngle)).toFloat() * armRadius, Path.Direction.CCW)
                 spiroPath.setStartAngle(startAngle)
-                // This is the SpiralPath's own path object. drawFrame transforms it into
+                // This is the SpiroPath's own path object. drawFrame transforms it into
                 // transformedPath on every frame instead of redrawing it here.
                 outerPath = positions
                 ringPath.reset()

@@ -73,7 +73,7 @@ class ColoringPictureHolder(view: View, private val itemSize: Int) : BaseHolder<
 
 
         adView.visibility = if (locked) View.VISIBLE else View.INVISIBLE
-        // params[1] must be a Context and params[0] a DownlaodListener.
+        // params[1] must be a Context and params[0] an OnResultListener.
         adView.isEnabled = RewardVideo.UNLOCK_COLOR.hasVideo(params[1] as Context)
 
         imageView.scaleType = ImageView.ScaleType.FIT_XY
