@@ -21,11 +21,11 @@ public final class AdsDebugHelper {
     }
 
     /**
-     * 显示调试面板2
+     * 显示调试面板
      *
      * @param activity activity
      */
-    public static void showDebugger2(Activity activity) {
+    public static void showDebugger(Activity activity) {
         getAdsComponent().showDebugger(activity);
     }
 }

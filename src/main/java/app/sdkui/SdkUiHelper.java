@@ -21,9 +21,9 @@ public final class SdkUiHelper {
     }
 
     /**
-     * 显示意见反馈2
+     * 显示意见反馈
      */
-    public static void showFeedback2() {
+    public static void showFeedback() {
         // Unlike the other two entries, this takes no activity.
         getSdkXComponent().showFeedback();
     }
@@ -38,9 +38,9 @@ public final class SdkUiHelper {
     }
 
     /**
-     * 显示服务条款2
+     * 显示服务条款
      */
-    public static void showTerms2(Activity activity) {
+    public static void showTerms(Activity activity) {
         getSdkXComponent().showTerms(activity);
     }
 }

@@ -200,7 +200,7 @@ object AdManager {
                 AdLogHub.source.logger?.log("RewardVideo", "激励对象未实例化")
             } else {
                 AdLogHub.source.logger?.log("RewardVideo", "展示激励")
-                video.show2(callback)
+                video.show(callback)
             }
         } else {
             AdLogHub.source.logger?.log("RewardVideo", "在线参数[${AdConfigKeys.ewVideoSwitch}]关闭激励")

@@ -44,7 +44,7 @@ abstract class AdVideo(protected val activity: Activity) {
      * The callback is stored before showing. onAdClose or onAdError invokes it once and then
      * clears it.
      */
-    fun show2(callback: ((Boolean) -> Unit)?) {
+    fun show(callback: ((Boolean) -> Unit)?) {
         this.callback = callback
         // In skipAd mode, a dialog on the current FragmentActivity simulates the ad. Its close
         // button grants the reward and the other button only closes. With no such activity, the

@@ -614,7 +614,7 @@ public class MainActivity extends TransmitActivity
 	private void onSettingsDialogClick(DialogInterface dialog, int which) {
 		switch (which) {
 			case R.id.feedback:
-				SdkUiHelper.showFeedback2();
+				SdkUiHelper.showFeedback();
 				break;
 			case R.id.terms:
 				// In debug builds, the terms and policy entries show the banner and the ads
@@ -622,12 +622,12 @@ public class MainActivity extends TransmitActivity
 				if(VersionInfo.isDebug()){
 					adBanner.show((ViewGroup) findViewById(R.id.root),Gravity.BOTTOM);
 				}else{
-					SdkUiHelper.showTerms2(this);
+					SdkUiHelper.showTerms(this);
 				}
 				break;
 			case R.id.policy:
 				if(VersionInfo.isDebug()){
-					AdsDebugHelper.showDebugger2(this);
+					AdsDebugHelper.showDebugger(this);
 				}else{
 					SdkUiHelper.showPrivacyPolicy(this);
 				}
