@@ -39,7 +39,7 @@ class AppLovinInterstitial(activity: FragmentActivity, private val unitId: Strin
         interstitialAd.showAd()
     }
 
-    override fun load(activity: FragmentActivity) {
+    override fun destroy(activity: FragmentActivity) {
         // Only destroys the current ad object. loadAd2 creates the replacement, which is also
         // given the new activity.
         interstitialAd.destroy()

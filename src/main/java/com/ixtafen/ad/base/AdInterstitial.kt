@@ -184,7 +184,7 @@ abstract class AdInterstitial(protected var activity: FragmentActivity) {
         resetState()
     }
 
-    abstract fun load(activity: FragmentActivity)
+    abstract fun destroy(activity: FragmentActivity)
 
     /**
      * 绑定新的 Activity 后调用。

@@ -92,11 +92,11 @@ object AdManager {
     }
 
     @JvmStatic
-    fun showInterstitial(activity: FragmentActivity, key: String?) {
+    fun destroyInterstitial(activity: FragmentActivity, key: String?) {
         if (key == null) {
-            builder.getInterstitial()?.load(activity)
+            builder.getInterstitial()?.destroy(activity)
         } else {
-            builder.getInterstitial(key)?.load(activity)
+            builder.getInterstitial(key)?.destroy(activity)
         }
     }
 
@@ -239,7 +239,7 @@ object AdManager {
     }
 
     @JvmStatic
-    fun showAdSettings(activity: AppCompatActivity) {
+    fun resumeAds(activity: AppCompatActivity) {
         builder.onResume(activity)
     }
 }

@@ -19,7 +19,7 @@ class SdkXInterstitialImp(activity: FragmentActivity) : AdInterstitial(activity)
 
     override fun showProviderAd(activity: FragmentActivity?) = ads.showAd(AdType.INTERSTITIAL)
 
-    override fun load(activity: FragmentActivity) {}
+    override fun destroy(activity: FragmentActivity) {}
 
     override fun loadAd2(activity: FragmentActivity) {}
 

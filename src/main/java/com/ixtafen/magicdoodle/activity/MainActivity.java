@@ -166,7 +166,7 @@ public class MainActivity extends TransmitActivity
 
 		setContentView(R.layout.activity_main);
 
-		AdManager.showAdSettings(this);
+		AdManager.resumeAds(this);
 
 		adBanner=AdManager.getBanner(this,findViewById(R.id.root));
 
@@ -1026,7 +1026,7 @@ public class MainActivity extends TransmitActivity
 	@Override
 	protected void onDestroy() {
 		adBanner.destroy();
-		AdManager.showInterstitial(MainActivity.this,null);
+		AdManager.destroyInterstitial(MainActivity.this,null);
 		AdManager.destroyRewardVideo();
 
 		BillingHelperGoogle.Companion.getInstance();
