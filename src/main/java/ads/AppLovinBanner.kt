@@ -44,7 +44,7 @@ class AppLovinBanner(activity: FragmentActivity, unitId: String) : AdBanner(acti
         adView.loadAd()
     }
 
-    override fun loadBanner(parent: ViewGroup?) {
+    override fun hide(parent: ViewGroup?) {
         adView.visibility = View.GONE
     }
 

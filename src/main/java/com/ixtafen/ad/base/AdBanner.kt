@@ -32,7 +32,7 @@ abstract class AdBanner(private val activity: Activity) {
         }
     }
 
-    private var loading = false
+    private var showRequested = false
     private var errorCount = 0
 
     fun show(parent: ViewGroup?, gravity: Int) {
@@ -45,7 +45,7 @@ abstract class AdBanner(private val activity: Activity) {
             AdDebugger.logger?.log("Banner", "请求展示banner", "加载展示中...")
             // Marks that showing was asked for, so the next onAdLoaded counts a show; hideBanner
             // clears it.
-            loading = true
+            showRequested = true
             display(parent, gravity)
         } else {
             AdDebugger.logger?.log("Banner", "请求展示banner", "在线参数[$key]关闭Banner")
@@ -53,8 +53,8 @@ abstract class AdBanner(private val activity: Activity) {
     }
 
     fun hideBanner(parent: ViewGroup? = null) {
-        loading = false
-        loadBanner(parent)
+        showRequested = false
+        hide(parent)
     }
 
     abstract fun reload()
@@ -67,7 +67,7 @@ abstract class AdBanner(private val activity: Activity) {
     }
 
     protected abstract fun display(parent: ViewGroup?, gravity: Int)
-    protected abstract fun loadBanner(parent: ViewGroup?)
+    protected abstract fun hide(parent: ViewGroup?)
 
 
     private fun retry() {
@@ -91,7 +91,7 @@ abstract class AdBanner(private val activity: Activity) {
         AdCreator.adListener?.onAdLoaded(provider, AdType.BANNER)
         // A load after hideBanner, or before show, only reports onAdLoaded; the show count and
         // show event need a pending show request.
-        if (loading) {
+        if (showRequested) {
             AdManager.bannerShowCount.value = AdManager.bannerShowCount.value.toInt() + 1
 
             AdCreator.adListener?.onAdShown(provider, AdType.BANNER)

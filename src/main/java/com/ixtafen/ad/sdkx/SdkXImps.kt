@@ -58,7 +58,7 @@ class SdkXBannerImp(activity: Activity) : AdBanner(activity) {
         ads.showBanner(ads.bannerHeight)
     }
 
-    override fun loadBanner(parent: ViewGroup?) {
+    override fun hide(parent: ViewGroup?) {
         enabled = false
         ads.hideBanner()
     }
@@ -67,5 +67,5 @@ class SdkXBannerImp(activity: Activity) : AdBanner(activity) {
         if (enabled) ads.showBanner(ads.bannerHeight)
     }
 
-    override fun destroy() = loadBanner(null)
+    override fun destroy() = hide(null)
 }
