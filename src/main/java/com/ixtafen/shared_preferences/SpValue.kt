@@ -20,14 +20,14 @@ class SpValue<T> constructor(
 ) {
 
     constructor(key: String,
-                o: T,
+                defaultValue: T,
                 desc: String? = null,
-                initCallback: (() -> T?)? = null) : this(null, key, o, desc, initCallback)
+                initCallback: (() -> T?)? = null) : this(null, key, defaultValue, desc, initCallback)
 
     constructor(context: Context,
                 key: String,
-                o: T,
-                initCallback: (() -> T?)? = null) : this(null, key, o, null, initCallback)
+                defaultValue: T,
+                initCallback: (() -> T?)? = null) : this(null, key, defaultValue, null, initCallback)
 
     var state: StateHolder<String, Any>? = null
         get() {

@@ -7,12 +7,12 @@ import com.ixtafen.shared_preferences.SpValue
 import p2.StateListener
 
 class SpValueNotifier<T> constructor(
-    spName: String?, key: String, o: T, desc: String?, initCallback: (() -> T?)?
+    spName: String?, key: String, defaultValue: T, desc: String?, initCallback: (() -> T?)?
 ) : ChangeNotifier<ValueListener<T>>() {
 
-    constructor(key: String, o: T, desc: String? = null) : this(null, key, o, desc, null)
+    constructor(key: String, defaultValue: T, desc: String? = null) : this(null, key, defaultValue, desc, null)
 
-    private val spValue = SpValue(spName, key, o, desc, initCallback)
+    private val spValue = SpValue(spName, key, defaultValue, desc, initCallback)
 
     init {
         // The listener sits on the shared state, so writes from any SpValue on the same key notify
