@@ -196,8 +196,8 @@ object SdkX : SdkXComponent {
      * Placeholder handler for actions this build does not perform; it always lets the sequence
      * continue.
      */
-    private fun skipAction(activity: AppCompatActivity, p: (Boolean) -> Unit) {
-        p(true)
+    private fun skipAction(activity: AppCompatActivity, onResult: (Boolean) -> Unit) {
+        onResult(true)
     }
 
     override fun getChannel(): String {
@@ -399,13 +399,13 @@ object SdkX : SdkXComponent {
 
     class PolicyCallback(
         private val activity: AppCompatActivity,
-        private val p: (Boolean) -> Unit
+        private val onResult: (Boolean) -> Unit
     ) : PolicyResultListener {
         override fun onDeclined() {
             // Umeng is told the grant was refused, and the launch sequence ends with SHOW_POLICY
             // failing.
             UMConfigure.submitPolicyGrantResult(activity, false)
-            p(false)
+            onResult(false)
         }
 
         override fun onAccepted() {
@@ -416,7 +416,7 @@ object SdkX : SdkXComponent {
             // Remote config was already started when the dialog opened, so only Umeng is started
             // here.
             SdkX.initSdkServices(activity, yf = false, uf = false)
-            p(true)
+            onResult(true)
         }
     }
 
