@@ -231,7 +231,7 @@ class SpiroEngine(
     /**
      * Game loop heartbeat.
      */
-    fun tick(i: Int) {
+    fun tick(tickPeriod: Int) {
         val now = System.currentTimeMillis()
         var nowTime =  (now - lastTickTime) * effectiveRate()
         if (interacting) {
@@ -251,9 +251,9 @@ class SpiroEngine(
         val amount = (nowTime / 1000000).toInt()
         // price is 0 below 1000 units, which makes nextTickTime equal now, and 1 from then on.
         val price = (amount / 1000).coerceAtMost(1)
-        listener.onTick(amount, if (i > 1) amount * i else null)
-        // i must be at least 1. A larger i shortens the interval between ticks.
-        nextTickTime = now + price * 1000000L / i / (scaleDelta + effectiveRate())
+        listener.onTick(amount, if (tickPeriod > 1) amount * tickPeriod else null)
+        // tickPeriod must be at least 1. A larger tickPeriod shortens the interval between ticks.
+        nextTickTime = now + price * 1000000L / tickPeriod / (scaleDelta + effectiveRate())
     }
 
     /**
@@ -278,7 +278,7 @@ class SpiroEngine(
     /**
      * Sells the current art piece, adding its price times the given multiplier to the balance.
      */
-    fun sellArt(i: Int) {
+    fun sellArt(multiplier: Int) {
         val now = System.currentTimeMillis()
         var nowTime =  (now - lastTickTime) * effectiveRate()
         if (interacting) {
@@ -295,8 +295,8 @@ class SpiroEngine(
 
         }
 
-        // The amount is truncated to whole units before the multiplier i is applied.
-        val priceDelta = (nowTime / 1000000).toInt() * i
+        // The amount is truncated to whole units before the multiplier is applied.
+        val priceDelta = (nowTime / 1000000).toInt() * multiplier
         EwEventSDK.getEventPlatform().logEvent(context, "counting", mapOf(
             "target_key" to "Acc",
             "amount" to AppSettings.pressCount,
@@ -311,14 +311,14 @@ class SpiroEngine(
         paintingChangeListener.redraw()
     }
 
-    fun setZoom(z: Float, isY: Boolean) {
+    fun setZoom(zoom: Float, isY: Boolean) {
         val now = System.currentTimeMillis()
         val earn =  (now - lastTickTime) * effectiveRate()
         zoomed = true
         when {
             // The zoom is truncated to a whole number, so 1.9 becomes 1.
-            isY -> zoomY = z.toLong()
-            else -> zoomX = z.toLong()
+            isY -> zoomY = zoom.toLong()
+            else -> zoomX = zoom.toLong()
         }
         lastTickTime = now - earn / effectiveRate()
         val sd = animatedScale - 1f
