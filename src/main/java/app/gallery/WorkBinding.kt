@@ -22,9 +22,9 @@ class WorkBinding (private val work: Work, bindView: View, measureSize: (Int, In
      * State bit 1 means the work is still stored as filesDir/<timestamp>/myPainting plus
      * images/<timestamp>.png, and loadBitmap converts it.
      */
-    private val isSaved = FlagOps.contains(work.state, 1L)
+    private val isLegacy = FlagOps.contains(work.state, 1L)
     init {
-        if (this.isSaved) {
+        if (this.isLegacy) {
             // Set in init so getPreviewPath already returns the location the image is copied to.
             work.preview = this.context.filesDir.absolutePath + File.separator +
             "data" + File.separator + work.timestamp + File.separator + "preview.png"
@@ -36,7 +36,7 @@ class WorkBinding (private val work: Work, bindView: View, measureSize: (Int, In
 
     override fun onBitmapLoaded(bitmap: Bitmap) {
         do {
-            if (this.isSaved) {
+            if (this.isLegacy) {
                 val ratio = measureSize.invoke(bitmap.width, bitmap.height)
                 val lp = this.targetView().layoutParams
                 lp.height = ratio
@@ -48,7 +48,7 @@ class WorkBinding (private val work: Work, bindView: View, measureSize: (Int, In
 
     override fun loadBitmap() {
         do {
-            if (this.isSaved) {
+            if (this.isLegacy) {
                 val path = context.filesDir.absolutePath + File.separator +
                         work.timestamp + File.separator + "myPainting"
                 val path1 = context.filesDir.absolutePath + File.separator +
