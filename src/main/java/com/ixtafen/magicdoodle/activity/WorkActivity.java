@@ -1467,6 +1467,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
 
                         private int lastPercentDone = 0;
 
+                        /** A null file means the export failed, which is told instead of saved. */
                         private Unit finishExport(String file) {
                             paintingCanvas.resume();
                             videoProgress.setVisibility(View.INVISIBLE);
@@ -1477,24 +1478,11 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
                             } else {
                                 setStopVisible(true);
                             }
-                            saveVideo(file);
-                            stateFlags.remove(128);
-                            updateShareVisibility();
-                            exportTask = null;
-                            return null;
-                        }
-
-                        private Unit failExport() {
-                            paintingCanvas.resume();
-                            videoProgress.setVisibility(View.INVISIBLE);
-                            videoText.setVisibility(View.INVISIBLE);
-                            findViewById(R.id.video_bg).setVisibility(View.INVISIBLE);
-                            if (!stateFlags.has(1024)) {
-                                shareFooter.setVisibility(View.VISIBLE);
+                            if (file != null) {
+                                saveVideo(file);
                             } else {
-                                setStopVisible(true);
+                                ToastHelper.showToast(WorkActivity.this, R.string.fail_save);
                             }
-                            ToastHelper.showToast(WorkActivity.this, R.string.fail_save);
                             stateFlags.remove(128);
                             updateShareVisibility();
                             exportTask = null;
@@ -1524,7 +1512,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener, 
                             if (exportTask == null) {
                                 return;
                             }
-                            ThreadUtil.runOnUi(() -> failExport());
+                            ThreadUtil.runOnUi(() -> finishExport(null));
 
                         }
 

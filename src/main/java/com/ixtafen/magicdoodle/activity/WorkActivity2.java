@@ -377,19 +377,7 @@ public class WorkActivity2
                     @Override
                     public void onError(String message) {
                         if (videoExporter == null) return;
-                        ThreadUtil.runOnMain(() -> failVideo());
-                    }
-
-                    private Unit failVideo() {
-                        videoProgress.setVisibility(View.INVISIBLE);
-                        videoText.setVisibility(View.INVISIBLE);
-                        findViewById(R.id.video_bg).setVisibility(View.INVISIBLE);
-                        shareFooter.setVisibility(View.VISIBLE);
-                        stateFlags.remove(1 << 7);
-                        updateShareVisibility();
-                        videoExporter = null;
-                        ToastHelper.showToast(WorkActivity2.this, R.string.fail_save);
-                        return null;
+                        ThreadUtil.runOnMain(() -> finishVideo(null));
                     }
 
                     @Override
@@ -409,6 +397,7 @@ public class WorkActivity2
                         return null;
                     }
 
+                    /** A null video means the export failed, which is told instead of saved. */
                     private Unit finishVideo(String video) {
                         videoProgress.setVisibility(View.INVISIBLE);
                         videoText.setVisibility(View.INVISIBLE);
@@ -421,7 +410,11 @@ public class WorkActivity2
                             bgSelector.setVisibility(View.GONE);
                         }
 
-                        saveVideo(video);
+                        if (video != null) {
+                            saveVideo(video);
+                        } else {
+                            ToastHelper.showToast(WorkActivity2.this, R.string.fail_save);
+                        }
                         // Clearing bit 7 before updateShareVisibility lets the share selector show
                         // again.
                         stateFlags.remove(1 << 7);
