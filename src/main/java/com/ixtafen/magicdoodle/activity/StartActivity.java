@@ -136,7 +136,6 @@ public class StartActivity extends Activity {
             progressText.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setBackgroundColor(0xFF000000);
-            progressAnimating = true;
             // Pixels per percent across 300dp. The division by 100 is floating point, so 950 px
             // gives 9.5.
             final float roll = getResources().getDimensionPixelSize(R.dimen.dimen_300dp)/100f;
