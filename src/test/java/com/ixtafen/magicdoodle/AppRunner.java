@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.ixtafen.magicdoodle.activity.StartActivity;
+import com.ixtafen.pool.StateHolder;
+import com.ixtafen.pool.StatePool;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -55,6 +57,10 @@ public final class AppRunner {
     public static <T extends Activity> T startUntil(Class<T> target) {
         // Each test is a new process start, but Robolectric keeps the classes' static state.
         StartActivity.dataChecked = false;
+        // The state pool loads each value from the preferences again, which are this test's.
+        for (StateHolder<?, ?> state : ReflectionHelpers.<Map<?, StateHolder<?, ?>>>getField(StatePool.store, "states").values()) {
+            ReflectionHelpers.setField(state.getDefinition(), "flags", 0);
+        }
         // FileProvider keeps the folders of the data directory it served first; each test has its own.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         controller = null;

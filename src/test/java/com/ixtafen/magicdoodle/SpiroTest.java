@@ -87,4 +87,25 @@ public class SpiroTest {
         AppRunner.idle(1000);
         assertTrue(boost.findViewById(R.id.ad_time).isShown());
     }
+
+    @Test
+    public void aMergedPaintKeepsItsLevelWhenTheGameComesBack() throws InterruptedException {
+        // Three paints of level 7 in the first pens, and the 1000 coins that merging them costs.
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+                .putLong("spiro_paints_level", 7 | 7 << 3 | 7 << 6).putInt("spiro_balance", 1000).commit();
+        main = AppRunner.startUntil(MainActivity.class);
+        open();
+        String speed = text(R.id.add_monkey_speed_txt);
+        View merge = screw.findViewById(R.id.compose_paint);
+        merge.performClick();
+        AppRunner.idle(100);
+        assertFalse(merge.isShown());
+
+        screw.onBackPressed();
+        // The home screen starts a screen at most once a second.
+        Thread.sleep(1000);
+        open();
+        assertEquals(speed, text(R.id.add_monkey_speed_txt));
+    }
 }

@@ -89,10 +89,11 @@ class SpiroEngine(
 
     private fun loadPaints() {
         val paintLevelsSerialized = SpFacade.getLong(context, "spiro_paints_level", 1)
+        val paintLevelsHigh = SpFacade.getLong(context, "spiro_paints_level_high", 0)
         for (i in 0 until 18) {
-            // Each paint takes 3 bits, so 18 paints fill 54 bits and a level is 0..7. Paint 2 sits
-            // in bits 6-8. Level 0 means locked.
-            val level = (paintLevelsSerialized shr i * 3 and 7L).toInt()
+            // Each paint takes 3 bits, so 18 paints fill 54 bits, and bit i of the second value
+            // adds 8, so a level is 0..9. Paint 2 sits in bits 6-8 and bit 2. Level 0 means locked.
+            val level = (paintLevelsSerialized shr i * 3 and 7L).toInt() or ((paintLevelsHigh shr i and 1L).toInt() shl 3)
             paintCounts[level]++
             paintLevels[i] = level
             paintColors[i] = PaintingHelper.colorsFor(level)
@@ -102,11 +103,14 @@ class SpiroEngine(
 
     private fun savePaints() {
         var paintLevelsSerialized = 0L
+        var paintLevelsHigh = 0L
         for (i in 0 until 18) {
             val level = paintLevels[i]
-            paintLevelsSerialized = paintLevelsSerialized or (level.toLong() shl i*3)
+            paintLevelsSerialized = paintLevelsSerialized or ((level and 7).toLong() shl i*3)
+            paintLevelsHigh = paintLevelsHigh or ((level shr 3).toLong() shl i)
         }
         SpFacade.setLong(context, "spiro_paints_level", paintLevelsSerialized)
+        SpFacade.setLong(context, "spiro_paints_level_high", paintLevelsHigh)
     }
 
     private fun recalcIncome() {
