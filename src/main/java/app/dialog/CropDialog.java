@@ -48,11 +48,13 @@ public class CropDialog extends Dialog implements View.OnClickListener{
      * height makes createScaledBitmap throw.
      */
     public void setCropPicture(Bitmap bitmap,boolean crop,float scale){
-        // Scale to the view's width, keeping the aspect ratio but never exceeding the view's height
+        // Scale to the view's width, keeping the aspect ratio; a picture too tall for that is
+        // scaled to the view's height instead
         int height =  cropView.getWidth()*1.0f/bitmap.getWidth() * bitmap.getHeight() > cropView.getHeight()?cropView.getHeight():(int) (cropView.getWidth()*1.0f/bitmap.getWidth() * bitmap.getHeight());
         // For a 1080x1200 view, a 2000x1000 bitmap becomes 1080x540, while 2000x3000 computes 1620
-        // and is clamped to 1080x1200.
-        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap,cropView.getWidth(),height,true);
+        // and is clamped to 800x1200.
+        int width = height == cropView.getHeight() ? (int) (cropView.getHeight()*1.0f/bitmap.getHeight() * bitmap.getWidth()) : cropView.getWidth();
+        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap,width,height,true);
         cropView.setPic(bitmap1,crop,scale);
     }
     public void setListener(CropListener listener){
