@@ -1,13 +1,14 @@
 package com.ixtafen.magicdoodle.recycler_view.holder
 
+import android.view.View
 import android.widget.ImageView
 import com.drawapp.magicdoodle.R
 import com.ixtafen.magicdoodle.database.model.MaskPicture
 
-class MaskPictureJumpHolder : BaseHolder<MaskPicture>(null!!) {
-    private lateinit var imageView: ImageView
+class MaskPictureJumpHolder(view: View, itemSize: Int) : BaseHolder<MaskPicture>(view) {
+    private val imageView: ImageView = view.findViewById(R.id.img)
     private var padding = 0
-    private var width = 0
+    private var width = itemSize
 
     override fun bind(data: MaskPicture, vararg params: Any?) {
         // Height follows the picture's aspect ratio, and the +1 keeps a zero width from dividing
