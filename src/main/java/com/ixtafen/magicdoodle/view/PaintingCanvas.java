@@ -59,8 +59,10 @@ public class PaintingCanvas extends FrameLayout {
      * into cacheBitmap by eviction.
      */
     private LruCache<Integer, BitmapHolder> bitmapCache;
-    private boolean paused;
-    private boolean stopRequested;
+    private volatile boolean paused;
+    private volatile boolean stopRequested;
+    private Thread playThread;
+    private final Runnable playbackEnded = this::onPlaybackEnded;
 
     private Handler handler;
     private HandlerThread handlerThread;
@@ -169,9 +171,17 @@ public class PaintingCanvas extends FrameLayout {
      * Releases playback state and clears caches.
      */
     public void release() {
-        // Stop first, so that the playback thread leaves its loop before the bitmaps it draws on
-        // are recycled.
+        // The playback thread ends before the bitmaps it draws on are recycled, and its teardown is
+        // dropped with them.
         requestStop();
+        if (playThread != null) {
+            try {
+                playThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        removeCallbacks(playbackEnded);
         handlerThread.quit();
         tempView.recycleBitmaps();
         mainView.recycleBitmaps();
@@ -491,7 +501,8 @@ public class PaintingCanvas extends FrameLayout {
         if (listener.getPlaybackState() == 0) {
             tempView.clearCanvases();
         }
-        new Thread(this::playActions).start();
+        playThread = new Thread(this::playActions);
+        playThread.start();
         tempView.startAnimating();
     }
 
@@ -553,7 +564,7 @@ public class PaintingCanvas extends FrameLayout {
     }
 
     private void postPlaybackEnded() {
-        post(PaintingCanvas.this::onPlaybackEnded);
+        post(playbackEnded);
     }
 
     /**

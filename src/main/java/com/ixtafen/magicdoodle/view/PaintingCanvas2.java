@@ -80,8 +80,10 @@ public class PaintingCanvas2 extends FrameLayout {
 	private Activity activity;
 	private CanvasListener listener;
 	private DrawTask drawTask;
-	private boolean paused;
-	private boolean stopRequested;
+	private volatile boolean paused;
+	private volatile boolean stopRequested;
+	private Thread paintThread;
+	private final Runnable paintFinished = this::onPaintFinished;
 	private boolean needsRefresh;
 	private Canvas mainCanvas;
 	private Canvas tempCanvas;
@@ -827,14 +829,15 @@ public class PaintingCanvas2 extends FrameLayout {
 			tempView.clearCanvases();
 			tempView2.clearCanvases();
 		}
-		new Thread(this::paintLoop).start();
+		paintThread = new Thread(this::paintLoop);
+		paintThread.start();
 		tempView.startAnimating();
 		tempView2.startAnimating();
 	}
 
 	private void stopPaint() {
 		running = false;
-		post(this::onPaintFinished);
+		post(paintFinished);
 	}
 
 	public void relayout() {
@@ -1377,8 +1380,16 @@ public class PaintingCanvas2 extends FrameLayout {
 
 
 	public void recycleAll() {
-		// Called first so the replay thread stops drawing before its bitmaps are recycled.
+		// The replay ends before its bitmaps are recycled, and its teardown is dropped with them.
 		stopDrawing();
+		if (paintThread != null) {
+			try {
+				paintThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		removeCallbacks(paintFinished);
 		handlerThread.quitSafely();
 		tempView.recycleBitmaps();
 		mainView.recycleBitmaps();
