@@ -19,6 +19,8 @@ import com.ixtafen.sdkx.AdResult
 import com.ixtafen.sdkx.AdRevenue
 import com.ixtafen.sdkx.AdType
 import com.ixtafen.sdkx.AdsComponent
+import com.ixtafen.util.ThreadUtil
+import java.util.concurrent.TimeUnit
 
 /**
  * SdkX's ad component: MAX interstitials, rewarded videos and a banner on the current activity,
@@ -103,9 +105,12 @@ object Ads : AdsComponent {
         get() = (50 * (SdkLifecycleObserver.current?.resources?.displayMetrics?.density ?: 1f)).toInt()
 
     private class Events(private val type: AdType) : MaxRewardedAdListener, MaxAdViewAdListener, MaxAdRevenueListener {
+        private var loadFailures = 0
+
         private fun ad(ad: MaxAd?) = Ad(type, ad?.networkName ?: "unknown", ad?.adUnitId ?: "", AdRevenue(ad?.revenue ?: 0.0, "USD"), ad)
 
         override fun onAdLoaded(ad: MaxAd?) {
+            loadFailures = 0
             listener?.onAdLoaded(ad(ad))
         }
 
@@ -136,6 +141,9 @@ object Ads : AdsComponent {
 
         override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
             listener?.onAdFailedToLoad(Ad(type, "unknown", adUnitId ?: ""), Exception(error?.message))
+            // Loads again after 4 s, doubling the wait after each failure up to 128 s.
+            loadFailures++
+            ThreadUtil.postDelayed({ reload() }, TimeUnit.SECONDS.toMillis(2L shl loadFailures.coerceAtMost(6)))
         }
 
         override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
